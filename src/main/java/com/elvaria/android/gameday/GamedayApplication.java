@@ -125,9 +125,7 @@ public class GamedayApplication extends SLApplication {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
                 environment = sharedPref.getString("enironmentPreference", getString(R.string.prerelease_default_environment));
                 environmentSuffix = sharedPref.getString("enironmentSuffixPreference", getString(R.string.prerelease_default_env_suffix));
-                // This reads the same stored key as the line above, so once that key is set both
-                // suffixes hold the same value; only their defaults differ.
-                envChampionshipSuffix = sharedPref.getString("enironmentSuffixPreference", getString(R.string.prerelease_default_env_suffix_championship));
+                envChampionshipSuffix = sharedPref.getString("enironmentSuffixChampionshipPreference", getString(R.string.prerelease_default_env_suffix_championship));
             } else {
                 environment = getString(R.string.environment);
                 environmentSuffix = getString(R.string.environment_suffix);

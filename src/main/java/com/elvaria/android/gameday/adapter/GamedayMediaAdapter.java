@@ -248,11 +248,10 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
 
                         if (assetLink != null && assetLink.containsKey("url") && assetLink.get("url") != null) {
                             String url = (String) assetLink.get("url");
-                            // Because the field starts as "", only a URL containing ".m3u8" is
-                            // stored, and only while no HLS URL is held yet. Example: "a.mp4" is
-                            // ignored, then "b.m3u8" is kept, then a later "c.m3u8" does not
-                            // replace it.
-                            if (url != null && (holder.mLiveStreamUrl == null || (!holder.mLiveStreamUrl.contains(".m3u8") && url.contains(".m3u8")))) {
+                            // The first URL is stored, and a non-HLS one is replaced by the first
+                            // HLS URL. Example: "a.mp4" is kept, then "b.m3u8" replaces it, then a
+                            // later "c.m3u8" does not replace it.
+                            if (url != null && (TextUtils.isEmpty(holder.mLiveStreamUrl) || (!holder.mLiveStreamUrl.contains(".m3u8") && url.contains(".m3u8")))) {
                                 // always using hls (if available) for live streams
                                 holder.mLiveStreamUrl = url;
                             }
@@ -268,14 +267,14 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                                 holder.mLiveVideoSource = "livestream"; // default to live stream
                             }
 
-                            if (holder.mLiveStreamUrl == null || !TextUtils.isEmpty(holder.mLiveStreamUrl)) {
+                            if (TextUtils.isEmpty(holder.mLiveStreamUrl)) {
                                 if (eSourceMedia.containsKey("streams") && eSourceMedia.get("streams") != null) {
                                     List<Map<String, Object>> streams = (List<Map<String, Object>>) eSourceMedia.get("streams");
                                     if (streams != null && streams.size() > 0) {
                                         Map<String, Object> streamObject = streams.get(0); // just get the first in the list
                                         if (streamObject != null && streamObject.containsKey("url") && streamObject.get("url") != null) {
                                             String url = (String) streamObject.get("url");
-                                            if (url != null && (holder.mLiveStreamUrl == null || (!holder.mLiveStreamUrl.contains(".m3u8") && url.contains(".m3u8")))) {
+                                            if (url != null && (TextUtils.isEmpty(holder.mLiveStreamUrl) || (!holder.mLiveStreamUrl.contains(".m3u8") && url.contains(".m3u8")))) {
                                                 // always using hls (if available) for live streams
                                                 holder.mLiveStreamUrl = url;
                                             }
@@ -295,7 +294,8 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
 
                             @Override
                             public void onClick(View v) {
-                                playVideoInline(item, fConvertView, true);
+                                // An event row has no inline player: its live video plays as the video control plays it.
+                                fConvertView.findViewById(R.id.view_media_event_head_to_head_media_control_video).performClick();
                             }
 
                         });
@@ -960,6 +960,9 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
             catch(Exception ex) {
 
             }
+		}
+		if (mMainActivity.mPlayer == null) {
+			mMainActivity.mPlayer = new OoyalaPlayer(mMainActivity.mPcode, new PlayerDomain(mMainActivity.mDomain));
 		}
 
         if(mMainActivity.mDraggableOoyalaPlayerView != null) {

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.elvaria.android.gameday.activity.MainActivity;
 import com.elvaria.android.gameday.fragment.ScheduleDetailFragment;
@@ -135,8 +136,8 @@ public abstract class BaseFeedLoader<T> implements SLFeedLoaderHandler<T> {
             }
             if (tagFragment instanceof ScheduleDetailFragment && eventStatus != null
                 && !eventStatus.equals(EventStatus.IN_PROGRESS)) {
-                // The max age is changed on the Feed returned by the config manager and is not set
-                // back here once the event is in progress.
+                // A copy gets the longer max age, so the configured feed keeps its own.
+                currentFeed = new Gson().fromJson(new Gson().toJson(currentFeed), Feed.class);
                 currentFeed.setMaxAge(300);
             }
             // The handle is kept so load, pause and refresh can cancel this reload.

@@ -136,13 +136,13 @@ public abstract class SLGimbalAbstract {
 
     /**
      * Compares the top activity's package in the first running task with this app's package,
-     * ignoring case. get(0) requires at least one task in the list.
+     * ignoring case. With no running task the app is not in the foreground.
      */
     public boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(Integer.MAX_VALUE);
         boolean isInForeGround=false;
-        if (task.get(0).topActivity.getPackageName().toString()
+        if (!task.isEmpty() && task.get(0).topActivity.getPackageName().toString()
                 .equalsIgnoreCase(context.getPackageName().toString()))
         {
             isInForeGround = true;

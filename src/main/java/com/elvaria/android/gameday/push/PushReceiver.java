@@ -138,10 +138,9 @@ public class PushReceiver extends BaseIntentReceiver {
 
                 List<Sport> sportList = ((GamedayApplication) UAirship.shared().getApplicationContext()).getAppState()
                                                                                                .getSports();
-                // A null sport list sends the user to SplashActivity with no sport selected. A
-                // non-null list is used with at least one entry expected, since its first sport is
-                // the fallback.
-                if (sportList != null) {
+                // A null or empty sport list sends the user to SplashActivity with no sport
+                // selected. Otherwise its first sport is the fallback.
+                if (sportList != null && !sportList.isEmpty()) {
                     launchIntent.setClass(UAirship.shared().getApplicationContext(), MainActivity.class);
 
                     // find valid sport if possible
@@ -234,10 +233,9 @@ public class PushReceiver extends BaseIntentReceiver {
 
                 }
 
-                // setFlags replaces every flag set earlier, including CLEAR_TOP, so the intent
-                // carries NEW_TASK alone. NEW_TASK is required because startActivity is called on
-                // an application context rather than an activity.
-                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // NEW_TASK is required because startActivity is called on an application context
+                // rather than an activity.
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // setClass has already set an explicit component, so clearing the package still
                 // targets that activity.
                 launchIntent.setPackage(null);

@@ -133,7 +133,7 @@ public class ConfigUtils {
             for (int i = 0; i < sportsArray.length(); i++) {
                 // must have order on API
                 if (sportsArray.getJSONObject(i).has("order")) {
-                    String sportCode = sportsArray.getJSONObject(i).getString("sportCode");
+                    String sportCode = sportsArray.getJSONObject(i).getString("code");
                     JSONObject sportObject = sportsArray.getJSONObject(i).getJSONObject("order");
                     // use defaults if they have key but is null
                     JSONArray loopTabBarItems, loopMoreTabBarItems;
@@ -175,14 +175,11 @@ public class ConfigUtils {
                     }
 
                     // if more is not already in list, add it.
-                    if (!containsMoreItem && sportsList.containsKey("sportCode")) {
+                    if (!containsMoreItem && sportsList.containsKey(sportCode)) {
                         sportsList.get(sportCode).add("more");
                     }
 
-                    // appends "more" to end of loopMoreTabBarItems JSONArray
                     if (loopMoreTabBarItems != null) {
-                        loopMoreTabBarItems.put("more");
-
                         for (int j = 0; j < loopMoreTabBarItems.length(); j++) {
                             sportsList.get(sportCode).add(loopMoreTabBarItems.getString(j));
                         }
@@ -220,7 +217,8 @@ public class ConfigUtils {
 
     /**
      * Renames per-sport keys (urlTypes to urls, code to sportCode, name to sportName) and returns
-     * {"sports": [...]}. Other top-level keys are dropped. Any error returns "" without logging.
+     * {"sports": [...], "schools": [...]}. Other top-level keys are dropped. Any error returns ""
+     * without logging.
      */
     public static String convertSportsList(String slJsonResponse) {
         String response = "";
@@ -246,6 +244,7 @@ public class ConfigUtils {
 
             JSONObject finalJSONObject = new JSONObject();
             finalJSONObject.put("sports", sportsArray);
+            finalJSONObject.put("schools", cmsJsonObject.optJSONArray("schools"));
             response = finalJSONObject.toString();
         } catch (Exception e) {
         }

@@ -44,6 +44,7 @@ public class PossessionArrowViewGroup extends LinearLayoutEventViewGroup {
 
     @Override
     public void update(EventWrapper eventWrapper) {
+        super.update(eventWrapper);
         // Sport codes are compared case-insensitively. A null wrapper, a null event or any other
         // sport falls through to GONE.
         if(eventWrapper != null && eventWrapper.getEvent() != null &&

@@ -81,6 +81,8 @@ public class SLGimbalROH extends SLGimbal {
 
                     List<String> keyList = visit.getPlace().getAttributes().getAllKeys();
                     mGimbalAttributes = keyList;
+                    // A place without a deep link must not keep the one of an earlier visit.
+                    mGimbalDeepLink = null;
                     for (String key : keyList) {
                         if (key.equals("deepLink")) {
                             mGimbalDeepLink =
@@ -89,8 +91,9 @@ public class SLGimbalROH extends SLGimbal {
                     }
 
                     // The deep link is a pipe-separated list such as "roh|area" or "roh|beacon|3".
-                    // The pipe is escaped because split takes a regex.
-                    String[] deepLinkData = mGimbalDeepLink.split("\\|");
+                    // The pipe is escaped because split takes a regex. Without one, the first
+                    // segment is null and the visit goes to the base handler.
+                    String[] deepLinkData = mGimbalDeepLink != null ? mGimbalDeepLink.split("\\|") : new String[1];
                     if (deepLinkData[0] != null && deepLinkData[0].equalsIgnoreCase("roh")) {
                         if (deepLinkData[1] != null && deepLinkData[1].equalsIgnoreCase("area")) {
                             if (!mAppInBackground) {

@@ -358,6 +358,8 @@ public class ScoreboardEventView extends TextView implements EventView {
                     setScoreboardState(EventState.FinalWinner);
                 } else if (winnerDesignator != null && !winnerDesignator.equals(EventTeamDesignator.Unknown)) {
                     setScoreboardState(EventState.FinalLoser);
+                } else {
+                    setScoreboardState(EventState.Final);
                 }
             }
         }

@@ -308,7 +308,7 @@ public class ScoreboardPossessionEventView extends TextView implements EventView
     }
 
     protected void updatePossessionText() {
-        if (!TextUtils.isEmpty(mPossessionText) && !mPossessionText.equals(getText())) {
+        if (!TextUtils.isEmpty(mPossessionText)) {
             setText(mPossessionText);
             setVisibility(VISIBLE);
         } else {

@@ -54,7 +54,7 @@ public class VenueEventView extends TextView implements EventView {
             String city = venue.getCity();
             String state = venue.getState();
 
-            eventWrapper.getTvStations();
+            String tvStations = eventWrapper.getTvStations();
 
             StringBuilder sb = new StringBuilder();
             // City takes priority over name. For example, "Austin" and "TX" give "Austin, TX". A
@@ -69,6 +69,9 @@ public class VenueEventView extends TextView implements EventView {
                 sb.append(name);
             }
 
+            if (mShouldAppendTVStation && tvStations != null && tvStations.length() > 0) {
+                sb.append(sb.length() > 0 ? " - " : "").append(tvStations);
+            }
             String venueText = sb.toString();
             // An empty result collapses the view instead of showing blank text.
             if (venueText.length() > 0) {

@@ -139,8 +139,7 @@ public class OoyalaVideoActivity extends Activity implements Observer, EmbedToke
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-        // Extras are read only when there is no saved state.
-        if (savedInstanceState == null) {
+        // Extras are read from the intent, which a recreated activity (after rotation) still has.
             Intent i = getIntent();
             if (i != null) {
             	if (i.hasExtra(EXTRA_ASSET_ID)) mAssetId = i.getStringExtra(EXTRA_ASSET_ID);
@@ -155,7 +154,6 @@ public class OoyalaVideoActivity extends Activity implements Observer, EmbedToke
             	if (i.hasExtra(EXTRA_AD_TAG_PARAMETERS)) mOoyalaAdTagParamters = (HashMap<String, String>)i.getExtras().getSerializable(EXTRA_AD_TAG_PARAMETERS);
             	if (i.hasExtra(EXTRA_URL)) mUrl = i.getStringExtra(EXTRA_URL);
             }
-        }
         
         // With neither an asset id nor a URL there is nothing to play, so the activity closes
         // before any layout is inflated.

@@ -36,7 +36,7 @@ public abstract class AudioIntentReceiver extends BroadcastReceiver {
             if (action != KeyEvent.ACTION_DOWN) {
                 return;
             }
-            // PLAY alone omits extra_keep_audio_focus. Unlisted key codes leave the action unset.
+            // RESUME alone omits extra_keep_audio_focus. Unlisted key codes leave the action unset.
             switch(event.getKeyCode()){
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -45,7 +45,7 @@ public abstract class AudioIntentReceiver extends BroadcastReceiver {
                     active.putExtra("extra_keep_audio_focus", true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    active.setAction("AudioService.PLAY");
+                    active.setAction("AudioService.RESUME");
                     active.putExtra("extra_from_lockscreen", true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:

@@ -84,8 +84,13 @@ public abstract class SportSelectorActivity extends SLActivity {
         // and the app state's current sport are set here.
         handleNewIntent(getIntent(), false);
 
-        mPreferredSelectedSection = NavigationUtils.loadCurrentSection(getApplicationContext());
-        mPreferredSelectedSport = NavigationUtils.loadCurrentSport(getApplicationContext());
+        // The saved sport and section apply only where the intent did not name one.
+        if (mPreferredSelectedSection == null) {
+            mPreferredSelectedSection = NavigationUtils.loadCurrentSection(getApplicationContext());
+        }
+        if (mPreferredSelectedSport == null) {
+            mPreferredSelectedSport = NavigationUtils.loadCurrentSport(getApplicationContext());
+        }
 
         // Only on recreation. The saved values fill in only what NavigationUtils did not supply.
         if (savedInstanceState != null) {
@@ -221,6 +226,14 @@ public abstract class SportSelectorActivity extends SLActivity {
                 Sport sport = new Sport();
                 sport.setSportCode(intent.getStringExtra(EXTRA_SELECTED_SPORT));
                 intent.removeExtra(EXTRA_SELECTED_SPORT);
+                // The configured sport with that code, when there is one, stands for the code.
+                if (getAppState().getSports() != null) {
+                    for (Sport configured : getAppState().getSports()) {
+                        if (configured.getSportCode() != null && configured.getSportCode().equalsIgnoreCase(sport.getSportCode())) {
+                            sport = configured;
+                        }
+                    }
+                }
                 mPreferredSelectedSport = sport;
                 getAppState().setCurrentSport(sport);
                 // Only a sport extra triggers an immediate update, and only when called from

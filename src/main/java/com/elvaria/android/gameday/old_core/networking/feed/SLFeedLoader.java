@@ -255,6 +255,7 @@ public class SLFeedLoader {
   }
 
   protected <T> void loadFailed(String message, SLAppState appState, Feed feed, SLFeedLoaderHandler<T> handler, boolean isReload) {
+    loadFailed(message, null, appState, feed, handler, isReload, -1);
   }
 
   protected <T> void loadFailed(VolleyError volleyError, SLAppState appState, Feed feed, SLFeedLoaderHandler<T> handler, boolean isReload) {

@@ -213,7 +213,7 @@ public class SLSettingsFragment extends SLFeedListFragment<Settings> {
                 handleWebAction(setting);
 
             } else if (SETTINGS_ACTION_WHATS_NEW.equalsIgnoreCase(setting.getAction())) {
-                // what's new entries trigger no action here.
+                handleWhatsNewAction(setting);
 
             } else if (SETTINGS_ACTION_ZOS.equalsIgnoreCase(setting.getAction())) {
                 handleZosAction(setting);

@@ -1,0 +1,7 @@
+package com.elvaria.android.gameday.old_core.model.gallery;
+
+public enum ImageType {
+    SMALL,
+    MEDIUM,
+    LARGE
+}

@@ -1,0 +1,11 @@
+package com.elvaria.android.gameday.old_core.model.schedule;
+
+import java.util.List;
+
+public class EventList {
+
+    public List<Event> events;
+
+    public EventList() {
+    }
+}
