@@ -83,7 +83,10 @@ public class FeedServer {
             }
             File file = new File(mRoot, exchange.getRequestURI().getPath());
             if (!file.isFile() || !file.getCanonicalPath().startsWith(mRoot.getCanonicalPath() + File.separator)) {
-                exchange.sendResponseHeaders(404, -1);
+                // A body, as a real host sends one: Volley fails on an error status with none and loses the 404.
+                byte[] body = "Not Found".getBytes("UTF-8");
+                exchange.sendResponseHeaders(404, method.equals("HEAD") ? -1 : body.length);
+                if (!method.equals("HEAD")) exchange.getResponseBody().write(body);
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -47,7 +48,8 @@ public class Launcher {
             Intent launch = new Intent(Intent.ACTION_MAIN);
             String tab = System.getProperty("gameday.tab", "");
             if (!tab.isEmpty()) launch.putExtra("extra_selected_section", tab);
-            Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+            Activity splash = splashController.get();
 
             Intent next = null;
             for (int i = 0; i < 300 && next == null; i++) {
@@ -60,6 +62,8 @@ public class Launcher {
                 report("splash", splash);
                 throw new AssertionError("the splash did not open the main screen");
             }
+            // the splash finished itself: Android pauses and destroys it before the next activity resumes
+            splashController.pause().stop().destroy();
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity main = Robolectric.buildActivity(type, next).setup().get();
             for (int i = 0; i < 100; i++) idle(100);

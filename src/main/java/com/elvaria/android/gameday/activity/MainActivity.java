@@ -198,6 +198,7 @@ public class MainActivity extends SportSelectorActivity {
 
     @Override
     public void onConfigDataReady() {
+        System.out.println("DBG configReady pref=" + mPreferredSelectedSport + " sel=" + mSelectedSport + " psec=" + mPreferredSelectedSection);
         if (!mIsInitialized) {
             mIsInitialized = true;
             AlertUtils.setDefaultAlerts(this);
@@ -225,6 +226,7 @@ public class MainActivity extends SportSelectorActivity {
      */
     @Override
     protected void onUpdateSportAndSection(Object event) {
+        System.out.println("DBG onUpdate " + event);
         NavigationBus.getInstance().post(event);
     }
 
@@ -255,6 +257,7 @@ public class MainActivity extends SportSelectorActivity {
 
     @Subscribe
     public void onSectionSelectedEvent(SectionSelectedEvent event) {
+        System.out.println("DBG section " + event.section.getId() + " " + new Throwable().getStackTrace()[3]);
         Section section = getSectionForEvent(event);
         showSection(section != null ? section : event.section);
     }
@@ -322,6 +325,7 @@ public class MainActivity extends SportSelectorActivity {
         }
         String id = section.getId();
         TabSection.Page page = getPageForSectionId(id);
+        System.out.println("DBG show " + id + " page=" + page + " current=" + current + " sel=" + (mSelectedSection == null ? null : mSelectedSection.getId()));
         if (page == null && id.equalsIgnoreCase(getString(R.string.section_id_gameday_audio))) {
             page = TabSection.Page.MEDIA;
         }
@@ -355,6 +359,7 @@ public class MainActivity extends SportSelectorActivity {
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, BaseFeedLoader.TAG_CONTENT_CONTAINER)
                 .commit();
         fragmentManager.executePendingTransactions();
+        System.out.println("DBG shown " + fragmentManager.findFragmentByTag(BaseFeedLoader.TAG_CONTENT_CONTAINER));
 
         if (page != null) {
             NavigationUtils.saveCurrentSection(this, section);

@@ -19,6 +19,7 @@ public class FloatingActionsMenu extends LinearLayout {
         void onMenuCollapsed();
     }
 
+    private final LinearLayout mItems;
     private final FloatingActionButtonCustom mMainButton;
     private boolean mExpanded;
     private OnFloatingActionsMenuUpdateListener mListener;
@@ -31,6 +32,10 @@ public class FloatingActionsMenu extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
+        mItems = new LinearLayout(context);
+        mItems.setOrientation(VERTICAL);
+        mItems.setGravity(Gravity.CENTER_HORIZONTAL);
+        mItems.setVisibility(GONE);
         mMainButton = new FloatingActionButtonCustom(context);
         mMainButton.setText(TextUtils.isEmpty(getContentDescription()) ? "+" : getContentDescription());
         mMainButton.setOnClickListener(new OnClickListener() {
@@ -45,11 +50,23 @@ public class FloatingActionsMenu extends LinearLayout {
         });
     }
 
+    /**
+     * The buttons of the layout move into one column that shows only while expanded, so a button
+     * the host shows or hides still appears only with its menu.
+     */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        addView(mMainButton);
-        setItemsVisible(false);
+        while (getChildCount() > 0) {
+            View item = getChildAt(0);
+            removeViewAt(0);
+            mItems.addView(item);
+        }
+        addView(mItems);
+        // The main button takes the size of the menu's buttons.
+        View first = mItems.getChildAt(0);
+        addView(mMainButton, first == null ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+                : new LayoutParams(first.getLayoutParams().width, first.getLayoutParams().height));
     }
 
     public void setOnFloatingActionsMenuUpdateListener(OnFloatingActionsMenuUpdateListener listener) {
@@ -63,7 +80,7 @@ public class FloatingActionsMenu extends LinearLayout {
     public void collapse() {
         if (mExpanded) {
             mExpanded = false;
-            setItemsVisible(false);
+            mItems.setVisibility(GONE);
             if (mListener != null) {
                 mListener.onMenuCollapsed();
             }
@@ -72,22 +89,9 @@ public class FloatingActionsMenu extends LinearLayout {
 
     private void expand() {
         mExpanded = true;
-        setItemsVisible(true);
+        mItems.setVisibility(VISIBLE);
         if (mListener != null) {
             mListener.onMenuExpanded();
-        }
-    }
-
-    /**
-     * Items are hidden with INVISIBLE rather than GONE, so the main button keeps its place; an
-     * item the host has made GONE (e.g. no location) stays GONE.
-     */
-    private void setItemsVisible(boolean visible) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != mMainButton && child.getVisibility() != GONE) {
-                child.setVisibility(visible ? VISIBLE : INVISIBLE);
-            }
         }
     }
 }
