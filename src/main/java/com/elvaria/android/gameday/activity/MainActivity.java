@@ -198,7 +198,6 @@ public class MainActivity extends SportSelectorActivity {
 
     @Override
     public void onConfigDataReady() {
-        System.out.println("DBG configReady pref=" + mPreferredSelectedSport + " sel=" + mSelectedSport + " psec=" + mPreferredSelectedSection);
         if (!mIsInitialized) {
             mIsInitialized = true;
             AlertUtils.setDefaultAlerts(this);
@@ -226,7 +225,6 @@ public class MainActivity extends SportSelectorActivity {
      */
     @Override
     protected void onUpdateSportAndSection(Object event) {
-        System.out.println("DBG onUpdate " + event);
         NavigationBus.getInstance().post(event);
     }
 
@@ -257,7 +255,6 @@ public class MainActivity extends SportSelectorActivity {
 
     @Subscribe
     public void onSectionSelectedEvent(SectionSelectedEvent event) {
-        System.out.println("DBG section " + event.section.getId() + " " + new Throwable().getStackTrace()[3]);
         Section section = getSectionForEvent(event);
         showSection(section != null ? section : event.section);
     }
@@ -310,9 +307,9 @@ public class MainActivity extends SportSelectorActivity {
     }
 
     /**
-     * Shows the fragment of a section under the tag "content_fragment". Tab sections select their
-     * tab and are remembered for the next start; the others (game detail, fan guide, bracket) go
-     * back to the section shown before them.
+     * Shows the fragment of a section under the tag "content_fragment". Sections of the tab bar
+     * select their tab and are remembered for the next start; back from the others (game detail,
+     * fan guide, bracket, More items) returns to the section shown before them.
      */
     private void showSection(Section section) {
         if (section == null || TextUtils.isEmpty(section.getId())) {
@@ -325,7 +322,6 @@ public class MainActivity extends SportSelectorActivity {
         }
         String id = section.getId();
         TabSection.Page page = getPageForSectionId(id);
-        System.out.println("DBG show " + id + " page=" + page + " current=" + current + " sel=" + (mSelectedSection == null ? null : mSelectedSection.getId()));
         if (page == null && id.equalsIgnoreCase(getString(R.string.section_id_gameday_audio))) {
             page = TabSection.Page.MEDIA;
         }
@@ -359,13 +355,14 @@ public class MainActivity extends SportSelectorActivity {
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment, BaseFeedLoader.TAG_CONTENT_CONTAINER)
                 .commit();
         fragmentManager.executePendingTransactions();
-        System.out.println("DBG shown " + fragmentManager.findFragmentByTag(BaseFeedLoader.TAG_CONTENT_CONTAINER));
 
         if (page != null) {
-            NavigationUtils.saveCurrentSection(this, section);
             AnalyticsUtil.sendAnalyticScreenViewForPage(this, page);
-            int index = getIndexFromTab(page);
-            if (index >= 0 && mTabLayout.getSelectedTabPosition() != index) {
+        }
+        int index = getIndexFromTab(page);
+        if (index >= 0) {
+            NavigationUtils.saveCurrentSection(this, section);
+            if (mTabLayout.getSelectedTabPosition() != index) {
                 mTabLayout.getTabAt(index).select();
             }
         }
@@ -376,7 +373,8 @@ public class MainActivity extends SportSelectorActivity {
 
     @Override
     public void onBackPressed() {
-        if (mSelectedSection != null && getPageForSectionId(mSelectedSection.getId()) == null && mPreviousSection != null) {
+        if (mSelectedSection != null && getIndexFromTab(getPageForSectionId(mSelectedSection.getId())) < 0
+                && mPreviousSection != null) {
             showSection(mPreviousSection);
         } else {
             super.onBackPressed();

@@ -246,6 +246,12 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
     if (mSchoolColors == null) {
       mSchoolColors = ((GamedayApplication) getActivity().getApplication()).getSchoolColorsList();
     }
+    if (mPreviewArticleView != null && mPreviewArticleView.mArticleAdView != null) {
+      mPreviewArticleView.mArticleAdView.resume();
+    }
+    if (mRecapArticleView != null && mRecapArticleView.mArticleAdView != null) {
+      mRecapArticleView.mArticleAdView.resume();
+    }
   }
 
   /**
@@ -1026,7 +1032,7 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
 
     if (mBugScoreboardView != null) {
       if ((getAppState().getCurrentSport() != null) && !getAppState().getCurrentSport().hidesScoreBoard()) {
-        mBugScoreboardView.update(wrapper);
+        mBugScoreboardView.update(mWrapper);
       } else {
         mBugScoreboardView.setVisibility(View.GONE);
       }
@@ -1088,6 +1094,7 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
       }
       index++;
     }
+    mActiveTabs.clear();
     if(hasRecapArticle()){
       mActiveTabs.add(mRecapArticleTab);
     }

@@ -498,7 +498,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 savedInstanceState.setClassLoader(getClass().getClassLoader());
             }
 
-            mSection = getArguments().getParcelable(EXTRA_SECTION);
+            mSection = getArguments() != null ? (Section) getArguments().getParcelable(EXTRA_SECTION) : null;
 
             initActionBarTitle();
 
@@ -725,6 +725,10 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
     public void onEventUpdated(EventUpdateEvent event) {
         if(isAdded()) {
             this.mEvent = event;
+            // onMapReady replays the last update once the map exists.
+            if (mMap == null) {
+                return;
+            }
 
             SLAppState appState = ((MainActivity) getActivity()).getSLApplication().getAppState();
 
@@ -921,6 +925,10 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 mMap.getUiSettings().setCompassEnabled(true);
 
                 initActionBarTitle();
+
+                if (mEvent != null) {
+                    onEventUpdated(mEvent);
+                }
             }
         }
     }
@@ -992,7 +1000,9 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
     }
 
     private void resetMap() {
-        mMap.clear();
+        if (mMap != null) {
+            mMap.clear();
+        }
 
         mRelatedVenueMarkers.clear();
 
@@ -1100,8 +1110,11 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
             List<Venue> relatedVenues = mVenue.getRelated();
 
-            // Emptying the hash map lets addMarkerForVenue add every related venue again. This
-            // call does not remove Marker objects already on the map.
+            // The markers already placed are removed, and emptying the hash map lets
+            // addMarkerForVenue add every related venue again.
+            for (Marker marker : mRelatedVenueMarkers.values()) {
+                marker.remove();
+            }
             mRelatedVenueMarkers.clear();
 
             if (relatedVenues != null && relatedVenues.size() != 0) {
@@ -1229,10 +1242,13 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
         if (infoWindowSnippet != null) {
             // The marker title is the venue name passed in as the snippet.
-            // onSharedPreferenceChanged matches category keys against this title.
             markerOptions.title(infoWindowSnippet);
         }
 
+        // An icon load still pending from an earlier pass must not place the venue twice.
+        if (mRelatedVenueMarkers.containsKey(venueHash)) {
+            return;
+        }
         Marker marker = mMap.addMarker(markerOptions);
 
         // The key is recorded only when the marker is actually placed, after the icon loads.
@@ -1511,9 +1527,8 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
             if (markers.size() != 0) {
                 // Preference keys are venue categories, the same keys written in onSportSelected
-                // and read when markers are placed. The key is upper-cased and matched as a
-                // substring of each marker title.
-                String newKey = key.toUpperCase();
+                // and read when markers are placed. A marker's venue hash starts with its category.
+                String newKey = key + "_";
                 boolean newValue = true;
 
                 // A value stored under the key that is not a boolean throws ClassCastException and
@@ -1523,10 +1538,11 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 } catch (ClassCastException e) {
                 }
 
-                for (Marker marker : markers) {
+                for (Map.Entry<String, Marker> entry : mRelatedVenueMarkers.entrySet()) {
+                    Marker marker = entry.getValue();
                     if (marker != null) {
                         if (marker.getTitle() != null) {
-                            if (marker.getTitle().contains(newKey)) {
+                            if (entry.getKey().startsWith(newKey)) {
                                 marker.setVisible(newValue);
                             }
                         }
@@ -1579,7 +1595,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 mIndoorSlider.setProgressAndThumb(numOfLevels - mIndoorBuilding.getActiveLevelIndex() - 1);
             }
             else {
-                mIndoorSlider.setProgressAndThumb(mIndoorBuilding.getActiveLevelIndex());
+                mIndoorSlider.setProgressAndThumb(numOfLevels - mIndoorBuilding.getActiveLevelIndex() - 1);
                 mHasSeenFloorPlans = true;
             }
         }
@@ -1645,10 +1661,9 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Every marker is removed, then the last event update is replayed so markers are rebuilt
-        // from current layer preferences. addRelatedVenueMarkers empties the hash map before
-        // re-adding.
-        mMap.clear();
+        // Every marker, the stadium's too, is removed, then the last event update is replayed so
+        // markers are rebuilt from current layer preferences.
+        resetMap();
         onEventUpdated(mEvent);
     }
 }

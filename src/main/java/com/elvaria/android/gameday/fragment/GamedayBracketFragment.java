@@ -151,6 +151,7 @@ public class GamedayBracketFragment extends Fragment implements SLFeedLoaderHand
 
     private void loadFeed() {
         if (mSection != null) {
+            setLoading(true);
             Feed feed = getAppState().getAppConfigManager().getFeedBySectionId(mSection.getId());
             mUrlBeingRequested = SLFeedLoader.getInstance().loadFeed(getAppState(), feed, this);
         }
@@ -368,8 +369,10 @@ public class GamedayBracketFragment extends Fragment implements SLFeedLoaderHand
                                 }
                             }
                         });
+                return;
             }
         }
+        setLoading(false);
     }
 
     @Override

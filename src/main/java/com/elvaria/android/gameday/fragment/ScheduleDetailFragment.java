@@ -259,6 +259,12 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
             }
         }
         ((SportSelectorActivity) getActivity()).showHomeButton();
+        if (mPreviewArticleView != null && mPreviewArticleView.mArticleAdView != null) {
+            mPreviewArticleView.mArticleAdView.resume();
+        }
+        if (mRecapArticleView != null && mRecapArticleView.mArticleAdView != null) {
+            mRecapArticleView.mArticleAdView.resume();
+        }
     }
 
     @Override
@@ -1023,9 +1029,7 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
 
         if (mBugScoreboardView != null) {
             if (getAppState().getCurrentSport() != null && !getAppState().getCurrentSport().hidesScoreBoard()) {
-                // This receives the argument rather than mWrapper, so after a failed refresh it
-                // gets null.
-                mBugScoreboardView.update(wrapper);
+                mBugScoreboardView.update(mWrapper);
             } else {
                 mBugScoreboardView.setVisibility(View.GONE);
             }
@@ -1107,6 +1111,7 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
                 || EventStatus.SCHEDULED.equals(mWrapper.getEvent().getEventStatus())
                 || EventStatus.CANCELLED.equals(mWrapper.getEvent().getEventStatus());
 
+        mActiveTabs.clear();
         if (hasDetails()) {
             mActiveTabs.add(mDetailsTab);
         }

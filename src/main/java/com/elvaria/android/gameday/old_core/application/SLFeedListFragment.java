@@ -99,9 +99,11 @@ public abstract class SLFeedListFragment<T> extends ListFragment implements SLFe
     @Override
     public void onStart() {
         super.onStart();
-        // On the first start, both this call and onResume load the feed. mFeedLoadedOnce is set
-        // only once a response or an error has been handled.
-        loadFeed();
+        // Later starts reload the feed; the first load is onResume's. mFeedLoadedOnce is set only
+        // once a response or an error has been handled.
+        if (mFeedLoadedOnce) {
+            loadFeed();
+        }
     }
 
     @Override
