@@ -272,6 +272,11 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
     @Override
     public void onNetworkResponseReceived(String response, String callIdentifier)
     {
+        // A config that failed to load is reported rather than waited on
+        if (response == null) {
+            showConfigErrorDialog();
+            return;
+        }
         switch (callIdentifier)
         {
             case CMS_CONFIG_IDENTIFIER:

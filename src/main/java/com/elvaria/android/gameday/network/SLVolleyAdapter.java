@@ -9,8 +9,8 @@ import com.elvaria.android.gameday.old_core.networking.volley.SLVolley;
 public class SLVolleyAdapter {
 
     /**
-     * Only a successful response reaches the listener. callIdentifer is passed back unchanged, so
-     * one listener can serve several calls.
+     * A failed request reaches the listener with a null response. callIdentifer is passed back
+     * unchanged, so one listener can serve several calls.
      */
     public void makeHttpGetRequest(String url, final String callIdentifer,
                                        final NetworkResponseListener listener){
@@ -22,7 +22,7 @@ public class SLVolleyAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.onNetworkResponseReceived(null, callIdentifer);
             }
         });
 

@@ -213,7 +213,7 @@ public abstract class SLActivity extends AppCompatActivity {
     }
 
     // -- error dialogs
-    private void showConfigErrorDialog() {
+    protected void showConfigErrorDialog() {
         // Only one instance at a time. A second call while it exists does nothing.
         if (mConfigErrorDialog == null) {
             hideLoadingDialog();
