@@ -1,0 +1,151 @@
+package com.elvaria.android.gameday.media;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvaria.android.gameday.FeedServerRule;
+import com.elvaria.android.gameday.R;
+import com.elvaria.android.gameday.activity.MainActivity;
+import com.elvaria.android.gameday.events.BusProvider;
+import com.elvaria.android.gameday.events.LiveMediaUpdatedEvent;
+import com.elvaria.android.gameday.feed.BaseFeedLoader;
+import com.elvaria.android.gameday.feed.LiveMediaFeedLoader;
+import com.elvaria.android.gameday.fragment.GamedayMediaFragment;
+import com.elvaria.android.gameday.old_core.media.livestream.LiveStreamPlayerActivity;
+import com.elvaria.android.gameday.old_core.media.service.AudioService;
+import com.elvaria.android.gameday.services.GameDayAudioService;
+import com.elvaria.android.gameday.settings.SampleConfig;
+import com.elvaria.android.gameday.utils.HeaderType;
+import com.elvaria.android.media.service.IAudioService;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaTabTest {
+    private static final String STREAMS = "http://cdn.mediahost.example/apps/prod/feeds/gameday/nfugameday/media/streams/";
+
+    @Rule
+    public FeedServerRule feeds = new FeedServerRule();
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> mController;
+    private MainActivity mActivity;
+    private ListView mList;
+
+    @Before
+    public void setUp() throws Exception {
+        SampleConfig.load();
+        Intent intent = new Intent(mApp, MainActivity.class).putExtra("extra_selected_sport", "m-footbl")
+                .putExtra("extra_selected_section", "media");
+        mController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        mActivity = mController.get();
+        FeedServerRule.idleUntil(() -> {
+            Fragment content = mActivity.getSupportFragmentManager().findFragmentByTag(BaseFeedLoader.TAG_CONTENT_CONTAINER);
+            return content instanceof GamedayMediaFragment && ((ListFragment) content).getListAdapter().getCount() == 3;
+        });
+        mList = ((ListFragment) mActivity.getSupportFragmentManager()
+                .findFragmentByTag(BaseFeedLoader.TAG_CONTENT_CONTAINER)).getListView();
+    }
+
+    @After
+    public void tearDown() {
+        // The buses outlive a test: the screen leaves them as it would on closing.
+        mController.pause().stop().destroy();
+    }
+
+    private View row(int position) {
+        return mList.getAdapter().getView(position, null, mList);
+    }
+
+    @Test
+    public void listsTheLiveGameThenTheSportsAudioShows() {
+        View game = row(0);
+        assertEquals("East State", ((TextView) game.findViewById(R.id.view_media_event_head_to_head_participant_away_name)).getText().toString());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.view_media_event_status_live_now_upcoming).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.view_media_event_head_to_head_media_control_audio).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.view_media_event_head_to_head_media_control_video).getVisibility());
+        assertEquals("Foxes Pregame Show", ((TextView) row(1).findViewById(R.id.view_media_event_event_info_name)).getText().toString());
+        assertEquals("Foxes Postgame Call-In", ((TextView) row(2).findViewById(R.id.view_media_event_event_info_name)).getText().toString());
+    }
+
+    @Test
+    public void audioItemPlaysInTheAudioServiceAndTheRowShowsIt() throws Exception {
+        String url = STREAMS + "fb-0914-radio.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+
+        row(0).findViewById(R.id.view_media_event_head_to_head_media_control_audio).performClick();
+        Intent play = MediaSamples.nextAudioServiceIntent();
+        assertEquals(AudioService.ACTION_PLAY, play.getAction());
+        assertEquals(url, play.getStringExtra(AudioService.EXTRA_STREAM_URL));
+        assertEquals("m-footbl", play.getStringExtra(GameDayAudioService.EXTRA_SELECTED_SPORT));
+
+        GameDayAudioService service = Robolectric.buildService(GameDayAudioService.class, play).create().startCommand(0, 1).get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(AudioService.STATE_PLAYING, IAudioService.Stub.asInterface(service.onBind(play)).getState());
+        assertEquals(AudioService.STATE_PLAYING, mActivity.mAudioState);
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.view_media_event_audio_indicator).getVisibility());
+    }
+
+    @Test
+    public void videoItemStopsTheAudioAndOpensTheLiveStreamPlayer() {
+        row(0).findViewById(R.id.view_media_event_head_to_head_media_control_video).performClick();
+
+        assertEquals(AudioService.ACTION_STOP, MediaSamples.nextAudioServiceIntent().getAction());
+        Intent video = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(LiveStreamPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(STREAMS + "fb-0914-video.m3u8", video.getDataString());
+        assertTrue(Robolectric.buildActivity(LiveStreamPlayerActivity.class, video).setup().get().findViewById(R.id.player) != null);
+        // The row's "play here" button plays the same way.
+        row(0).findViewById(R.id.play_here_button).performClick();
+        assertEquals(video.getDataString(), shadowOf(mActivity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void headerIsLiveNowForBroadcastingEventsElseTheNextUpcomingOne() throws Exception {
+        final List<LiveMediaUpdatedEvent> posted = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void onLiveMediaUpdated(LiveMediaUpdatedEvent event) {
+                if (event.getEvents() != null) {
+                    posted.add(event);
+                }
+            }
+        };
+        BusProvider.getInstance().register(listener);
+        LiveMediaFeedLoader loader = new LiveMediaFeedLoader(mActivity);
+        loader.onFeedResponse(MediaSamples.schedule("m-footbl/media/live.json"));
+        loader.onFeedResponse(MediaSamples.schedule("m-footbl/media/events.json"));
+        BusProvider.getInstance().unregister(listener);
+
+        // The premium press conference is left out of the live list.
+        assertEquals(HeaderType.LIVE_NOW, posted.get(0).getHeaderType());
+        assertEquals(1, posted.get(0).getEvents().size());
+        assertEquals("fb-2024-09-14", posted.get(0).getEvents().get(0).getId());
+        assertEquals(HeaderType.UPCOMING, posted.get(1).getHeaderType());
+        assertEquals("fb-show-postgame", posted.get(1).getEvents().get(0).getId());
+    }
+}
