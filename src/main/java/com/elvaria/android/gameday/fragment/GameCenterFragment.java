@@ -137,6 +137,7 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
 
   private Article mPreviewArticle;
   private Article mRecapArticle;
+  private String mSchoolArticleUrl;
 
   private HorizontalScrollView mTabScrollView;
 
@@ -260,6 +261,7 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
    */
   @Override public void onPause() {
     BusProvider.getInstance().unregister(this);
+    SLVolley.cancelAll(mSchoolArticleUrl);
     NavigationBus.getInstance().unregister(this);
 
     if (mPreviewArticleView != null && mPreviewArticleView.mArticleAdView != null) {
@@ -675,6 +677,7 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
     String replaceThis = "eventIds=";
     String withThat = replaceThis + mWrapper.getEvent().getId();
     String populatedUrl = urlWithoutEventId.replace(replaceThis, withThat);
+    mSchoolArticleUrl = populatedUrl;
 
     Request<String> request = new StringRequest(
       Request.Method.GET, populatedUrl, new Response.Listener<String>() {

@@ -123,6 +123,8 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
      * View Data
      */
     private Map<String, Marker> mRelatedVenueMarkers = new HashMap<>();
+    // Picasso holds its targets weakly: the icon loads are kept here until they answer.
+    private List<Target> mIconTargets = new ArrayList<>();
     private Location mCurrentLocation;
     private Marker mStadiumMarker;
 
@@ -717,7 +719,6 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
         this.mHasLoadedEvent = false;
         this.mStadiumIsDefault = false;
 
-        // resetMap calls mMap.clear, so this handler expects the map to be ready.
         resetMap();
     }
 
@@ -1042,23 +1043,29 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
     private void addStadiumMarkerWithRemoteResource(String remoteResource, final LatLng latLng, final String venueName) {
         // An empty icon URL means no stadium marker is added. A failed load also adds none.
         if (!TextUtils.isEmpty(remoteResource)) {
-            Picasso.with(getActivity()).load(remoteResource).into(new Target() {
+            Picasso.with(getActivity()).load(remoteResource).into(keepTarget(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    mIconTargets.remove(this);
                     addStadiumMarkerFromBitmap(bitmap, latLng, venueName);
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-
+                    mIconTargets.remove(this);
                 }
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            }));
         }
+    }
+
+    private Target keepTarget(Target target) {
+        mIconTargets.add(target);
+        return target;
     }
 
     private void addStadiumMarkerFromBitmap(Bitmap bitmap, LatLng latLng, String venueName) {
@@ -1177,20 +1184,22 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 amenityName);
 
         Picasso.with(getActivity()).load(amenityRemoteResource)
-                .into(new Target() {
+                .into(keepTarget(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        mIconTargets.remove(this);
                         placeMarkerWithBitmap(bitmap, latDbl, lngDbl, t, s, category, venueHashFinal);
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        mIconTargets.remove(this);
                     }
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
-                });
+                }));
     }
 
     private void placeMarkerWithDrawableResId(int resId,
@@ -1564,7 +1573,8 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
     }
 
     private void handleBuildingInFocus() {
-        mIndoorBuilding = mMap.getFocusedBuilding();
+        // A tab restored before its map is ready has no building in focus yet.
+        mIndoorBuilding = mMap != null ? mMap.getFocusedBuilding() : null;
 
         // The custom selector appears only for a focused building with more than one level. A null
         // building, null levels or a single level hides it and brings back the layer and map
@@ -1573,6 +1583,8 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 && (mIndoorBuilding.getLevels() != null)
                 && (mIndoorBuilding.getLevels().size() > 1)) {
             int numOfLevels = mIndoorBuilding.getLevels().size();
+            // Read first: setMax reports its progress to onProgressChanged, which activates a level.
+            int activeLevelIndex = mIndoorBuilding.getActiveLevelIndex();
 
             // Max is levels minus one so each slider step is exactly one level. For example, 4
             // levels give progress 0..3.
@@ -1592,10 +1604,10 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
             if(mHasSeenFloorPlans) {
                 // This converts the active level index back to slider progress. With 4 levels and
                 // active index 1, progress is 4 - 1 - 1 = 2.
-                mIndoorSlider.setProgressAndThumb(numOfLevels - mIndoorBuilding.getActiveLevelIndex() - 1);
+                mIndoorSlider.setProgressAndThumb(numOfLevels - activeLevelIndex - 1);
             }
             else {
-                mIndoorSlider.setProgressAndThumb(numOfLevels - mIndoorBuilding.getActiveLevelIndex() - 1);
+                mIndoorSlider.setProgressAndThumb(numOfLevels - activeLevelIndex - 1);
                 mHasSeenFloorPlans = true;
             }
         }

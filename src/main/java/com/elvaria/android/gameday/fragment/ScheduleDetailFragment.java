@@ -149,6 +149,7 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
     List<TabTextView> mActiveTabs = new ArrayList<>();
 
     private Article mRecapArticle;
+    private String mSchoolArticleUrl;
     private Article mPreviewArticle;
 
     public static ScheduleDetailFragment newInstance(Section section) {
@@ -270,6 +271,7 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
     @Override
     public void onPause() {
         BusProvider.getInstance().unregister(this);
+        SLVolley.cancelAll(mSchoolArticleUrl);
         NavigationBus.getInstance().unregister(this);
         // The article ad views are paused before super.onPause.
         if (mPreviewArticleView != null && mPreviewArticleView.mArticleAdView != null) {
@@ -693,6 +695,7 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
         String replaceThis = "eventIds=";
         String withThat = replaceThis + mWrapper.getEvent().getId();
         String populatedUrl = urlWithoutEventId.replace(replaceThis, withThat);
+        mSchoolArticleUrl = populatedUrl;
         Request<String> request = new StringRequest(Request.Method.GET, populatedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {

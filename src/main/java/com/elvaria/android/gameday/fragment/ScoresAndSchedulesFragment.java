@@ -1,9 +1,8 @@
 package com.elvaria.android.gameday.fragment;
 
 import android.os.Bundle;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.elvaria.android.gameday.GamedayApplication;
@@ -14,7 +13,6 @@ import com.elvaria.android.gameday.old_core.application.SLFeedListFragment;
 import com.elvaria.android.gameday.old_core.application.state.event.NavigationBus;
 import com.elvaria.android.gameday.old_core.application.state.event.SectionSelectedEvent;
 import com.elvaria.android.gameday.old_core.model.appconfig.Section;
-import com.elvaria.android.gameday.old_core.model.schedule.EmptyEvent;
 import com.elvaria.android.gameday.old_core.model.schedule.Event;
 import com.elvaria.android.gameday.old_core.model.schedule.Schedule;
 
@@ -34,25 +32,6 @@ public class ScoresAndSchedulesFragment extends SLFeedListFragment<Schedule> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // List positions count this header row, as the adapter's scroll positions do.
         getListView().addHeaderView(new View(getActivity()), null, false);
-        // The adapter's rows are not clickable, so taps are read off the list itself.
-        final GestureDetector tapDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                int position = getListView().pointToPosition((int) e.getX(), (int) e.getY());
-                Object item = position >= 0 ? getListView().getItemAtPosition(position) : null;
-                if (item instanceof Event && !(item instanceof EmptyEvent)) {
-                    showEventDetail((Event) item, position);
-                }
-                return false;
-            }
-        });
-        getListView().setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                tapDetector.onTouchEvent(event);
-                return false;
-            }
-        });
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -87,7 +66,23 @@ public class ScoresAndSchedulesFragment extends SLFeedListFragment<Schedule> {
 
     @Override
     protected ListAdapter createListAdapter() {
-        mAdapter = new GamedayEventListAdapter(getActivity(), true);
+        mAdapter = new GamedayEventListAdapter(getActivity(), true) {
+            @Override
+            public View getView(final int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                View card = view.findViewById(R.id.scores_event_card);
+                // The rows are not enabled and the card takes the touch: a tap on the card opens the game.
+                if (card != null) {
+                    card.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showEventDetail(getItem(position), position + getListView().getHeaderViewsCount());
+                        }
+                    });
+                }
+                return view;
+            }
+        };
         return mAdapter;
     }
 

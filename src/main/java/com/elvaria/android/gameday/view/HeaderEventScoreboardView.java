@@ -5,15 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.model.SponsorItem;
-import com.elvaria.android.gameday.old_core.event.util.ViewFinder;
-import com.elvaria.android.gameday.old_core.event.view.group.LinearLayoutEventViewGroup;
 import com.elvaria.android.gameday.old_core.event.view.state.IconType;
 import com.elvaria.android.gameday.old_core.event.wrapper.EventWrapper;
 import com.elvaria.android.gameday.old_core.model.appconfig.Feed;
@@ -27,11 +24,9 @@ import com.squareup.picasso.Picasso;
  * names, scores and the game status, with the scoreboard sponsor's image. A null update keeps the
  * header as it is, showing no event.
  */
-public class HeaderEventScoreboardView extends LinearLayoutEventViewGroup {
+public class HeaderEventScoreboardView extends LoadingScoreboardView {
     private static final String ANALYTICS_LOCATION = "Game Center - Scoreboard";
 
-    private View mLoadingView;
-    private View mContentView;
     private ImageView mAwayLogo;
     private ImageView mHomeLogo;
     private ImageView mSponsorImage;
@@ -42,29 +37,18 @@ public class HeaderEventScoreboardView extends LinearLayoutEventViewGroup {
     }
 
     public HeaderEventScoreboardView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        // While loading the content keeps its place.
+        super(context, attrs, R.layout.view_header_event_scoreboard, INVISIBLE);
         setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(R.layout.view_header_event_scoreboard, this);
-        mLoadingView = findViewById(R.id.scoreboard_loading);
-        mContentView = findViewById(R.id.scoreboard_content);
         mAwayLogo = (ImageView) findViewById(R.id.scoreboard_away_logo);
         mHomeLogo = (ImageView) findViewById(R.id.scoreboard_home_logo);
         mSponsorImage = (ImageView) findViewById(R.id.scoreboard_sponsor_image);
-        // Built in code there is no onFinishInflate, so the event views are collected here.
-        eventSubviewHolder = ViewFinder.getInstance().findTopLevelEventViews(this);
-    }
-
-    public void setLoading() {
-        mLoadingView.setVisibility(VISIBLE);
-        mContentView.setVisibility(INVISIBLE);
     }
 
     @Override
     public void update(EventWrapper eventWrapper) {
         super.update(eventWrapper);
         if (eventWrapper != null) {
-            mLoadingView.setVisibility(GONE);
-            mContentView.setVisibility(VISIBLE);
             loadLogo(eventWrapper.getAwayTeamLogoUrl(getContext(), IconType.LIGHT), mAwayLogo);
             loadLogo(eventWrapper.getHomeTeamLogoUrl(getContext(), IconType.LIGHT), mHomeLogo);
         }

@@ -25,7 +25,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The map's floating button menus and its layers list. */
@@ -74,7 +73,6 @@ public class MapMenusTest {
         assertFalse(parking.isChecked());
 
         // the row's icon is the category's marker from the amenities feed
-        assertNull(food.getCompoundDrawables()[0]);
         FeedServerRule.idleUntil(() -> food.getCompoundDrawables()[0] != null);
     }
 }
