@@ -12,7 +12,6 @@ import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.old_core.event.view.StatGroupView;
-import com.elvaria.android.gameday.old_core.event.view.StatNameListView;
 import com.elvaria.android.gameday.old_core.model.schedule.Event;
 import com.elvaria.android.gameday.old_core.model.stats.StatDescriptor;
 import com.elvaria.android.gameday.old_core.model.stats.StatGrouping;
@@ -35,7 +34,7 @@ import java.util.Map;
 
 import static com.elvaria.android.gameday.view.SampleEvents.event;
 import static com.elvaria.android.gameday.view.SampleEvents.find;
-import static com.elvaria.android.gameday.view.SampleEvents.read;
+import static com.elvaria.android.gameday.SampleFeeds.read;
 import static org.junit.Assert.assertEquals;
 
 /** The football game in progress of the sample feeds: its stats through the stats descriptors and StatisticsFactory into the team and player stats adapters. */

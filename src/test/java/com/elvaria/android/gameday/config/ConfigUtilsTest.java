@@ -1,24 +1,17 @@
 package com.elvaria.android.gameday.config;
 
-import com.elvaria.android.gameday.GamedayApplication;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.old_core.application.SLAppState;
 import com.elvaria.android.gameday.old_core.model.appconfig.School;
 import com.elvaria.android.gameday.old_core.model.appconfig.Sport;
 import com.elvaria.android.gameday.old_core.networking.config.AppConfigManager;
-import com.elvaria.android.gameday.utils.ConfigResponseParserAppConfig;
-import com.elvaria.android.gameday.utils.ConfigResponseParserSportsList;
-import com.elvaria.android.gameday.utils.ConfigUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,33 +23,16 @@ import static org.junit.Assert.assertTrue;
 /** The rules the config merge rests on: per-sport section orders, schools and sport codes kept through the conversion. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUtilsTest {
-    static String configFile(String name) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/feeds/apps/prod/config/gameday/v8.10/android/"
-                + name + "_nfugameday.json")), StandardCharsets.UTF_8);
-    }
-
-    /** Converts and parses the configs into the app's state as SplashActivity does. */
-    public static SLAppState loadConfig(String cms) throws Exception {
-        GamedayApplication app = (GamedayApplication) RuntimeEnvironment.getApplication();
-        new ConfigResponseParserAppConfig(app).parseResponse(ConfigUtils.convertAppConfig(configFile("engineering"), cms, app));
-        new ConfigResponseParserSportsList(app).parseResponse(ConfigUtils.convertSportsList(cms));
-        return app.getAppState();
-    }
-
-    public static SLAppState loadConfig() throws Exception {
-        return loadConfig(configFile("cms"));
-    }
-
     @Test
     public void eachSportOrderHasMoreAfterItsTabItems() throws Exception {
-        JSONObject cms = new JSONObject(configFile("cms"));
+        JSONObject cms = new JSONObject(SampleFeeds.configFile("cms"));
         cms.put("defaultOrder", new JSONObject("{tabBarItems:[stream,live],moreItems:[guide,audio]}"));
         JSONArray sports = cms.getJSONArray("sports");
         sports.getJSONObject(0).put("order", new JSONObject("{tabBarItems:null,moreItems:null}"));
         sports.getJSONObject(1).put("order", new JSONObject("{tabBarItems:[live,schedules],moreItems:[bracket]}"));
         // a third sport falling back to the default as well
         sports.put(new JSONObject("{code:w-soccer,name:Soccer,order:{tabBarItems:[],moreItems:[]}}"));
-        SLAppState state = loadConfig(cms.toString());
+        SLAppState state = SampleFeeds.loadConfig(SampleFeeds.configFile("engineering"), cms.toString());
 
         List<String> defaultOrder = Arrays.asList("stream", "live", "more", "guide", "audio");
         AppConfigManager manager = state.getAppConfigManager();
@@ -69,7 +45,7 @@ public class ConfigUtilsTest {
 
     @Test
     public void sportsListKeepsSchoolsAndSportCodesKeyTheirOrders() throws Exception {
-        SLAppState state = loadConfig();
+        SLAppState state = SampleFeeds.loadConfig();
         for (Sport sport : state.getSports()) {
             assertTrue(sport.getSportCode(), state.getAppConfig().getSections().containsKey(sport.getSportCode()));
         }

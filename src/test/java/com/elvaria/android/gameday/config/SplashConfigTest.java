@@ -3,6 +3,7 @@ package com.elvaria.android.gameday.config;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.activity.SplashActivity;
 import com.elvaria.android.gameday.old_core.application.SLAppState;
 import com.elvaria.android.gameday.old_core.model.appconfig.Section;
@@ -51,7 +52,7 @@ public class SplashConfigTest {
         assertNotNull(state.getAppConfigManager().getFeedBySectionId(app.getString(R.string.section_id_gameday_scores)));
 
         // the default order as MainActivity reads it: tab items, "more", more items, each resolved to a section of either config
-        JSONObject order = new JSONObject(ConfigUtilsTest.configFile("cms")).getJSONObject("defaultOrder");
+        JSONObject order = new JSONObject(SampleFeeds.configFile("cms")).getJSONObject("defaultOrder");
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < order.getJSONArray("tabBarItems").length(); i++) expected.add(order.getJSONArray("tabBarItems").getString(i));
         expected.add("more");

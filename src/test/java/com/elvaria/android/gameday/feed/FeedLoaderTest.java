@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.R;
-import com.elvaria.android.gameday.config.ConfigUtilsTest;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.old_core.application.SLAppState;
 import com.elvaria.android.gameday.old_core.model.schedule.Event;
 import com.elvaria.android.gameday.old_core.model.schedule.EventStatus;
@@ -57,7 +57,7 @@ public class FeedLoaderTest {
 
     @Test
     public void scheduleOfTheSelectedSportReachesTheHandler() throws Exception {
-        SLAppState state = ConfigUtilsTest.loadConfig();
+        SLAppState state = SampleFeeds.loadConfig();
         state.setCurrentSport(state.getSportBySportCode("m-baskbl"));
         final Handler<Schedule> handler = new Handler<>(Schedule.class, "season", "2024");
 
@@ -77,7 +77,7 @@ public class FeedLoaderTest {
 
     @Test
     public void missingFeedReachesOnFeedError() throws Exception {
-        SLAppState state = ConfigUtilsTest.loadConfig();
+        SLAppState state = SampleFeeds.loadConfig();
         state.setCurrentSport(state.getSportBySportCode("m-footbl"));
 
         // the server has no such file

@@ -12,6 +12,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
@@ -24,9 +25,6 @@ import com.elvaria.android.gameday.gimbal.roh.SLGimbalROH;
 import com.elvaria.android.gameday.old_core.application.state.event.NavigationBus;
 import com.elvaria.android.gameday.old_core.application.state.event.SportSelectedEvent;
 import com.elvaria.android.gameday.old_core.model.appconfig.Sport;
-import com.elvaria.android.gameday.utils.ConfigResponseParserAppConfig;
-import com.elvaria.android.gameday.utils.ConfigResponseParserSportsList;
-import com.elvaria.android.gameday.utils.ConfigUtils;
 import com.ralrelix.android.Attributes;
 import com.ralrelix.android.Communication;
 import com.ralrelix.android.CommunicationManager;
@@ -47,8 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -65,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The beacon integration as the app starts it, and its variants built as SLGimbalFactory builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class SLGimbalTest {
-    private static final String CONFIG = "stubs/feeds/apps/prod/config/gameday/v8.10/android/";
 
     @Rule public FeedServerRule feeds = new FeedServerRule();
 
@@ -193,14 +188,7 @@ public class SLGimbalTest {
 
     /** The feed server's app config, with its enable-gimbal metadata as given. */
     private void loadConfig(boolean enableGimbal) throws Exception {
-        String engineering = read("engineering_nfugameday.json").replace("\"enableGimbal\": false", "\"enableGimbal\": " + enableGimbal);
-        String cms = read("cms_nfugameday.json");
-        new ConfigResponseParserAppConfig(mApp).parseResponse(ConfigUtils.convertAppConfig(engineering, cms, mApp));
-        new ConfigResponseParserSportsList(mApp).parseResponse(ConfigUtils.convertSportsList(cms));
-    }
-
-    private static String read(String file) throws Exception {
-        return new String(Files.readAllBytes(Paths.get(CONFIG + file)), "UTF-8");
+        SampleFeeds.loadConfig(SampleFeeds.configFile("engineering").replace("\"enableGimbal\": false", "\"enableGimbal\": " + enableGimbal), SampleFeeds.configFile("cms"));
     }
 
     /** What SLGimbalFactory.getGimbal does for the app codes of the variants. */

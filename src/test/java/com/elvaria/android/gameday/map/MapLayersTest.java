@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.R;
 
@@ -31,7 +32,7 @@ public class MapLayersTest {
 
     @Before
     public void setUp() throws Exception {
-        MapTab.loadConfig();
+        SampleFeeds.loadConfig();
         mTab = MapTab.open();
     }
 

@@ -3,6 +3,7 @@ package com.elvaria.android.gameday.map;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.events.BusProvider;
@@ -35,7 +36,7 @@ public class MapMarkerRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        MapTab.loadConfig();
+        SampleFeeds.loadConfig();
         mPrefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 

@@ -6,13 +6,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elvaria.android.gameday.FeedServerRule;
-import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.activity.MainActivity;
 import com.elvaria.android.gameday.fragment.GameDayGoogleMapFragment;
-import com.elvaria.android.gameday.utils.ConfigResponseParserAppConfig;
-import com.elvaria.android.gameday.utils.ConfigResponseParserSportsList;
-import com.elvaria.android.gameday.utils.ConfigUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -20,9 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,18 +29,6 @@ final class MapTab {
     final MainActivity activity;
     GameDayGoogleMapFragment fragment;
     GoogleMap map;
-
-    static void loadConfig() throws Exception {
-        GamedayApplication app = (GamedayApplication) RuntimeEnvironment.getApplication();
-        String cms = read("cms_nfugameday.json");
-        new ConfigResponseParserAppConfig(app).parseResponse(ConfigUtils.convertAppConfig(read("engineering_nfugameday.json"), cms, app));
-        new ConfigResponseParserSportsList(app).parseResponse(ConfigUtils.convertSportsList(cms));
-    }
-
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/feeds/apps/prod/config/gameday/v8.10/android/" + name)),
-                StandardCharsets.UTF_8);
-    }
 
     /** Opens the tab and waits until the live event's venue shows its stadium and amenity markers. */
     static MapTab open() throws Exception {

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.model.TabSection;
@@ -44,7 +45,7 @@ public class MapTabTest {
 
     @Before
     public void setUp() throws Exception {
-        MapTab.loadConfig();
+        SampleFeeds.loadConfig();
     }
 
     @After

@@ -2,6 +2,7 @@ package com.elvaria.android.gameday.media;
 
 import android.content.Intent;
 
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.old_core.model.schedule.Event;
 import com.elvaria.android.gameday.old_core.model.schedule.Schedule;
 import com.elvaria.android.gameday.old_core.networking.volley.SLVolley;
@@ -10,15 +11,11 @@ import com.elvaria.android.gameday.services.GameDayAudioService;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Events of the sample school's feeds, parsed as the feed loaders parse them. */
 public final class MediaSamples {
-    static final String FEEDS = "stubs/feeds/apps/prod/feeds/gameday/nfugameday/";
 
     /** The next start of the audio service (other libraries start services of their own), or null. */
     public static Intent nextAudioServiceIntent() {
@@ -31,7 +28,7 @@ public final class MediaSamples {
     }
 
     public static Schedule schedule(String feed) throws IOException {
-        String json = new String(Files.readAllBytes(Paths.get(FEEDS + feed)), StandardCharsets.UTF_8);
+        String json = SampleFeeds.read(SampleFeeds.FEEDS + feed);
         return SLVolley.getDefaultGsonBuilder().create().fromJson(json, Schedule.class);
     }
 

@@ -19,7 +19,7 @@ import com.elvaria.android.gameday.fragment.GamedayMediaFragment;
 import com.elvaria.android.gameday.old_core.media.livestream.LiveStreamPlayerActivity;
 import com.elvaria.android.gameday.old_core.media.service.AudioService;
 import com.elvaria.android.gameday.services.GameDayAudioService;
-import com.elvaria.android.gameday.settings.SampleConfig;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.utils.HeaderType;
 import com.elvaria.android.media.service.IAudioService;
 import com.squareup.otto.Subscribe;
@@ -58,7 +58,7 @@ public class MediaTabTest {
 
     @Before
     public void setUp() throws Exception {
-        SampleConfig.load();
+        SampleFeeds.loadConfig();
         Intent intent = new Intent(mApp, MainActivity.class).putExtra("extra_selected_sport", "m-footbl")
                 .putExtra("extra_selected_section", "media");
         mController = Robolectric.buildActivity(MainActivity.class, intent).setup();

@@ -11,7 +11,7 @@ import com.elvaria.android.gameday.activity.SplashActivity;
 import com.elvaria.android.gameday.feed.BaseFeedLoader;
 import com.elvaria.android.gameday.fragment.GamedayMediaFragment;
 import com.elvaria.android.gameday.old_core.model.appconfig.Sport;
-import com.elvaria.android.gameday.settings.SampleConfig;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
 
@@ -51,7 +51,8 @@ public class PushReceiverTest {
 
     @Test
     public void openedPushStartsMainActivityAtItsSportAndSection() throws Exception {
-        GamedayApplication app = (GamedayApplication) SampleConfig.load();
+        SampleFeeds.loadConfig();
+        GamedayApplication app = (GamedayApplication) RuntimeEnvironment.getApplication();
 
         Intent started = openPush("M-BASKBL", "broadcasting");
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.activity.AlertsActivity;
@@ -43,7 +44,8 @@ public class AlertsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        mApp = SampleConfig.load();
+        SampleFeeds.loadConfig();
+        mApp = RuntimeEnvironment.getApplication();
     }
 
     private PreferenceFragment open() {

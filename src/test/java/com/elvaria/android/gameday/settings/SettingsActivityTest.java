@@ -11,6 +11,7 @@ import android.support.v4.app.ListFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.activity.AlertsActivity;
@@ -45,7 +46,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SampleConfig.load();
+        SampleFeeds.loadConfig();
         mActivity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         final ListFragment fragment = (ListFragment) mActivity.getSupportFragmentManager()
                 .findFragmentById(R.id.settings_container);

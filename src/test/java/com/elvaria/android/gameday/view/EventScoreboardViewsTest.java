@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvaria.android.gameday.FeedServerRule;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.old_core.application.SLAppState;
 import com.elvaria.android.gameday.old_core.event.view.BoxScoreView;
@@ -51,7 +52,7 @@ public class EventScoreboardViewsTest {
 
     @Before
     public void setUp() throws Exception {
-        mState = SampleEvents.config();
+        mState = SampleFeeds.loadConfig();
         mContext = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
     }
 

@@ -10,6 +10,7 @@ import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
 
 import com.elvaria.android.gameday.FeedServerRule;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.adapter.MapLayersAdapter;
 import com.elvaria.android.gameday.floatingactionbutton.FloatingActionsMenu;
@@ -62,7 +63,7 @@ public class MapMenusTest {
     @Test
     public void layerRowsFollowTheCategoryPreferencesAndShowTheMarkerIcon() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("Parking", false).apply();
-        MapLayersAdapter adapter = new MapLayersAdapter(mContext, SampleEvents.config());
+        MapLayersAdapter adapter = new MapLayersAdapter(mContext, SampleFeeds.loadConfig());
         adapter.add("Food");
         adapter.add("Parking");
         FrameLayout parent = new FrameLayout(mContext);
