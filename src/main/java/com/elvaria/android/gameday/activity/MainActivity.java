@@ -422,6 +422,8 @@ public class MainActivity extends SportSelectorActivity {
         for (Sport sport : getAppState().getSports()) {
             addTabPages(getSectionsForSportCode(sport.getSportCode()));
         }
+        // ConfigUtils puts "more" in every order; it stays the last tab, after those only some sports have
+        mSectionTabMap.put(mSectionTabMap.size(), TabSection.Page.MORE);
         for (TabSection.Page page : mSectionTabMap.values()) {
             int layout = page.getCustomLayoutResource() != -1 ? page.getCustomLayoutResource() : R.layout.view_main_nav_tab;
             View tabView = LayoutInflater.from(this).inflate(layout, mTabLayout, false);
@@ -458,12 +460,12 @@ public class MainActivity extends SportSelectorActivity {
         }
         for (Section section : sections) {
             TabSection.Page page = getPageForSectionId(section.getId());
-            if (page != null && !mSectionTabMap.containsValue(page)) {
-                mSectionTabMap.put(mSectionTabMap.size(), page);
-            }
             // The sections after "more" are the items of the More section
             if (page == TabSection.Page.MORE) {
                 break;
+            }
+            if (page != null && !mSectionTabMap.containsValue(page)) {
+                mSectionTabMap.put(mSectionTabMap.size(), page);
             }
         }
     }

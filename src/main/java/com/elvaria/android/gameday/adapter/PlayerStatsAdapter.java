@@ -1,11 +1,9 @@
 package com.elvaria.android.gameday.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.old_core.event.view.StatGroupView;
@@ -23,9 +21,7 @@ public class PlayerStatsAdapter extends ArrayAdapter<StatGrouping> {
     private static final int VIEW_TYPE_STATUS = 1;
 
     private final Map<StatGrouping, String> mTeamLogoUrls = new HashMap<>();
-    private boolean mIsLoading;
-    private boolean mIsError;
-    private boolean mIsPregame;
+    private final StatusRow mStatus = new StatusRow(R.string.stats_pregame, R.string.stats_not_available);
 
     public PlayerStatsAdapter(Context context) {
         super(context, 0);
@@ -43,27 +39,23 @@ public class PlayerStatsAdapter extends ArrayAdapter<StatGrouping> {
     }
 
     public void setIsLoading(boolean isLoading) {
-        mIsLoading = isLoading;
+        mStatus.mIsLoading = isLoading;
         notifyDataSetChanged();
     }
 
     public void setIsError(boolean isError) {
-        mIsError = isError;
+        mStatus.mIsError = isError;
         notifyDataSetChanged();
     }
 
     public void setIsPregame(boolean isPregame) {
-        mIsPregame = isPregame;
+        mStatus.mIsPregame = isPregame;
         notifyDataSetChanged();
-    }
-
-    private boolean showsStatus() {
-        return mIsLoading || mIsError;
     }
 
     @Override
     public int getCount() {
-        return showsStatus() ? 1 : super.getCount();
+        return mStatus.isShown() ? 1 : super.getCount();
     }
 
     @Override
@@ -73,7 +65,7 @@ public class PlayerStatsAdapter extends ArrayAdapter<StatGrouping> {
 
     @Override
     public int getItemViewType(int position) {
-        return showsStatus() ? VIEW_TYPE_STATUS : VIEW_TYPE_GROUP;
+        return mStatus.isShown() ? VIEW_TYPE_STATUS : VIEW_TYPE_GROUP;
     }
 
     @Override
@@ -83,14 +75,8 @@ public class PlayerStatsAdapter extends ArrayAdapter<StatGrouping> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (showsStatus()) {
-            View row = convertView != null ? convertView
-                    : LayoutInflater.from(getContext()).inflate(R.layout.view_stats_status, parent, false);
-            row.findViewById(R.id.stats_status_progress).setVisibility(mIsLoading ? View.VISIBLE : View.GONE);
-            TextView text = (TextView) row.findViewById(R.id.stats_status_text);
-            text.setText(mIsPregame ? R.string.stats_pregame : R.string.stats_not_available);
-            text.setVisibility(mIsLoading ? View.GONE : View.VISIBLE);
-            return row;
+        if (mStatus.isShown()) {
+            return mStatus.getView(getContext(), convertView, parent);
         }
 
         StatGroupView groupView = convertView != null ? (StatGroupView) convertView : new StatGroupView(getContext());

@@ -2,12 +2,10 @@ package com.elvaria.android.gameday.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.old_core.event.view.EventDetailPlayView;
@@ -25,9 +23,7 @@ public class PlaysAdapter extends ArrayAdapter<Play> {
     private static final int VIEW_TYPE_PLAY = 0;
     private static final int VIEW_TYPE_STATUS = 1;
 
-    private boolean mIsLoading;
-    private boolean mIsError;
-    private boolean mIsPregame;
+    private final StatusRow mStatus = new StatusRow(R.string.plays_pregame, R.string.plays_not_available);
     private boolean mAlwaysShowTime;
     private String mHomeTeamImageUrl;
     private String mAwayTeamImageUrl;
@@ -39,17 +35,17 @@ public class PlaysAdapter extends ArrayAdapter<Play> {
     }
 
     public void setIsLoading(boolean isLoading) {
-        mIsLoading = isLoading;
+        mStatus.mIsLoading = isLoading;
         notifyDataSetChanged();
     }
 
     public void setIsError(boolean isError) {
-        mIsError = isError;
+        mStatus.mIsError = isError;
         notifyDataSetChanged();
     }
 
     public void setIsPregame(boolean isPregame) {
-        mIsPregame = isPregame;
+        mStatus.mIsPregame = isPregame;
         notifyDataSetChanged();
     }
 
@@ -92,13 +88,9 @@ public class PlaysAdapter extends ArrayAdapter<Play> {
         notifyDataSetChanged();
     }
 
-    private boolean showsStatus() {
-        return mIsLoading || mIsError;
-    }
-
     @Override
     public int getCount() {
-        return showsStatus() ? 1 : super.getCount();
+        return mStatus.isShown() ? 1 : super.getCount();
     }
 
     @Override
@@ -108,7 +100,7 @@ public class PlaysAdapter extends ArrayAdapter<Play> {
 
     @Override
     public int getItemViewType(int position) {
-        return showsStatus() ? VIEW_TYPE_STATUS : VIEW_TYPE_PLAY;
+        return mStatus.isShown() ? VIEW_TYPE_STATUS : VIEW_TYPE_PLAY;
     }
 
     @Override
@@ -118,14 +110,8 @@ public class PlaysAdapter extends ArrayAdapter<Play> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (showsStatus()) {
-            View row = convertView != null ? convertView
-                    : LayoutInflater.from(getContext()).inflate(R.layout.view_stats_status, parent, false);
-            row.findViewById(R.id.stats_status_progress).setVisibility(mIsLoading ? View.VISIBLE : View.GONE);
-            TextView text = (TextView) row.findViewById(R.id.stats_status_text);
-            text.setText(mIsPregame ? R.string.plays_pregame : R.string.plays_not_available);
-            text.setVisibility(mIsLoading ? View.GONE : View.VISIBLE);
-            return row;
+        if (mStatus.isShown()) {
+            return mStatus.getView(getContext(), convertView, parent);
         }
 
         EventDetailPlayView playView = convertView != null ? (EventDetailPlayView) convertView

@@ -30,9 +30,7 @@ public class TeamStatsAdapter extends com.elvaria.android.gameday.old_core.utils
     private static final String CHART_TYPE_BAR = "bar";
 
     private final boolean mShowCharts;
-    private boolean mIsLoading;
-    private boolean mIsError;
-    private boolean mIsPregame;
+    private final StatusRow mStatus = new StatusRow(R.string.stats_pregame, R.string.stats_not_available);
     private String mAwaySchoolCode;
     private String mHomeSchoolCode;
     private String mAwayLogoUrl;
@@ -49,17 +47,17 @@ public class TeamStatsAdapter extends com.elvaria.android.gameday.old_core.utils
     }
 
     public void setIsLoading(boolean isLoading) {
-        mIsLoading = isLoading;
+        mStatus.mIsLoading = isLoading;
         notifyDataSetChanged();
     }
 
     public void setIsError(boolean isError) {
-        mIsError = isError;
+        mStatus.mIsError = isError;
         notifyDataSetChanged();
     }
 
     public void setIsPregame(boolean isPregame) {
-        mIsPregame = isPregame;
+        mStatus.mIsPregame = isPregame;
         notifyDataSetChanged();
     }
 
@@ -124,13 +122,9 @@ public class TeamStatsAdapter extends com.elvaria.android.gameday.old_core.utils
         }
     }
 
-    private boolean showsStatus() {
-        return mIsLoading || mIsError;
-    }
-
     @Override
     public int getCount() {
-        return showsStatus() ? 1 : super.getCount();
+        return mStatus.isShown() ? 1 : super.getCount();
     }
 
     @Override
@@ -140,19 +134,13 @@ public class TeamStatsAdapter extends com.elvaria.android.gameday.old_core.utils
 
     @Override
     public int getItemViewType(int position) {
-        return showsStatus() ? VIEW_TYPE_STATUS : VIEW_TYPE_STAT;
+        return mStatus.isShown() ? VIEW_TYPE_STATUS : VIEW_TYPE_STAT;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (showsStatus()) {
-            View row = convertView != null ? convertView
-                    : LayoutInflater.from(getContext()).inflate(R.layout.view_stats_status, parent, false);
-            row.findViewById(R.id.stats_status_progress).setVisibility(mIsLoading ? View.VISIBLE : View.GONE);
-            TextView text = (TextView) row.findViewById(R.id.stats_status_text);
-            text.setText(mIsPregame ? R.string.stats_pregame : R.string.stats_not_available);
-            text.setVisibility(mIsLoading ? View.GONE : View.VISIBLE);
-            return row;
+        if (mStatus.isShown()) {
+            return mStatus.getView(getContext(), convertView, parent);
         }
 
         View row = convertView != null ? convertView

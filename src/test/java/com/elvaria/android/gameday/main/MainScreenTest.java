@@ -62,9 +62,9 @@ public class MainScreenTest {
     @Test
     public void tabsAndContentFollowTheSport() throws Exception {
         MainActivity activity = open("m-baskbl", "rankings");
-        assertEquals(Arrays.asList(SOCIAL_STREAM, GAME_CENTER, SCHEDULES, MEDIA, MAP, MORE, RANKINGS),
+        assertEquals(Arrays.asList(SOCIAL_STREAM, GAME_CENTER, SCHEDULES, MEDIA, MAP, RANKINGS, MORE),
                 new ArrayList<>(activity.getSectionTabMap().values()));
-        assertEquals(Arrays.asList(SOCIAL_STREAM, GAME_CENTER, SCHEDULES, MEDIA, MORE, RANKINGS), enabledTabs(activity));
+        assertEquals(Arrays.asList(SOCIAL_STREAM, GAME_CENTER, SCHEDULES, MEDIA, RANKINGS, MORE), enabledTabs(activity));
         GamedayRankingsStaticFragment rankings = await(activity, GamedayRankingsStaticFragment.class);
         assertEquals(FEEDS + "m-baskbl/rankings.html", shadowOf((WebView) rankings.getView()).getLastLoadedUrl());
 
