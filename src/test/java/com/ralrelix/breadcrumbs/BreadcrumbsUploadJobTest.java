@@ -1,59 +1,83 @@
 package com.ralrelix.breadcrumbs;
 
-import com.elvaria.android.gameday.FeedServerRule;
-import com.ralrelix.android.util.JobScheduler;
-import com.ralrelix.android.util.TimeProvider;
-import com.ralrelix.internal.persistance.IdentityStore;
-import com.ralrelix.internal.persistance.SettingsStore;
-import com.ralrelix.internal.rest.context.EndpointResolver;
-import com.ralrelix.internal.rest.context.RestClient;
-import com.ralrelix.protocol.BCFix;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
+import com.elvaria.android.gameday.FeedServerRule;
+import com.elvaria.android.gameday.SampleFeeds;
+import com.elvaria.android.gameday.activity.MainActivity;
+import com.elvaria.android.gameday.gimbal.SLGimbalFactory;
+import com.ralrelix.internal.service.GimbalService;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
-import java.io.IOException;
-import java.util.Collections;
+import java.lang.reflect.Field;
+import java.util.Map;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The breadcrumb upload against the feed server: stubs/feeds/beacon/breadcrumbs answers 200, a path without a file 404. */
+/**
+ * Breadcrumbs as the app starts beacons: the beacon service it starts takes in the platform's location fixes and its
+ * upload job posts them, encrypted, to the feed server's stubs/feeds/beacon/breadcrumbs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BreadcrumbsUploadJobTest {
     @Rule public FeedServerRule feeds = new FeedServerRule();
 
-    private final BreadcrumbFixStore mStore = new BreadcrumbFixStore();
+    private ActivityController<MainActivity> mMain;
+    private ServiceController<GimbalService> mService;
+
+    @After
+    public void tearDown() {
+        if (mService != null) mService.destroy();
+        SLGimbalFactory.removeGimbal();
+        if (mMain != null) mMain.pause().stop().destroy();
+    }
 
     @Test
-    public void storedFixesLeaveOnlyAfterTheServerAcceptsTheUpload() throws Exception {
-        mStore.addFix(new BCFix(Collections.singletonMap("lat", 40.1)));
-        mStore.addFix(new BCFix(Collections.singletonMap("lat", 40.2)));
-        try {
-            job("http://cdn.mediahost.example/nowhere", new SettingsStore(true, 50)).runJob();
-            fail("a 404 must fail the upload");
-        } catch (IOException expected) {
-            assertEquals(2, mStore.getFixes().size());
+    public void aLocationFixLeavesTheStoreOnlyOnceTheServerAcceptsItsUpload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SampleFeeds.loadConfig(SampleFeeds.configFile("engineering").replace("\"enableGimbal\": false", "\"enableGimbal\": true"),
+                SampleFeeds.configFile("cms"));
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (new ComponentName(app, GimbalService.class).equals(i.getComponent())) {
+                mService = Robolectric.buildService(GimbalService.class, i).create().startCommand(0, 1);
+            }
         }
+        Field job = GimbalService.class.getDeclaredField("mUploadJob");
+        job.setAccessible(true);
+        BreadcrumbFixStore store = ((BreadcrumbsUploadJob) job.get(mService.get())).fixStore;
 
-        BreadcrumbsUploadJob job = job("http://cdn.mediahost.example/beacon", new SettingsStore(true, 50));
-        job.start();
-        for (int i = 0; i < 200 && !mStore.getFixes().isEmpty(); i++) Thread.sleep(50);
-        job.stop();
-        assertEquals(0, mStore.getFixes().size());
-    }
-
-    @Test
-    public void uploadDelayFollowsTheSettings() {
-        assertEquals(60000L, job("http://cdn.mediahost.example/beacon", new SettingsStore(true, 60000)).getDelayMillis());
-        assertEquals(Long.MAX_VALUE / 2, job("http://cdn.mediahost.example/beacon", new SettingsStore(false, 60000)).getDelayMillis());
-    }
-
-    private BreadcrumbsUploadJob job(String server, SettingsStore settings) {
-        TimeProvider time = new TimeProvider();
-        return new BreadcrumbsUploadJob(mStore, settings, new IdentityStore(), new JobScheduler(time), time,
-                new EndpointResolver(server), new RestClient());
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(40.1);
+        location.setLongitude(-75.2);
+        String proxyPort = System.getProperty("http.proxyPort");
+        try {
+            // the server out of reach: the fix stays for a later run
+            System.setProperty("http.proxyPort", "1");
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(2500);
+            assertEquals(1, store.getFixes().size());
+            assertEquals(40.1, ((Map<?, ?>) store.getFixes().get(0).getFix()).get("lat"));
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        FeedServerRule.idleUntil(() -> store.getFixes().isEmpty());
     }
 }

@@ -36,6 +36,7 @@ import static com.elvaria.android.gameday.view.SampleEvents.event;
 import static com.elvaria.android.gameday.view.SampleEvents.find;
 import static com.elvaria.android.gameday.SampleFeeds.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The football game in progress of the sample feeds: its stats through the stats descriptors and StatisticsFactory into the team and player stats adapters. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,10 @@ public class StatsAdaptersTest {
             rows.add(String.join(" ", texts(row)));
         }
         assertEquals(Arrays.asList("CAR YDS TD", "17 102 1", "6 45 0", "23 147 1"), rows);
+        // on a phone-wide screen the numbers get their room beside the names
+        rushing.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(rushing.findViewById(R.id.horizontal_scroll_view).getMeasuredWidth()
+                >= rushing.findViewById(R.id.stat_table_view).getMeasuredWidth());
     }
 
     @Test

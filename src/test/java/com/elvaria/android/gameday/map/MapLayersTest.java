@@ -51,7 +51,7 @@ public class MapLayersTest {
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            CheckedTextView row = (CheckedTextView) list.getAdapter().getView(i, null, list);
+            CheckedTextView row = (CheckedTextView) list.getChildAt(i);
             rows.add((row.isChecked() ? "[x] " : "[ ] ") + row.getText());
         }
         return rows;
@@ -62,7 +62,9 @@ public class MapLayersTest {
         ListView list = openLayers();
         assertEquals(Arrays.asList("[x] First-Aid", "[x] Food", "[x] Gate", "[x] Parking"), rows(list));
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        MapTab.idle(100);
+        assertEquals(Arrays.asList("[x] First-Aid", "[ ] Food", "[x] Gate", "[x] Parking"), rows(list));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(mTab.activity).getBoolean("Food", true));
         assertEquals(Arrays.asList("(Fox Den Grill)", "First Aid North", "Foxes Field", "Gate A", "Lot P1"), mTab.titles());
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -132,7 +133,8 @@ public class StatNameListView extends LinearLayout {
             }
             addView(mLabelView, 0);
 
-            View divider = new View(getContext());
+            // An ImageView measures to nothing until the column knows its width; a plain View would take the whole row.
+            View divider = new ImageView(getContext());
             divider.setBackgroundColor(mBottomMarginColor);
             addView(divider, 1, new LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, (int) getResources().getDisplayMetrics().density)));
         }
