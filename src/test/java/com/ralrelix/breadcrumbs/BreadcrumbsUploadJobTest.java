@@ -51,8 +51,7 @@ public class BreadcrumbsUploadJobTest {
     @Test
     public void aLocationFixLeavesTheStoreOnlyOnceTheServerAcceptsItsUpload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SampleFeeds.loadConfig(SampleFeeds.configFile("engineering").replace("\"enableGimbal\": false", "\"enableGimbal\": true"),
-                SampleFeeds.configFile("cms"));
+        SampleFeeds.loadConfig(true);
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (new ComponentName(app, GimbalService.class).equals(i.getComponent())) {

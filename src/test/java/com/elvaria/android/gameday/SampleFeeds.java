@@ -37,4 +37,10 @@ public final class SampleFeeds {
     public static SLAppState loadConfig() throws IOException {
         return loadConfig(configFile("engineering"), configFile("cms"));
     }
+
+    /** The sample configs, with the engineering config's enable-gimbal metadata as given. */
+    public static SLAppState loadConfig(boolean enableGimbal) throws IOException {
+        return loadConfig(configFile("engineering").replace("\"enableGimbal\": false", "\"enableGimbal\": " + enableGimbal),
+                configFile("cms"));
+    }
 }

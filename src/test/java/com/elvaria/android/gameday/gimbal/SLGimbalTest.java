@@ -76,7 +76,7 @@ public class SLGimbalTest {
 
     @Test
     public void mainScreenStartsTheBeaconSdkWhenTheMetadataEnablesIt() throws Exception {
-        loadConfig(true);
+        SampleFeeds.loadConfig(true);
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
 
         assertNotNull(SLGimbalFactory.getSLGimbalInstance());
@@ -91,7 +91,7 @@ public class SLGimbalTest {
 
     @Test
     public void beaconSdkStaysOffWithoutTheMetadataFlag() throws Exception {
-        loadConfig(false);
+        SampleFeeds.loadConfig(false);
         assertNull(SLGimbalFactory.getGimbal(mApp));
         assertNull(SLGimbalFactory.getSLGimbalInstance());
         assertFalse(PlaceManager.getInstance().isMonitoring());
@@ -99,7 +99,7 @@ public class SLGimbalTest {
 
     @Test
     public void visitAndCommunicationReachTheHandlersAndTheClickOpensItsSection() throws Exception {
-        loadConfig(true);
+        SampleFeeds.loadConfig(true);
         SLGimbal gimbal = (SLGimbal) SLGimbalFactory.getGimbal(mApp);
         Visit visit = visit("venue", "north gate");
         PlaceManager.getInstance().deliverVisitStart(visit);
@@ -116,7 +116,7 @@ public class SLGimbalTest {
 
     @Test
     public void inVenueVideoShowsInMoreWhileVisitingAPlaceOfTheCurrentSport() throws Exception {
-        loadConfig(true);
+        SampleFeeds.loadConfig(true);
         mMain = Robolectric.buildActivity(MainActivity.class,
                 new Intent(mApp, MainActivity.class).putExtra("extra_selected_section", "more")).setup();
         buildAsFactory(new SLGimbalInVenueVideo(), mMain.get());
@@ -142,7 +142,7 @@ public class SLGimbalTest {
 
     @Test
     public void playerCardsFromTheAreaDialogAndBeaconLinks() throws Exception {
-        loadConfig(true);
+        SampleFeeds.loadConfig(true);
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mMain.get();
         SLGimbalROH gimbal = buildAsFactory(new SLGimbalROH(), main);
@@ -184,11 +184,6 @@ public class SLGimbalTest {
         CardFragment card = (CardFragment) pager.getAdapter().instantiateItem(pager, 1);
         assertEquals("Reyes", ((TextView) card.getView().findViewById(R.id.lastname)).getText().toString());
         assertEquals("#34", ((TextView) card.getView().findViewById(R.id.number)).getText().toString());
-    }
-
-    /** The feed server's app config, with its enable-gimbal metadata as given. */
-    private void loadConfig(boolean enableGimbal) throws Exception {
-        SampleFeeds.loadConfig(SampleFeeds.configFile("engineering").replace("\"enableGimbal\": false", "\"enableGimbal\": " + enableGimbal), SampleFeeds.configFile("cms"));
     }
 
     /** What SLGimbalFactory.getGimbal does for the app codes of the variants. */
