@@ -1,10 +1,29 @@
-// Stand-in for the Ooyala SDK's player: keeps its embed code, state and playhead and reports each state change to its observers; plays no media.
+// Stand-in for the Ooyala SDK's player: keeps its embed code, state and playhead and reports each state change to its observers;
+// on the first play of an embed code it reads the content's streams from the content server and hands them to the stream selector;
+// plays no media.
 package com.ooyala.android;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ooyala.android.imasdk.OoyalaIMAManager;
+import com.ooyala.android.item.Stream;
 import com.ooyala.android.ui.AbstractOoyalaPlayerLayoutController;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.LinkedHashSet;
 import java.util.Observable;
+import java.util.Set;
 
 public class OoyalaPlayer extends Observable {
     public static final String STATE_CHANGED_NOTIFICATION = "stateChanged";
@@ -23,6 +42,7 @@ public class OoyalaPlayer extends Observable {
     private State mState = State.INIT;
     private State mStateBeforeSuspend;
     private int mPlayheadTime;
+    private boolean mStreamsRequested;
 
     public OoyalaPlayer(String pcode, PlayerDomain domain) {
         mPcode = pcode;
@@ -53,6 +73,7 @@ public class OoyalaPlayer extends Observable {
         mEmbedCode = embedCode;
         mAdSetCode = adSetCode;
         mPlayheadTime = 0;
+        mStreamsRequested = false;
         setState(State.READY);
         return true;
     }
@@ -63,6 +84,10 @@ public class OoyalaPlayer extends Observable {
 
     public void play() {
         if (mEmbedCode != null) {
+            if (!mStreamsRequested) {
+                mStreamsRequested = true;
+                loadStreams(mDomain + "/ooyala/" + mPcode + "/" + mEmbedCode + ".json", isWifiEnabled());
+            }
             setState(State.PLAYING);
         }
     }
@@ -105,6 +130,59 @@ public class OoyalaPlayer extends Observable {
 
     public boolean exitAdMode(OoyalaIMAManager manager) {
         return false;
+    }
+
+    /**
+     * Reads {"streams": [{"url", "deliveryType"}, ...]} from the content server on a worker thread and hands the streams to
+     * the stream selector on the main thread. An unreadable file gives the selector nothing.
+     */
+    private static void loadStreams(final String url, final boolean isWifiEnabled) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Set<Stream> streams = new LinkedHashSet<>();
+                try {
+                    JSONArray list = new JSONObject(read(url)).getJSONArray("streams");
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject stream = list.getJSONObject(i);
+                        streams.add(new Stream(stream.getString("url"), stream.optString("deliveryType")));
+                    }
+                } catch (IOException | JSONException e) {
+                    return;
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Stream.selectBestStream(streams, isWifiEnabled);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private static String read(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    private boolean isWifiEnabled() {
+        if (mLayoutController == null) {
+            return false;
+        }
+        ConnectivityManager manager = (ConnectivityManager) mLayoutController.getLayout().getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private void setState(State state) {

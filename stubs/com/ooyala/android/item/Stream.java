@@ -3,6 +3,8 @@ package com.ooyala.android.item;
 
 import com.ooyala.android.StreamSelector;
 
+import java.util.Set;
+
 public class Stream {
     private static StreamSelector sStreamSelector;
 
@@ -24,5 +26,12 @@ public class Stream {
 
     public static void setStreamSelector(StreamSelector selector) {
         sStreamSelector = selector;
+    }
+
+    /** The player hands the content's streams to the selector set last, if any. */
+    public static void selectBestStream(Set<Stream> streams, boolean isWifiEnabled) {
+        if (sStreamSelector != null) {
+            sStreamSelector.bestStream(streams, isWifiEnabled);
+        }
     }
 }

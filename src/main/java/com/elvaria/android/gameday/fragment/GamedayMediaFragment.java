@@ -13,6 +13,7 @@ import com.elvaria.android.gameday.events.MediaEventsUpdateEvent;
 import com.elvaria.android.gameday.events.PlayAudioEvent;
 import com.elvaria.android.gameday.old_core.media.service.AudioService;
 import com.elvaria.android.gameday.utils.AnalyticsUtil;
+import com.elvaria.android.gameday.utils.HeaderType;
 import com.squareup.otto.Subscribe;
 
 import java.util.Calendar;
@@ -35,6 +36,7 @@ public class GamedayMediaFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
         mLiveMediaAdapter = new GamedayMediaAdapter(getActivity(), this);
         mMediaEventsAdapter = new GamedayMediaAdapter(getActivity(), this);
+        mMediaEventsAdapter.setHeaderType(HeaderType.ON_DEMAND);
         MergeAdapter mergeAdapter = new MergeAdapter();
         mergeAdapter.addAdapter(mLiveMediaAdapter);
         mergeAdapter.addAdapter(mMediaEventsAdapter);

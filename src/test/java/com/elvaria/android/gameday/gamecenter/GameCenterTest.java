@@ -137,4 +137,17 @@ public class GameCenterTest {
         final View sponsor = row.findViewById(R.id.inprogress_sponsor_image);
         FeedServerRule.idleUntil(() -> sponsor.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void leavingTheGameCenterDropsTheArticlesStillLoading() throws Exception {
+        final MainActivity activity = Screens.open("live", "m-footbl");
+        Screens.await(activity, GameCenterFragment.class);
+        FeedServerRule.idleUntil(() -> activity.mFeaturedEvent != null);
+
+        // Two refreshes of the featured game ask twice for its articles; the screen closes before they arrive.
+        BusProvider.getInstance().post(new EventUpdateEvent(activity.mFeaturedEvent));
+        BusProvider.getInstance().post(new EventUpdateEvent(activity.mFeaturedEvent));
+        Screens.close();
+        Screens.settle();
+    }
 }

@@ -55,6 +55,7 @@ public class MediaTabTest {
     private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
     private ListView mList;
+    private Intent mPlay;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +66,7 @@ public class MediaTabTest {
         mActivity = mController.get();
         FeedServerRule.idleUntil(() -> {
             Fragment content = mActivity.getSupportFragmentManager().findFragmentByTag(BaseFeedLoader.TAG_CONTENT_CONTAINER);
-            return content instanceof GamedayMediaFragment && ((ListFragment) content).getListAdapter().getCount() == 3;
+            return content instanceof GamedayMediaFragment && ((ListFragment) content).getListAdapter().getCount() == 4;
         });
         mList = ((ListFragment) mActivity.getSupportFragmentManager()
                 .findFragmentByTag(BaseFeedLoader.TAG_CONTENT_CONTAINER)).getListView();
@@ -88,26 +89,46 @@ public class MediaTabTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.view_media_event_status_live_now_upcoming).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.view_media_event_head_to_head_media_control_audio).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.view_media_event_head_to_head_media_control_video).getVisibility());
-        assertEquals("Foxes Pregame Show", ((TextView) row(1).findViewById(R.id.view_media_event_event_info_name)).getText().toString());
-        assertEquals("Foxes Postgame Call-In", ((TextView) row(2).findViewById(R.id.view_media_event_event_info_name)).getText().toString());
+        assertEquals("Foxes Tailgate Radio", ((TextView) row(1).findViewById(R.id.view_media_event_event_info_name)).getText().toString());
+        assertEquals("Foxes Pregame Show", ((TextView) row(2).findViewById(R.id.view_media_event_event_info_name)).getText().toString());
+        assertEquals("Foxes Postgame Call-In", ((TextView) row(3).findViewById(R.id.view_media_event_event_info_name)).getText().toString());
+        // The sport's shows are headed ON DEMAND, on their first row alone.
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.view_media_event_status_on_demand).getVisibility());
+        assertEquals(View.GONE, row(3).findViewById(R.id.view_media_event_status_on_demand).getVisibility());
+    }
+
+    /** Taps Listen on a row, with the stream's media known to the player, and starts the audio service as the tap asks. */
+    private IAudioService listen(int position, String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        row(position).findViewById(R.id.view_media_event_head_to_head_media_control_audio).performClick();
+        mPlay = MediaSamples.nextAudioServiceIntent();
+        GameDayAudioService service = Robolectric.buildService(GameDayAudioService.class, mPlay).create().startCommand(0, 1).get();
+        return IAudioService.Stub.asInterface(service.onBind(mPlay));
     }
 
     @Test
     public void audioItemPlaysInTheAudioServiceAndTheRowShowsIt() throws Exception {
         String url = STREAMS + "fb-0914-radio.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        IAudioService audio = listen(0, url);
+        assertEquals(AudioService.ACTION_PLAY, mPlay.getAction());
+        assertEquals(url, mPlay.getStringExtra(AudioService.EXTRA_STREAM_URL));
+        assertEquals("m-footbl", mPlay.getStringExtra(GameDayAudioService.EXTRA_SELECTED_SPORT));
 
-        row(0).findViewById(R.id.view_media_event_head_to_head_media_control_audio).performClick();
-        Intent play = MediaSamples.nextAudioServiceIntent();
-        assertEquals(AudioService.ACTION_PLAY, play.getAction());
-        assertEquals(url, play.getStringExtra(AudioService.EXTRA_STREAM_URL));
-        assertEquals("m-footbl", play.getStringExtra(GameDayAudioService.EXTRA_SELECTED_SPORT));
-
-        GameDayAudioService service = Robolectric.buildService(GameDayAudioService.class, play).create().startCommand(0, 1).get();
         shadowOf(getMainLooper()).idle();
-        assertEquals(AudioService.STATE_PLAYING, IAudioService.Stub.asInterface(service.onBind(play)).getState());
+        assertEquals(AudioService.STATE_PLAYING, audio.getState());
         assertEquals(AudioService.STATE_PLAYING, mActivity.mAudioState);
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.view_media_event_audio_indicator).getVisibility());
+    }
+
+    @Test
+    public void ooyalaAudioItemPlaysTheHlsStreamThePlayerReadsForItsEmbedCode() throws Exception {
+        String url = STREAMS + "fb-tailgate-radio.m3u8";
+        IAudioService audio = listen(1, url);
+        assertEquals("nfu-fb-tailgate-radio", mPlay.getStringExtra(AudioService.EXTRA_OOYALA_UID));
+
+        FeedServerRule.idleUntil(() -> audio.getState() == AudioService.STATE_PLAYING);
+        // The embed code's icecast stream is passed over for its HLS one.
+        assertEquals(url, audio.getStreamUrl());
     }
 
     @Test
@@ -143,7 +164,7 @@ public class MediaTabTest {
 
         // The premium press conference is left out of the live list.
         assertEquals(HeaderType.LIVE_NOW, posted.get(0).getHeaderType());
-        assertEquals(1, posted.get(0).getEvents().size());
+        assertEquals(2, posted.get(0).getEvents().size());
         assertEquals("fb-2024-09-14", posted.get(0).getEvents().get(0).getId());
         assertEquals(HeaderType.UPCOMING, posted.get(1).getHeaderType());
         assertEquals("fb-show-postgame", posted.get(1).getEvents().get(0).getId());

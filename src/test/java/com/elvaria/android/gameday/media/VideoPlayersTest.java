@@ -71,20 +71,9 @@ public class VideoPlayersTest {
     }
 
     @Test
-    public void streamSelectorPicksHlsAndHandsOnItsUrl() {
-        final String[] decoded = new String[1];
-        SLStreamSelector selector = new SLStreamSelector();
-        selector.onStreamUrlDecoded = new SLStreamSelector.SLStreamSelectorUrlDecodedCallBackAdapter() {
-            @Override
-            public void fire(String streamUrl) {
-                decoded[0] = streamUrl;
-            }
-        };
+    public void streamSelectorTakesTheFirstStreamWhenNoneIsHls() {
         Stream mp4 = new Stream("http://cdn.mediahost.example/a.mp4", "mp4");
-        Stream hls = new Stream("http://cdn.mediahost.example/a.m3u8", "hls");
-
-        assertEquals(hls, selector.bestStream(new LinkedHashSet<>(Arrays.asList(mp4, hls)), true));
-        assertEquals("http://cdn.mediahost.example/a.m3u8", decoded[0]);
-        assertEquals(mp4, new SLStreamSelector().bestStream(new LinkedHashSet<>(Arrays.asList(mp4)), false));
+        Stream icecast = new Stream("http://cdn.mediahost.example/a.mp3", "icecast");
+        assertEquals(mp4, new SLStreamSelector().bestStream(new LinkedHashSet<>(Arrays.asList(mp4, icecast)), false));
     }
 }

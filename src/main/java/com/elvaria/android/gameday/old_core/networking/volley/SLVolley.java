@@ -51,9 +51,15 @@ public class SLVolley {
         sRequestQueue.add(request);
     }
 
-    public static void cancelAll(String url) {
+    /** Volley would match the tag by identity; this matches every request of an equal URL. */
+    public static void cancelAll(final String url) {
         if (!TextUtils.isEmpty(url)) {
-            sRequestQueue.cancelAll(url);
+            sRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return url.equals(request.getTag());
+                }
+            });
         }
     }
 }
