@@ -1,6 +1,8 @@
 package com.elvaria.android.gameday.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +13,16 @@ import android.widget.TextView;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
+import com.elvaria.android.gameday.SampleFeeds;
+import com.elvaria.android.gameday.old_core.event.view.StatBarChartView;
 import com.elvaria.android.gameday.old_core.event.view.StatGroupView;
 import com.elvaria.android.gameday.old_core.model.schedule.Event;
 import com.elvaria.android.gameday.old_core.model.stats.StatDescriptor;
 import com.elvaria.android.gameday.old_core.model.stats.StatGrouping;
+import com.elvaria.android.gameday.old_core.model.stats.StatItem;
 import com.elvaria.android.gameday.old_core.model.stats.TeamStat;
 import com.elvaria.android.gameday.old_core.model.utils.StatisticsFactory;
+import com.elvaria.android.gameday.old_core.networking.volley.SLVolley;
 import com.elvaria.android.gameday.utils.ConfigResponseParserStatsDescriptor;
 
 import org.junit.Before;
@@ -30,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.elvaria.android.gameday.view.SampleEvents.event;
@@ -38,7 +45,7 @@ import static com.elvaria.android.gameday.SampleFeeds.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The football game in progress of the sample feeds: its stats through the stats descriptors and StatisticsFactory into the team and player stats adapters. */
+/** The football game in progress of the sample feeds: its stats through the stats descriptors and StatisticsFactory into the team and player stats adapters; its plays into the plays adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsAdaptersTest {
     @Rule public FeedServerRule feeds = new FeedServerRule();
@@ -104,6 +111,11 @@ public class StatsAdaptersTest {
                 "0 | Interceptions | 1"), rows);
         // each "bar" stat gets its chart
         assertEquals(View.VISIBLE, adapter.getView(0, null, parent).findViewById(R.id.team_stats_bar_chart).getVisibility());
+        // a chart drawn before its stats arrive shows them once they do
+        StatBarChartView chart = new StatBarChartView(mContext, null);
+        chart.draw(new Canvas(Bitmap.createBitmap(320, 40, Bitmap.Config.ARGB_8888)));
+        chart.setStats(stats.get(0));
+        assertEquals(View.VISIBLE, chart.getVisibility());
     }
 
     @Test
@@ -129,6 +141,40 @@ public class StatsAdaptersTest {
         rushing.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         assertTrue(rushing.findViewById(R.id.horizontal_scroll_view).getMeasuredWidth()
                 >= rushing.findViewById(R.id.stat_table_view).getMeasuredWidth());
+    }
+
+    @Test
+    public void teamTotalsOfZerosAndUnderACommaLocaleReadAsNumbers() {
+        StatGrouping batting = new StatGrouping();
+        batting.key = "basebl-batting";
+        batting.labels = new String[]{"AB", "AVG", "OBP", "SB"};
+        batting.totalTypes = new String[]{"total", "average", "average", "total"};
+        for (String[] stats : new String[][]{{"3", "0", ".500", "0/0 (0%)"}, {"4", "0", "0", "0/0 (0%)"}}) {
+            StatItem item = new StatItem();
+            item.lastName = "Player";
+            item.stats = stats;
+            batting.statItems.add(item);
+        }
+        PlayerStatsAdapter adapter = new PlayerStatsAdapter(mContext);
+        adapter.addGrouping(batting, "");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            List<TableRow> rows = find(adapter.getView(0, null, new FrameLayout(mContext)), TableRow.class);
+            assertEquals("7 .000 0.5 0/0 (0%)", String.join(" ", texts(rows.get(rows.size() - 1))));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void playsShowGoalToGo() throws Exception {
+        Event event = SLVolley.getDefaultGsonBuilder().create().fromJson(read(SampleFeeds.FEEDS + "m-footbl/event/live.json")
+                .replace("\"footballDistance\": \"10\"", "\"footballDistance\": \"Goal\""), Event.class);
+        PlaysAdapter plays = new PlaysAdapter(mContext);
+        plays.setPlays(event.getPlays());
+        TextView summary = (TextView) plays.getView(0, null, new FrameLayout(mContext)).findViewById(R.id.event_detail_play_summary);
+        assertTrue(summary.getText().toString(), summary.getText().toString().startsWith("1st and Goal at "));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.old_core.application.SLAppState;
 import com.elvaria.android.gameday.old_core.event.view.BoxScoreView;
+import com.elvaria.android.gameday.old_core.event.view.CallToActionEventView;
 import com.elvaria.android.gameday.old_core.event.view.GameClockEventView;
 import com.elvaria.android.gameday.old_core.event.view.ScheduleSummaryTextEventView;
 import com.elvaria.android.gameday.old_core.event.view.ScoreboardEventView;
@@ -22,7 +23,10 @@ import com.elvaria.android.gameday.old_core.event.view.VenueEventView;
 import com.elvaria.android.gameday.old_core.event.view.state.EventState;
 import com.elvaria.android.gameday.old_core.event.wrapper.BasketballEventWrapper;
 import com.elvaria.android.gameday.old_core.event.wrapper.EventWrapper;
+import com.elvaria.android.gameday.old_core.event.wrapper.EventWrapperFactory;
 import com.elvaria.android.gameday.old_core.event.wrapper.FootballEventWrapper;
+import com.elvaria.android.gameday.old_core.model.schedule.Event;
+import com.elvaria.android.gameday.old_core.networking.volley.SLVolley;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +44,8 @@ import static com.elvaria.android.gameday.view.SampleEvents.find;
 import static com.elvaria.android.gameday.view.SampleEvents.wrapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** An event of each sport in the sample feeds, through EventWrapperFactory, bound to the scoreboards, the scores card and the box score. */
@@ -106,7 +112,8 @@ public class EventScoreboardViewsTest {
         assertEquals(Arrays.asList("East State", "Northfield"), shown(header, TeamNameEventView.class));
         assertEquals(Arrays.asList("10", "17"), shown(header, ScoreboardEventView.class));
         assertEquals(Arrays.asList("3RD - 08:42"), shown(header, GameClockEventView.class));
-        assertEquals(Arrays.asList("2nd & 7 at ESU 15"), shown(header, ScheduleSummaryTextEventView.class));
+        // "V35" is the visitor's 35-yard line
+        assertEquals(Arrays.asList("2nd & 7 at ESU 35"), shown(header, ScheduleSummaryTextEventView.class));
         // the home team has the ball: only its score shows the arrow
         List<ScoreboardEventView> scores = find(header, ScoreboardEventView.class);
         assertFalse(scores.get(0).getPossessionArrowEnabled());
@@ -146,6 +153,34 @@ public class EventScoreboardViewsTest {
             assertTrue(home.getPossessionArrowEnabled());
             assertFalse(away.getPossessionArrowEnabled());
         }
+    }
+
+    @Test
+    public void footballGameWithoutStatusShowsNoPossessionArrow() throws Exception {
+        EventWrapper w = EventWrapperFactory.getEventWrapper(SLVolley.getDefaultGsonBuilder().create().fromJson(
+                SampleFeeds.read(SampleFeeds.FEEDS + "m-footbl/event/live.json").replace("\"eventStatus\": \"IN_PROGRESS\",", ""), Event.class));
+        HeaderEventScoreboardView header = new HeaderEventScoreboardView(mContext);
+        header.update(w);
+        assertEquals(Arrays.asList("10", "17"), shown(header, ScoreboardEventView.class));
+        for (ScoreboardEventView score : find(header, ScoreboardEventView.class)) {
+            assertFalse(score.getPossessionArrowEnabled());
+        }
+        ScoreboardPossessionEventView home = new ScoreboardPossessionEventView(mContext,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.teamDesignator, "home").build());
+        home.update(w);
+        assertFalse(home.getPossessionArrowEnabled());
+    }
+
+    @Test
+    public void callToActionIconFollowsTheLiveMedia() throws Exception {
+        // a style with a watch icon and no default icon
+        CallToActionEventView cta = new CallToActionEventView(mContext,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.drawableLeftWatch, "@drawable/ic_media_on").build());
+        cta.update(wrapper("m-footbl", "live.json"));
+        assertNotNull(cta.getCompoundDrawables()[0]);
+        // the next game has no live video: the watch icon goes
+        cta.update(wrapper("m-footbl", "fb-2024-09-21.json"));
+        assertNull(cta.getCompoundDrawables()[0]);
     }
 
     @Test
@@ -197,5 +232,10 @@ public class EventScoreboardViewsTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.scoreboard_loading).getVisibility());
         assertEquals(View.VISIBLE, bug.findViewById(R.id.scoreboard_loading).getVisibility());
         assertEquals(Arrays.asList("gone", "gone"), shown(bug, ScoreboardEventView.class));
+
+        // the factory's wrapper for no event hides the box score and the in-progress row
+        View boxScoreVenue = boxScoreVenue(EventWrapperFactory.getEventWrapper(null), "m-footbl");
+        assertEquals(View.GONE, boxScoreVenue.findViewById(R.id.box_score_view).getVisibility());
+        assertEquals(View.GONE, boxScoreVenue.findViewById(R.id.on_base_linear_layout).getVisibility());
     }
 }

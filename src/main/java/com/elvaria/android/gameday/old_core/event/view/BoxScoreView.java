@@ -157,9 +157,8 @@ public class BoxScoreView extends LinearLayoutEventViewGroup {
     }
 
     /**
-     * Adds one vertical column per label. Row 0 of iteratedScores is away and row 1 is home. Both
-     * rows need at least as many entries as there are labels, or get(i) throws. Rows beyond the
-     * second are ignored.
+     * Adds one vertical column per label. Row 0 of iteratedScores is away and row 1 is home. A row
+     * shorter than the labels gets blank cells. Rows beyond the second are ignored.
      */
     private void createScoresTable(LinearLayout container,
                                    ArrayList<String> lineScoreLabels,
@@ -202,7 +201,7 @@ public class BoxScoreView extends LinearLayoutEventViewGroup {
                 awayScore.setTypeface(null, Typeface.BOLD);
             }
             awayScore.setPadding(normalPadding, normalPadding, normalPadding, normalPadding);
-            awayScore.setText(iteratedScores.get(0).get(i).trim());
+            awayScore.setText(i < iteratedScores.get(0).size() ? iteratedScores.get(0).get(i).trim() : "");
             // A score that is empty after trimming is shown as "--".
             if (awayScore.getText().equals("")) {
                 awayScore.setText("--");
@@ -222,7 +221,7 @@ public class BoxScoreView extends LinearLayoutEventViewGroup {
                 homeScore.setTypeface(null, Typeface.BOLD);
             }
             homeScore.setPadding(normalPadding, normalPadding, normalPadding, normalPadding);
-            homeScore.setText(iteratedScores.get(1).get(i).trim());
+            homeScore.setText(i < iteratedScores.get(1).size() ? iteratedScores.get(1).get(i).trim() : "");
             if (homeScore.getText().equals("")) {
                 homeScore.setText("--");
             }

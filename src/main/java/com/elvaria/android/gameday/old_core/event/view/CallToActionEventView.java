@@ -124,9 +124,11 @@ public class CallToActionEventView extends TextView implements EventView, View.O
                 resId = mDrawableLeftDefaultResId;
             }
 
-            // A zero resource id leaves the current left drawable unchanged.
+            // A zero resource id clears the left drawable.
             if (resId != 0) {
                 setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), resId, null), null, null, null);
+            } else {
+                setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
         }

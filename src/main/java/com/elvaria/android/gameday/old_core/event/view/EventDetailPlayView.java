@@ -169,7 +169,8 @@ public class EventDetailPlayView extends RelativeLayout {
 
         String distance = play.getFootballDistance();
 
-        if (distance == null || distance.length() == 0 || Integer.valueOf(distance) == 0) {
+        // A goal-to-go distance is a word ("Goal"), shown as it is.
+        if (distance == null || distance.length() == 0 || (TextUtils.isDigitsOnly(distance) && Integer.valueOf(distance) == 0)) {
             return "";
         }
 

@@ -129,7 +129,7 @@ public class OnBaseEventView extends View implements EventView {
 
     public void update(EventWrapper eventWrapper) {
         // decision on visibility
-        if (eventWrapper != null) {
+        if (eventWrapper != null && eventWrapper.getEvent() != null) {
             // Shown only for the two sport codes below, compared case-insensitively, and only
             // while in progress.
             if (!(eventWrapper.getEvent().getSportCode().equalsIgnoreCase("m-basebl") || eventWrapper.getEvent().getSportCode().equalsIgnoreCase("w-softbl"))) {

@@ -106,6 +106,8 @@ public class ScoreboardEventView extends TextView implements EventView {
             mPossessionArrowEnabled = styledAttributes.getBoolean(5, mPossessionArrowEnabled);
 
             mEventState = EventState.fromValue(styledAttributes.getInt(6, defaultScoreboardState));
+            // The TextView constructor already built the drawable state without it.
+            refreshDrawableState();
 
             mHideDashScores = styledAttributes.getBoolean(7, mHideDashScores);
 
@@ -324,10 +326,10 @@ public class ScoreboardEventView extends TextView implements EventView {
         } else {
 
             // Show possession arrow if this designator is in possession
-            EventStatus gameStatus = event.getEvent().getEventStatus();
+            EventStatus gameStatus = event.getEvent() != null ? event.getEvent().getEventStatus() : null;
             // The arrow shows only while the model status is IN_PROGRESS and this view's team has
-            // possession.
-            if (gameStatus.equals(EventStatus.IN_PROGRESS)) {
+            // possession; no event or no status hides it.
+            if (EventStatus.IN_PROGRESS.equals(gameStatus)) {
                 EventTeamDesignator inPossession = event.getTeamInPossession(getContext());
                 if (inPossession == mTeamDesignator) {
                     mPossessionArrowEnabled = true;

@@ -128,6 +128,8 @@ public class ScoreboardPossessionEventView extends TextView implements EventView
 
             mEventState = EventState.fromValue(typedArray.getInt(R.styleable.ScoreboardPossessionEventViewStyle_eventState,
                     defaultScoreboardState));
+            // The TextView constructor already built the drawable state without it.
+            refreshDrawableState();
 
             // The attribute holds an ordinal of EventTeamDesignator, so the enum's constant order
             // must match the attribute's values.
@@ -326,10 +328,10 @@ public class ScoreboardPossessionEventView extends TextView implements EventView
         if (!eventWrapper.getUsesPossessionArrow(getContext())) {
             invalidate();
         } else {
-            EventStatus eventStatus = eventWrapper.getEvent().getEventStatus();
+            EventStatus eventStatus = eventWrapper.getEvent() != null ? eventWrapper.getEvent().getEventStatus() : null;
 
             // Possession is only shown while the event is in progress.
-            if (eventStatus.equals(EventStatus.IN_PROGRESS)) {
+            if (EventStatus.IN_PROGRESS.equals(eventStatus)) {
                 EventTeamDesignator teamDesignator = eventWrapper.getTeamInPossession(getContext());
 
                 // Enum constants are singletons, so identity comparison is exact here.

@@ -131,12 +131,14 @@ public class StatBarChartView extends View {
     }
 
     /**
-     * teamStat must be non-null. The new values appear on the next draw.
+     * teamStat must be non-null. The view is shown again and redrawn with the new values.
      */
     public void setStats(TeamStat teamStat) {
         mTitle = teamStat.title;
         mAwayTeamStat = teamStat.awayTeamStat;
         mHomeTeamStat = teamStat.homeTeamStat;
+        setVisibility(VISIBLE);
+        invalidate();
     }
 
     public void setSchoolCodes(String awaySchoolCode, String homeSchoolCode, String appSchoolCode) {

@@ -384,8 +384,10 @@ public class StatGroupView extends RelativeLayout {
             if (g.totalTypes[i] != null) {
                 if (g.totalTypes[i].equalsIgnoreCase("average")) {
                     // Averages over non-zero entries only. For example, 0.300, 0 and 0.250 give
-                    // 0.55 / 2 = 0.275. When every entry is zero this is 0/0.
-                    totalsFloatArray[i] /= nonZeroCounts[i];
+                    // 0.55 / 2 = 0.275. When every entry is zero the total stays 0.
+                    if (nonZeroCounts[i] > 0) {
+                        totalsFloatArray[i] /= nonZeroCounts[i];
+                    }
                 } else if (g.totalTypes[i].equalsIgnoreCase("none")) {
                     // A string total such as rebounds or attempts is kept even when the total type
                     // is "none".
@@ -409,13 +411,14 @@ public class StatGroupView extends RelativeLayout {
                         // Three decimals with the leading zero removed: 0.275 becomes ".275". A
                         // value of 1.000 keeps its "1".
                         totalsArray[i] =
-                                String.format("%.3f", totalsFloatArray[i]).replaceAll("^0+\\.", ".");
+                                String.format(Locale.ENGLISH, "%.3f", totalsFloatArray[i]).replaceAll("^0+\\.", ".");
                         continue;
                     }
                 }
                 // Two decimals, then trailing zeros and any bare dot are stripped: 12.50 becomes
-                // "12.5" and 7.00 becomes "7". String.format uses the default locale.
-                totalsArray[i] = String.format("%.2f", totalsFloatArray[i]).replaceAll("\\.?0*$", "");
+                // "12.5" and 7.00 becomes "7". The dot is kept whatever the device's locale, as in
+                // the player rows.
+                totalsArray[i] = String.format(Locale.ENGLISH, "%.2f", totalsFloatArray[i]).replaceAll("\\.?0*$", "");
             }
         }
 
@@ -512,8 +515,8 @@ public class StatGroupView extends RelativeLayout {
 
     private String makeTeamAttemptsString(int teamMade, int teamAttempts) {
         // DecimalFormat "#" rounds to a whole percent using half-even rounding: 5/9 is 55.56%,
-        // shown as "56%".
-        double pct = (double) teamMade / (double) teamAttempts * 100.0;
+        // shown as "56%". No attempts at all is 0%.
+        double pct = teamAttempts == 0 ? 0 : (double) teamMade / (double) teamAttempts * 100.0;
         DecimalFormat df = new DecimalFormat("#");
         return Integer.toString(teamMade)
                 + "/"

@@ -41,8 +41,8 @@ public class FootballEventWrapper extends DefaultEventWrapper {
 			String abbreviation;
 			int yard = -1;
 			// A value with a leading letter is treated as a side marker followed by yards. "V"
-			// (visitor) adds 50, so "V20" becomes 70. If the yards fail to parse, yard stays -1,
-			// and with "v" that becomes 49.
+			// (visitor) counts from the far goal line, so "V20" becomes 80. If the yards fail to
+			// parse, yard stays -1, and with "v" that becomes 101.
 			if (!TextUtils.isDigitsOnly(yardLineRaw)) {
 				abbreviation = yardLineRaw.substring(0, 1);
 				try {
@@ -50,7 +50,7 @@ public class FootballEventWrapper extends DefaultEventWrapper {
 				} catch (NumberFormatException e) {
 				}
 				if (abbreviation.equalsIgnoreCase("v")) { // visitor side of the field
-					yard = 50 + yard;
+					yard = 100 - yard;
 				}
 			} else {
 				try {
@@ -58,8 +58,8 @@ public class FootballEventWrapper extends DefaultEventWrapper {
 				} catch (NumberFormatException e) {
 				}
 			}
-			// Yards past midfield are mirrored onto the away team's half, so 70 is shown as away
-			// 30. An empty abbreviation falls back to the team alias.
+			// Yards past midfield are mirrored onto the away team's half, so 80 is shown as away
+			// 20. An empty abbreviation falls back to the team alias.
 			if (yard > 50) {
 				abbreviation = getAwayTeamAbbreviation(context);
 				if (TextUtils.isEmpty(abbreviation)) {
