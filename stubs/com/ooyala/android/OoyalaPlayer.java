@@ -1,11 +1,13 @@
 // Stand-in for the Ooyala SDK's player: keeps its embed code, state and playhead and reports each state change to its observers;
-// on the first play of an embed code it reads the content's streams from the content server and hands them to the stream selector;
+// on the first play of an embed code it reads the content's streams from the content server and hands them to the stream selector,
+// asking its embed token generator, when it has one, for the token that goes with that request;
 // plays no media.
 package com.ooyala.android;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Observable;
 import java.util.Set;
@@ -36,6 +39,8 @@ public class OoyalaPlayer extends Observable {
 
     private final String mPcode;
     private final PlayerDomain mDomain;
+    private final EmbedTokenGenerator mEmbedTokenGenerator;
+    private String mEmbedToken;
     private AbstractOoyalaPlayerLayoutController mLayoutController;
     private String mEmbedCode;
     private String mAdSetCode;
@@ -45,8 +50,14 @@ public class OoyalaPlayer extends Observable {
     private boolean mStreamsRequested;
 
     public OoyalaPlayer(String pcode, PlayerDomain domain) {
+        this(pcode, domain, null);
+    }
+
+    /** With a token generator the content is secure: its streams are asked for with the token the generator supplies. */
+    public OoyalaPlayer(String pcode, PlayerDomain domain, EmbedTokenGenerator embedTokenGenerator) {
         mPcode = pcode;
         mDomain = domain;
+        mEmbedTokenGenerator = embedTokenGenerator;
     }
 
     public void setLayoutController(AbstractOoyalaPlayerLayoutController layoutController) {
@@ -86,7 +97,17 @@ public class OoyalaPlayer extends Observable {
         if (mEmbedCode != null) {
             if (!mStreamsRequested) {
                 mStreamsRequested = true;
-                loadStreams(mDomain + "/ooyala/" + mPcode + "/" + mEmbedCode + ".json", isWifiEnabled());
+                String url = mDomain + "/ooyala/" + mPcode + "/" + mEmbedCode + ".json";
+                if (mEmbedTokenGenerator != null) {
+                    mEmbedTokenGenerator.getTokenForEmbedCodes(Collections.singletonList(mEmbedCode), new EmbedTokenGeneratorCallback() {
+                        @Override
+                        public void setEmbedToken(String token) {
+                            mEmbedToken = token;
+                        }
+                    });
+                    url += "?embedToken=" + Uri.encode(mEmbedToken);
+                }
+                loadStreams(url, isWifiEnabled());
             }
             setState(State.PLAYING);
         }

@@ -1,6 +1,7 @@
 package com.elvaria.android.gameday.adapter;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +130,14 @@ public class StatsAdaptersTest {
         rushing.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         assertTrue(rushing.findViewById(R.id.horizontal_scroll_view).getMeasuredWidth()
                 >= rushing.findViewById(R.id.stat_table_view).getMeasuredWidth());
+
+        // a grouping kept in a saved state comes back whole
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(groupings.get(1), 0);
+        parcel.setDataPosition(0);
+        PlayerStatsAdapter restored = new PlayerStatsAdapter(mContext);
+        restored.addGrouping(parcel.<StatGrouping>readParcelable(StatGrouping.class.getClassLoader()), "");
+        assertEquals(texts(rushing), texts(restored.getView(0, null, new FrameLayout(mContext))));
     }
 
     @Test

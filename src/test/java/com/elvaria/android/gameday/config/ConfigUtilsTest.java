@@ -53,4 +53,12 @@ public class ConfigUtilsTest {
         for (School school : state.getSchoolsForSportCode("m-baskbl")) codes.add(school.getSchoolCode());
         assertEquals(Arrays.asList("nfu", "esu", "rvc", "lkt"), codes);
     }
+
+    @Test
+    public void templateValuesGoIntoUrlsAsTheyAre() throws Exception {
+        AppConfigManager manager = SampleFeeds.loadConfig().getAppConfigManager();
+        assertEquals("http://cdn.mediahost.example/amenities/$1 Deals\\Drinks.png?code=A$5",
+                manager.getPopulatedFeedUrl("http://cdn.mediahost.example/amenities/${amenity}.png?${code=id}",
+                        "amenity", "$1 Deals\\Drinks", "id", "A$5"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.elvaria.android.gameday.main;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.activity.MainActivity;
 import com.elvaria.android.gameday.activity.SplashActivity;
 import com.elvaria.android.gameday.events.BusProvider;
@@ -21,8 +23,12 @@ import com.elvaria.android.gameday.fragment.GameDayMoreFragment;
 import com.elvaria.android.gameday.fragment.GameDaySocialFragment;
 import com.elvaria.android.gameday.fragment.GamedayRankingsStaticFragment;
 import com.elvaria.android.gameday.model.TabSection.Page;
+import com.elvaria.android.gameday.old_core.application.util.SLUIDateUtil;
 import com.elvaria.android.gameday.old_core.media.service.AudioService;
 import com.elvaria.android.gameday.old_core.model.media.Media;
+import com.elvaria.android.gameday.old_core.model.social.BaseSocialPost;
+import com.elvaria.android.gameday.old_core.model.social.FacebookSocialPost;
+import com.elvaria.android.gameday.old_core.model.social.InstagramSocialPost;
 import com.elvaria.android.gameday.services.GameDayAudioService;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.gson.Gson;
@@ -104,6 +110,26 @@ public class MainScreenTest {
         assertEquals(AudioService.ACTION_PLAY, service.getAction());
         assertEquals("http://radio.example/nfu", service.getStringExtra(AudioService.EXTRA_STREAM_URL));
         assertEquals("m-footbl", service.getStringExtra(GameDayAudioService.EXTRA_SELECTED_SPORT));
+    }
+
+    @Test
+    public void socialPostsKeepTheirDataThroughAParcelAndTweetTimesRead() throws Exception {
+        // the sample stream as the social tab takes it in, each post written to a parcel and read back
+        BaseSocialPost[] posts = new GameDaySocialFragment().getGsonBuilder().create()
+                .fromJson(SampleFeeds.read(SampleFeeds.FEEDS + "m-footbl/social.json"), BaseSocialPost[].class);
+        for (int i = 0; i < posts.length; i++) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(posts[i], 0);
+            parcel.setDataPosition(0);
+            posts[i] = parcel.readParcelable(BaseSocialPost.class.getClassLoader());
+        }
+        assertEquals("Homecoming crowd is ready.", ((InstagramSocialPost) posts[1]).getData().getCaption());
+        assertEquals("Northfield Athletics", ((FacebookSocialPost) posts[2]).getData().getFromName());
+        assertEquals("2024-09-14T15:00:00.000Z", posts[2].getDate());
+
+        // a tweet's own timestamp, on days whose names have a capital T
+        assertEquals(SLUIDateUtil.parseUTC("2024-09-10T19:42:00.000Z"), SLUIDateUtil.parseUTC("Tue Sep 10 19:42:00 +0000 2024"));
+        assertTrue(SLUIDateUtil.isNewer("Thu Sep 12 08:00:00 +0000 2024", "2024-09-10T19:42:00.000Z"));
     }
 
     /** As a user reaches it: the splash loads the configs, then the main screen opens with its extras. */

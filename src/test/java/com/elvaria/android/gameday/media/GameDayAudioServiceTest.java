@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -169,6 +170,17 @@ public class GameDayAudioServiceTest {
         clickNotification(R.id.playpause_button);
         assertEquals(AudioService.STATE_PLAYING, state());
         shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(AudioService.STATE_PAUSED, state());
+    }
+
+    @Test
+    public void callWhileTheStreamPreparesKeepsItFromStarting() throws Exception {
+        // the stream takes a second to prepare; the phone rings before that
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mUrl), new ShadowMediaPlayer.MediaInfo(600000, 1000));
+        play();
+        assertEquals(AudioService.STATE_PREPARING, state());
+        shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(AudioService.STATE_PAUSED, state());
     }
 }

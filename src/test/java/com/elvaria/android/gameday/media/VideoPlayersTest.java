@@ -13,6 +13,7 @@ import com.elvaria.android.gameday.old_core.media.ooyala.SLStreamSelector;
 import com.elvaria.android.gameday.old_core.media.util.AssetUtils;
 import com.elvaria.android.gameday.old_core.media.util.filter.OoyalaVideoActivityFilter;
 import com.elvaria.android.gameday.old_core.model.media.Media;
+import com.ooyala.android.EmbedTokenGeneratorCallback;
 import com.ooyala.android.OoyalaPlayerLayout;
 import com.ooyala.android.item.Stream;
 
@@ -24,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +54,34 @@ public class VideoPlayersTest {
         activity = controller.recreate().get();
         assertFalse(activity.isFinishing());
         assertEquals("od-fb-highlights", activity.getAssetId());
+    }
+
+    /** Secure playback as a subclass sets it up: it gets a token, then starts the player. */
+    public static class SecureVideoActivity extends OoyalaVideoActivity {
+        final List<String> mSupplied = new ArrayList<>();
+
+        @Override
+        protected void authorizeApplication() {
+            setOoyalaPlayerToken("nfu-token");
+            initializePlayer();
+        }
+
+        @Override
+        public void getTokenForEmbedCodes(final List<String> embedCodes, final EmbedTokenGeneratorCallback callback) {
+            super.getTokenForEmbedCodes(embedCodes, token -> {
+                mSupplied.add(embedCodes + " " + token);
+                callback.setEmbedToken(token);
+            });
+        }
+    }
+
+    @Test
+    public void securePlaybackSuppliesTheTokenToThePlayer() {
+        Intent intent = OoyalaVideoActivity.getIntent(mApp, SecureVideoActivity.class, "od-fb-highlights",
+                "nfu-pcode", "http://www.example.org", null, true);
+        SecureVideoActivity activity = Robolectric.buildActivity(SecureVideoActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        assertEquals(Arrays.asList("[od-fb-highlights] nfu-token"), activity.mSupplied);
     }
 
     @Test

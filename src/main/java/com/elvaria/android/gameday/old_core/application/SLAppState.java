@@ -233,6 +233,7 @@ public class SLAppState {
             restoreSchools(savedInstanceState);
             restoreSports(savedInstanceState);
             restoreCurrentSport(savedInstanceState);
+            restoreCurrentSection(savedInstanceState);
             restoreCurrentSchool(savedInstanceState);
         }
     }
@@ -244,6 +245,7 @@ public class SLAppState {
             saveSchools(outState);
             saveSports(outState);
             saveCurrentSport(outState);
+            saveCurrentSection(outState);
             saveCurrentSchool(outState);
         }
     }

@@ -320,9 +320,11 @@ public abstract class SLFeedListFragment<T> extends ListFragment implements SLFe
     @Override
     public void onFeedResponse(T feed) {
         // Throwable is caught so a failing subclass handler cannot crash the app. mFeedLoadedOnce
-        // then stays false, and the next onResume tries again.
+        // then stays false, and the next onResume tries again, as it does after an ignored response.
         try {
-            handleOnFeedResponse(feed);
+            if (!handleOnFeedResponse(feed)) {
+                return;
+            }
 
             if (mListViewPositionFirstRun) {
                 clearListSelection(feed);

@@ -205,9 +205,10 @@ public class SLUIDateUtil {
         Date outputDate = null;
         if (sourceDate != null && sourceDate.length() != 0) {
             String formatToTry = DEFAULT_FORMAT;
-            // A string containing "T" that ends in three-digit milliseconds and "Z" uses ISO_8601;
-            // any other "T" string uses DEFAULT_FORMAT.
-            if (sourceDate.contains("T")) {
+            // A string with a "T" between digits that ends in three-digit milliseconds and "Z" uses
+            // ISO_8601; any other such string uses DEFAULT_FORMAT. The rest, e.g. "Tue Sep 10 ...",
+            // are tweet timestamps.
+            if (sourceDate.matches(".*\\dT\\d.*")) {
                 if (sourceDate.trim().matches(".*\\.\\d{3}Z")){
                     formatToTry = ISO_8601;
                 }

@@ -274,7 +274,8 @@ public class OoyalaVideoActivity extends Activity implements Observer, EmbedToke
     
     protected void initializeOoyalaPlayer() {
         mOoyalaPlayerLayout = (OoyalaPlayerLayout) findViewById(R.id.player);
-        mOoyalaPlayer = new OoyalaPlayer(mPCode, mDomain);
+        // Secure playback asks this activity for the token that setOoyalaPlayerToken() stored.
+        mOoyalaPlayer = new OoyalaPlayer(mPCode, mDomain, mIsSecure ? this : null);
         
         mOoyalaPlayerController = new OptimizedOoyalaPlayerLayoutController(
     			mOoyalaPlayerLayout, mOoyalaPlayer, AbstractOoyalaPlayerLayoutController.DefaultControlStyle.NONE);

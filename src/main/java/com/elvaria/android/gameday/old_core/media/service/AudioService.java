@@ -232,8 +232,11 @@ public abstract class AudioService extends Service implements
             mStreamImageBitmap = Bitmap.createBitmap(bitmap);
             mRemoteClientBitmap = Bitmap.createBitmap(bitmap);
             // mStreamImageLoaded is set first, so the notification rebuild uses this bitmap and
-            // does not start another load.
-            showNotification();
+            // does not start another load. A stopped or failed stream has no notification to
+            // rebuild.
+            if (mState != STATE_STOPPED && mState != STATE_ERROR) {
+                showNotification();
+            }
             initRemoteControlClient();
         }
 
@@ -639,7 +642,7 @@ public abstract class AudioService extends Service implements
 
     protected void play() {
         // Without a prepared player this does nothing. onPrepared calls it again once preparation
-        // finishes.
+        // finishes, unless the stream was paused or stopped meanwhile.
         if (mIsPrepared) {
             int focusRequestStatus = mFocusHelper.requestAudioFocus();
 
@@ -732,9 +735,12 @@ public abstract class AudioService extends Service implements
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Playback starts automatically once preparation finishes.
-        mIsPrepared = true;
-        startPlaying();
+        // Playback starts automatically once preparation finishes, unless a call, a focus loss, a
+        // pause or a stop came while the stream was still preparing.
+        if (mState != STATE_STOPPED && mState != STATE_PAUSED) {
+            mIsPrepared = true;
+            startPlaying();
+        }
     }
 
     @Override

@@ -14,6 +14,16 @@ public class FacebookSocialPost extends BaseSocialPost {
         super();
     }
 
+    /**
+     * Reads in the same order writeToParcel writes: base fields first, then the JSON string for
+     * data.
+     */
+    public FacebookSocialPost(Parcel in) {
+        super(in);
+        String dataJson = in.readString();
+        this.data = new Gson().fromJson(dataJson, Facebook.class);
+    }
+
     public Facebook getData() {
         return data;
     }

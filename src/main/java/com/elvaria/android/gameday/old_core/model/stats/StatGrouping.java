@@ -53,4 +53,14 @@ public class StatGrouping implements Parcelable {
         dest.writeTypedList(statItems);
         dest.writeStringArray(totalTypes);
     }
+
+    public static final Creator<StatGrouping> CREATOR = new Creator<StatGrouping>() {
+        public StatGrouping createFromParcel(Parcel in) {
+            return new StatGrouping(in);
+        }
+
+        public StatGrouping[] newArray(int size) {
+            return new StatGrouping[size];
+        }
+    };
 }

@@ -309,7 +309,7 @@ public abstract class SportSelectorActivity extends SLActivity {
     private Object setSelectedSection(Object event) {
         if (mPreferredSelectedSection != null) {
             if (mSelectedSection == null
-                    || mSelectedSection.getId() != mPreferredSelectedSection.getId()) {
+                    || !mSelectedSection.getId().equalsIgnoreCase(mPreferredSelectedSection.getId())) {
                 event = new SectionSelectedEvent(mPreferredSelectedSection);
                 mPreferredSelectedSection = null;
             }

@@ -171,7 +171,8 @@ public String replaceTemplateVariables(String value, Map<String, String> templat
 
         while (matcher.find()) {
             String result = getTemplateValue(matcher.group(1), templateContext);
-            matcher.appendReplacement(sb, result);
+            // Quoted, so a "$" or "\" in the value is taken as it is.
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(result));
         }
         matcher.appendTail(sb);
         value = sb.toString();
@@ -281,7 +282,7 @@ public long getFeedTimeToLive(Feed feed){
 public long getTimeToLive(int secondsToLive){
     long timeToLive = 0;
     if (secondsToLive > 0) {
-        timeToLive = System.currentTimeMillis() + secondsToLive * 1000;
+        timeToLive = System.currentTimeMillis() + secondsToLive * 1000L;
     }
 
     return timeToLive;

@@ -51,12 +51,15 @@ public class SLSettingsListAdapter extends ArrayAdapter<Setting> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Null items and items with an empty title skip both title and image binding, so the row's
-        // views keep whatever they already showed.
+        // Null items and items with an empty title skip both title and image binding; a reused row
+        // then hides what it showed for its previous item.
         if (getItem(position) != null && !TextUtils.isEmpty(
                 getItem(position).getTitle())) {
             handleTitle(getItem(position), holder);
             handleImage(getItem(position), holder);
+        } else {
+            holder.settingsTitle.setVisibility(View.GONE);
+            holder.settingsImage.setVisibility(View.GONE);
         }
 
         return convertView;
