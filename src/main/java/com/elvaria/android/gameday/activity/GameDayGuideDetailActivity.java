@@ -34,6 +34,7 @@ public class GameDayGuideDetailActivity extends AppCompatActivity implements SLF
     private WebView mWebView;
     private String mArticleUid;
     private String mUrlBeingRequested;
+    private boolean mRequestCancelled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +62,18 @@ public class GameDayGuideDetailActivity extends AppCompatActivity implements SLF
         }
 
         // Must run after mArticleUid is set, because getAdditionalTemplateKeyValues hands that uid
-        // to the loader during this call. This is the only place a load starts, so resuming after
-        // onPause does not request again.
+        // to the loader during this call. onResume loads again only when onPause cancelled this
+        // request before its answer.
         loadData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mRequestCancelled) {
+            mRequestCancelled = false;
+            loadData();
+        }
     }
 
 
@@ -106,7 +116,7 @@ public class GameDayGuideDetailActivity extends AppCompatActivity implements SLF
         SLApplication application = (SLApplication) getApplication();
         SLAppState appState = application.getAppState();
 
-        // The returned URL is kept only so onPause can cancel this request.
+        // The returned URL is kept until the answer, so onPause can cancel this request.
         mUrlBeingRequested = SLFeedLoader.getInstance().loadFeedBySection(appState, SECTION_ID, this);
     }
 
@@ -146,12 +156,15 @@ public class GameDayGuideDetailActivity extends AppCompatActivity implements SLF
     @Override
     public void onFeedError(SLFeedLoaderError slFeedLoaderError) {
         String errorMessage = "<html><body><p style=\"top:50%; bottom:50%;\">Error loading content</p></body></html>";
-        // This page uses default colors, unlike the white-on-black article page.
-        mWebView.loadData(errorMessage, "text/html", null);
+        mUrlBeingRequested = null;
+        // This page uses default colors, unlike the white-on-black article page. Its '%' signs
+        // need loadDataWithBaseURL as well.
+        mWebView.loadDataWithBaseURL(null, errorMessage, "text/html", null, null);
     }
 
     @Override
     public void onFeedResponse(Article article) {
+        mUrlBeingRequested = null;
         if ((this.getSupportActionBar() != null) & (article != null)) {
             this.getSupportActionBar().setTitle(article.getHeadline());
         }
@@ -162,7 +175,8 @@ public class GameDayGuideDetailActivity extends AppCompatActivity implements SLF
     @Override
     public void onPause() {
         // Cancels the pending feed request by its URL so no response arrives after the activity
-        // leaves the foreground.
+        // leaves the foreground; onResume requests it again.
+        mRequestCancelled = mUrlBeingRequested != null;
         SLVolley.cancelAll(mUrlBeingRequested);
         super.onPause();
     }

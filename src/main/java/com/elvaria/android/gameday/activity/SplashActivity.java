@@ -82,6 +82,13 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
      */
     private Boolean mVideoComplete = false;
     private Handler mHandler = new Handler();
+    /**
+     * The one pending readiness check. Each validateSplashScreen call replaces it, so the callers
+     * never run loops side by side.
+     */
+    private final Runnable mValidateSplashScreen = new Runnable() {
+        @Override public void run () { validateSplashScreen() ; }
+    };
 
     private String mExtraSportCode = null; // selected sport code
     private String mExtraSection = null; // Tab section to go to
@@ -380,6 +387,15 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        // Ends the timer, the asset poll and the readiness check, so none outlives the splash.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
@@ -480,7 +496,7 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()) ;
         final File splashSponsorImageFile = new File(getApplicationContext().getExternalFilesDir(null) + "/splash_sponsor.png") ;
         final File splashLogoImageFile = new File(getApplicationContext().getExternalFilesDir(null) + "/splash_logo.png") ;
-        new Handler().postDelayed(new Runnable () {
+        mHandler.postDelayed(new Runnable () {
             @Override public void run () {
                 // The null check comes before unboxing the Boolean.
                 if(!(splashSponsorImageFile.exists() && mSplashSponsorImageHasLoaded != null && mSplashSponsorImageHasLoaded)) {
@@ -621,6 +637,7 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
      */
     private void validateSplashScreen()
     {
+        mHandler.removeCallbacks(mValidateSplashScreen);
         // Splash Text / Image
         setSplashText();
         setSplashSponsorImage();
@@ -636,9 +653,7 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
             // Finishing removes the splash from the back stack.
             finish();
         } else {
-            new Handler().postDelayed(new Runnable () {
-                @Override public void run () { validateSplashScreen() ; }
-            }, 1000) ;
+            mHandler.postDelayed(mValidateSplashScreen, 1000) ;
         }
 
     }

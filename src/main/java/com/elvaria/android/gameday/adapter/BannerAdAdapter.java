@@ -96,6 +96,10 @@ public class BannerAdAdapter<Type> extends ArrayAdapter<Type> {
      */
     protected void loadBannerAd(final ViewHolder holder, int position, boolean showDoubleHeaders) {
 
+        // The row's earlier banner is released before the new one replaces it.
+        if (holder.bannerAdView != null) {
+            holder.bannerAdView.destroy();
+        }
         if (showDoubleHeaders) {
             holder.bannerAdView = AdUtil.createAdBannerView(this.getContext(), position);
         } else {

@@ -177,7 +177,7 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                     } else if(event.isPolyCompetitor()) {
                         convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_media_event_polycompetitor, null);
 		            }  else if(eventWrapper.getIsMediaEvent()) {
-                        convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_media_event_polycompetitor, null);
+                        convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_media_event, null);
                     }
 
                     // The banner ad views are bound into the holder before it is tagged, so later
@@ -880,7 +880,7 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                     if(finalUid != null && !TextUtils.isEmpty(finalUid)){
                         // getView parses everything after "DRAWABLE_ID" as an int resource id, so
                         // this suffix must stay digits only.
-                        mLiveMediaThumbnailUrls.put(finalUid, "DRAWABLE_ID2130837599");
+                        mLiveMediaThumbnailUrls.put(finalUid, "DRAWABLE_ID" + R.drawable.background_generic);
                     }
                 }
 
@@ -1160,9 +1160,9 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
 
     /**
      * The UTC instant is shifted by the zone's raw offset, which ignores daylight saving, then cut
-     * into whole days of 86,400,000 ms. Today's day number comes from the unshifted clock.
-     * Example: with a -5 h offset, 02:00 UTC on day N+1 shifts to 21:00 on day N and yields day
-     * number N.
+     * into whole days of 86,400,000 ms. Today's day number comes from the clock shifted the same
+     * way. Example: with a -5 h offset, 02:00 UTC on day N+1 shifts to 21:00 on day N and yields
+     * day number N.
      */
     private boolean isToday(String eventDate) {
         Date parsedDate = SLUIDateUtil.parseUTC(eventDate);
@@ -1171,7 +1171,7 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
         TimeZone tz = cal.getTimeZone(); // get my default time zone
         eventTime += tz.getRawOffset(); // add the raw offset of the default time zone
         long eventDateTime = eventTime / (1000 * 60 * 60 * 24);
-        long todaysDateTime = System.currentTimeMillis() / (1000 * 60 * 60 * 24);
+        long todaysDateTime = (System.currentTimeMillis() + tz.getRawOffset()) / (1000 * 60 * 60 * 24);
         return todaysDateTime == eventDateTime;
     }
 
@@ -1182,18 +1182,18 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
         TimeZone tz = cal.getTimeZone(); // get my default time zone
         eventTime += tz.getRawOffset(); // add the raw offset of the default time zone
         long eventDateTime = eventTime / (1000 * 60 * 60 * 24);
-        // Tomorrow's day number is one day past the unshifted current time, compared against the
+        // Tomorrow's day number is one day past the shifted current time, compared against the
         // event's shifted day number.
-        long tomorrowsDateTime = (System.currentTimeMillis() + (1000 * 60 * 60 * 24)) / (1000 * 60 * 60 * 24);
+        long tomorrowsDateTime = (System.currentTimeMillis() + tz.getRawOffset() + (1000 * 60 * 60 * 24)) / (1000 * 60 * 60 * 24);
         return eventDateTime == tomorrowsDateTime;
 
     }
 
     /**
-     * Only layouts with the ad container get an ad. Each call adds a new 200x90 PublisherAdView to
-     * the container and requests with the media sponsor tags and position "top1". A failed load
-     * destroys the view and hides the whole container. The sponsor view event is logged once the
-     * request is issued, whatever its outcome.
+     * Only layouts with the ad container get an ad. Each call destroys the container's earlier ad
+     * and adds a new 200x90 PublisherAdView to it, requesting with the media sponsor tags and
+     * position "top1". A failed load destroys the view and hides the whole container. The sponsor
+     * view event is logged once the request is issued, whatever its outcome.
      */
     private void updateLiveUpcomingAd(View convertView) {
         final RelativeLayout mediaAdContainer = (RelativeLayout)convertView.findViewById(R.id.view_media_event_ad_container);
@@ -1204,6 +1204,10 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
             publishAdView.setAdUnitId(AdUtil.getAdUnitId(getContext(), R.string.section_id_gameday_media));
             publishAdView.setAdSizes(new AdSize(200, 90));
 
+            for (int i = 0; i < mediaAdContainer.getChildCount(); i++) {
+                ((PublisherAdView) mediaAdContainer.getChildAt(i)).destroy();
+            }
+            mediaAdContainer.removeAllViews();
             mediaAdContainer.addView(publishAdView);
 
             String sponsorTags = getContext().getResources().getString(R.string.admob_media);

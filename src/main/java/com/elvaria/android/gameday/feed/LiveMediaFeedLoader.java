@@ -176,14 +176,14 @@ public class LiveMediaFeedLoader extends BaseFeedLoader<Schedule> {
 
                     int compare = 0;
                     // Non-media events sort before media events, and each group is then in the
-                    // natural order of getEventDate.
+                    // natural order of getEventDate; a missing date reads "null", after the dates.
                     if (wrappedA.getIsMediaEvent() && !wrappedB.getIsMediaEvent()) {
                         compare = 1;
                     } else if (!wrappedA.getIsMediaEvent() && wrappedB.getIsMediaEvent()) {
                         compare = -1;
                     }
                     if (compare == 0) {
-                        compare = itemA.getEventDate().compareTo(itemB.getEventDate());
+                        compare = String.valueOf(itemA.getEventDate()).compareTo(String.valueOf(itemB.getEventDate()));
                     }
                     return compare;
                 }
@@ -206,7 +206,7 @@ public class LiveMediaFeedLoader extends BaseFeedLoader<Schedule> {
         if (tags != null) {
             for (Map tag : tags) {
                 displayTagName = (String) tag.get("displayTag");
-                if (displayTagName.equalsIgnoreCase("premium_content")) {
+                if ("premium_content".equalsIgnoreCase(displayTagName)) {
                     return true;
                 }
             }

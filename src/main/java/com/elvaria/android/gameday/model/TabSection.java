@@ -104,9 +104,9 @@ public class TabSection {
             // StateListDrawable uses the first entry whose state matches, in the order added, so
             // the selected icon takes precedence over the later entries.
             states.addState(new int[] {android.R.attr.state_selected}, getSelectedIconDrawable(context));
-            states.addState(new int[] {-android.R.attr.state_selected}, getUnselectedIconDrawable(context));
             // The disabled icon is the unselected icon turned white at reduced opacity.
             states.addState(new int[] {-android.R.attr.state_enabled}, TabSection.applyAlphaToUnselectedDrawable(context, getUnselectedIconDrawable(context)));
+            states.addState(new int[] {-android.R.attr.state_selected}, getUnselectedIconDrawable(context));
             return states;
         }
 
@@ -114,8 +114,8 @@ public class TabSection {
             StateListDrawable states = new StateListDrawable();
             states.addState(new int[] {android.R.attr.state_selected}, ResourcesCompat.getDrawable(context.getResources(), onDrawableId, null));
             Drawable offIcon = ResourcesCompat.getDrawable(context.getResources(), offDrawableId, null);
-            states.addState(new int[] {-android.R.attr.state_selected}, offIcon);
             states.addState(new int[] {-android.R.attr.state_enabled}, TabSection.applyAlphaToUnselectedDrawable(context, offIcon));
+            states.addState(new int[] {-android.R.attr.state_selected}, offIcon);
             return states;
         }
 

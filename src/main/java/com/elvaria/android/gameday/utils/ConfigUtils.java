@@ -37,8 +37,8 @@ public class ConfigUtils {
             JSONObject engineerMetadata = engineerJsonObject.getJSONObject("metadata");
             // copy cmsResponse metadata items
             JSONArray metaKeys = cmsMetadata.names();
-            // use names() to get key set and iterate over JsonArray
-            for (int i = 0; i < metaKeys.length(); i++) {
+            // use names() to get key set and iterate over JsonArray; an empty object has none
+            for (int i = 0; metaKeys != null && i < metaKeys.length(); i++) {
                 // CMS metadata overwrites engineering keys of the same name. All other engineering
                 // keys stay.
                 engineerMetadata.put(metaKeys.getString(i), cmsMetadata.get(metaKeys.getString(i)));

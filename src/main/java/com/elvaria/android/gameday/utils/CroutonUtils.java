@@ -27,6 +27,15 @@ public class CroutonUtils {
         // With LENGTH_INDEFINITE the bar stays until it is dismissed. Each call replaces the
         // stored reference, so hideCroutons dismisses only the newest bar.
         mSnackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
+        // A bar dismissed, also by its screen closing, is let go so it does not keep that screen.
+        mSnackbar.addCallback(new Snackbar.Callback() {
+            @Override
+            public void onDismissed(Snackbar snackbar, int event) {
+                if (mSnackbar == snackbar) {
+                    mSnackbar = null;
+                }
+            }
+        });
         View snackbarView = mSnackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(activity, R.color.red));
         TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);

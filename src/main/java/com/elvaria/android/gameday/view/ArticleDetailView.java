@@ -83,7 +83,7 @@ public class ArticleDetailView extends FrameLayout {
 
     /**
      * The ad is requested only for a non-null article. hideViews hides the ad container, and
-     * updateAds re-shows it when an ad unit is given.
+     * updateAds re-shows it when an ad unit is given and it still holds a banner.
      */
     public void update(Article article, String adUnitId) {
         hideViews();
@@ -172,7 +172,7 @@ public class ArticleDetailView extends FrameLayout {
     }
 
     private void updateContent(Article article) {
-        if (mArticleContent != null) {
+        if (mArticleContent != null && !TextUtils.isEmpty(article.getFullText())) {
             // The tag handler adds list tag support to fromHtml. The movement method makes the
             // links tappable.
             mArticleContent.setText(
@@ -187,7 +187,7 @@ public class ArticleDetailView extends FrameLayout {
             // no ad unit, hide the ad container
             mArticleAdContainer.setVisibility(GONE);
         } else {
-            mArticleAdContainer.setVisibility(VISIBLE);
+            mArticleAdContainer.setVisibility(mArticleAdContainer.getChildCount() > 0 ? VISIBLE : GONE);
 
             // only create and add the banner once
             if (mArticleAdView == null) {
@@ -216,6 +216,7 @@ public class ArticleDetailView extends FrameLayout {
                         // mArticleAdView stays non-null after destroy, so no later update creates
                         // or requests another banner.
                         mArticleAdView.destroy(); // no banner available
+                        mArticleAdContainer.removeView(mArticleAdView);
                         mArticleAdContainer.setVisibility(GONE);
                     }
                 });

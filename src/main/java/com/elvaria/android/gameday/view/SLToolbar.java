@@ -23,7 +23,6 @@ import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.old_core.application.SLApplication;
 import com.elvaria.android.gameday.old_core.navigation.activity.SportSelectorActivity;
-import com.elvaria.android.gameday.old_core.utils.SizeUtils;
 import com.elvaria.android.gameday.utils.AdUtil;
 import com.elvaria.android.gameday.utils.InlineAdUtils;
 import com.elvaria.android.gameday.utils.MetaData;
@@ -233,8 +232,7 @@ public class SLToolbar {
                 null, null, new InlineAdUtils.AdLoadedListener() {
                     @Override
                     public void onAdLoaded() {
-                        int toolbarHeight = getToolbarHeight();
-                        int bottomPadding = SizeUtils.convertPixelsToDensityPixels(toolbarHeight);
+                        int bottomPadding = getToolbarHeight();
                         holder.bannerContainer.getLayoutParams().height = bottomPadding;
                         // sponsor container is 1.8 times as wide as it is high
                         int bottomPaddingResized = (int) ((double) bottomPadding * (double) 1.8);
@@ -256,6 +254,7 @@ public class SLToolbar {
                 new int[] { android.R.attr.actionBarSize });
         // This is in pixels, and 0 if the theme lacks actionBarSize.
         int toolbarHeight = (int) styledAttributes.getDimension(0, 0);
+        styledAttributes.recycle();
 
         return toolbarHeight;
     }

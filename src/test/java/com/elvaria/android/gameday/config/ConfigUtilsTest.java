@@ -44,6 +44,14 @@ public class ConfigUtilsTest {
     }
 
     @Test
+    public void emptyCmsMetadataKeepsTheEngineeringMetadata() throws Exception {
+        JSONObject cms = new JSONObject(SampleFeeds.configFile("cms"));
+        cms.put("metadata", new JSONObject());
+        SLAppState state = SampleFeeds.loadConfig(SampleFeeds.configFile("engineering"), cms.toString());
+        assertEquals("nfu-partner-code", state.getAppConfig().getMetadata().get("ooyalaPartnerCode"));
+    }
+
+    @Test
     public void sportsListKeepsSchoolsAndSportCodesKeyTheirOrders() throws Exception {
         SLAppState state = SampleFeeds.loadConfig();
         for (Sport sport : state.getSports()) {

@@ -17,9 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,5 +62,16 @@ public class FanGuideTest {
         assertEquals("Clear bag policy", detail.getSupportActionBar().getTitle().toString());
         shadowOf(detail).clickMenuItem(R.id.menu_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // the user leaves another article before it arrives, then comes back to it
+        intent.putExtra(GameDayGuideDetailActivity.EXTRA_ARTICLE_UID, "fb-guide-parking");
+        ActivityController<GameDayGuideDetailActivity> left =
+                Robolectric.buildActivity(GameDayGuideDetailActivity.class, intent).create().start().resume().pause().stop();
+        final WebView blank = (WebView) left.get().findViewById(R.id.article_webview);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        left.start().resume();
+        FeedServerRule.idleUntil(() -> shadowOf(blank).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(blank).getLastLoadDataWithBaseURL().data.contains("Free shuttles run from Lot P1."));
+        left.pause().stop().destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.elvaria.android.gameday.main;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +62,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void tabsAndContentFollowTheSport() throws Exception {
         MainActivity activity = open("m-baskbl", "rankings");
         assertEquals(Arrays.asList(SOCIAL_STREAM, GAME_CENTER, SCHEDULES, MEDIA, MAP, RANKINGS, MORE),
@@ -83,7 +86,13 @@ public class MainScreenTest {
         assertTrue(shown, shown.contains("TOUCHDOWN FOXES!") && shown.contains("Homecoming crowd is ready.")
                 && shown.contains("Gates open at 11 a.m."));
         assertAdShows((LinearLayout) first.findViewById(R.id.view_admob_banner_container));
-        assertAdShows((LinearLayout) activity.findViewById(R.id.toolbar_sponsor_image));
+        LinearLayout sponsor = (LinearLayout) activity.findViewById(R.id.toolbar_sponsor_image);
+        assertAdShows(sponsor);
+        // the sponsor box is as high as the action bar, at density 2 as well
+        TypedValue actionBar = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, actionBar, true);
+        assertEquals(TypedValue.complexToDimensionPixelSize(actionBar.data, activity.getResources().getDisplayMetrics()),
+                sponsor.getLayoutParams().height);
 
         // the More tab lists football's items
         activity.getTabLayout().getTabAt(activity.getIndexFromTab(MORE)).select();

@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.time.Duration;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +64,19 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("m-baskbl", main.getStringExtra("extra_selected_sport"));
         assertEquals("media", main.getStringExtra("extra_selected_section"));
+        // the configs, the stats and the timer each asked for a check: the main screen opens once
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingBeforeTheSplashIsDoneStopsItsChecks() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        FeedServerRule.idleUntil(() -> app.getAppState().isLoadedStatMappings());
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.elvaria.android.gameday.feed.LiveMediaFeedLoader;
 import com.elvaria.android.gameday.fragment.GamedayMediaFragment;
 import com.elvaria.android.gameday.old_core.media.livestream.LiveStreamPlayerActivity;
 import com.elvaria.android.gameday.old_core.media.service.AudioService;
+import com.elvaria.android.gameday.old_core.model.schedule.Schedule;
+import com.elvaria.android.gameday.old_core.networking.volley.SLVolley;
 import com.elvaria.android.gameday.services.GameDayAudioService;
 import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.utils.HeaderType;
@@ -36,8 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -95,6 +102,9 @@ public class MediaTabTest {
         // The sport's shows are headed ON DEMAND, on their first row alone.
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.view_media_event_status_on_demand).getVisibility());
         assertEquals(View.GONE, row(3).findViewById(R.id.view_media_event_status_on_demand).getVisibility());
+        // A row bound again keeps one ad.
+        View again = mList.getAdapter().getView(0, game, mList);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.view_media_event_ad_container)).getChildCount());
     }
 
     /** Taps Listen on a row, with the stream's media known to the player, and starts the audio service as the tap asks. */
@@ -160,6 +170,8 @@ public class MediaTabTest {
         LiveMediaFeedLoader loader = new LiveMediaFeedLoader(mActivity);
         loader.onFeedResponse(MediaSamples.schedule("m-footbl/media/live.json"));
         loader.onFeedResponse(MediaSamples.schedule("m-footbl/media/events.json"));
+        // a tag without a display tag is not premium
+        loader.onFeedResponse(show("2024-09-14T15:00:00.000Z", "BROADCASTING", "{'name':'postgame'}"));
         BusProvider.getInstance().unregister(listener);
 
         // The premium press conference is left out of the live list.
@@ -168,5 +180,36 @@ public class MediaTabTest {
         assertEquals("fb-2024-09-14", posted.get(0).getEvents().get(0).getId());
         assertEquals(HeaderType.UPCOMING, posted.get(1).getHeaderType());
         assertEquals("fb-show-postgame", posted.get(1).getEvents().get(0).getId());
+        assertEquals(HeaderType.LIVE_NOW, posted.get(2).getHeaderType());
+        assertEquals("show", posted.get(2).getEvents().get(0).getId());
+    }
+
+    @Test
+    public void upcomingShowOfTodayOrTomorrowIsSoLabelledWhereTheLocalDayIsNotUtcs() throws Exception {
+        TimeZone given = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        long utcHour = now / 3600000 % 24;
+        // west of UTC early in UTC's day, east of it later: the local day is not UTC's
+        TimeZone.setDefault(TimeZone.getTimeZone(utcHour < 12 ? "GMT-" + (utcHour + 1) : "GMT+" + (24 - utcHour)));
+        try {
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            LiveMediaFeedLoader loader = new LiveMediaFeedLoader(mActivity);
+            String[] labels = {"Today", "Tomorrow"};
+            for (int day = 0; day < 2; day++) {
+                loader.onFeedResponse(show(utc.format(new Date(now + day * 86400000L)), "UPCOMING", ""));
+                assertEquals(labels[day], ((TextView) row(0).findViewById(R.id.view_media_event_upcoming_date)).getText().toString());
+            }
+        } finally {
+            TimeZone.setDefault(given);
+        }
+    }
+
+    /** A sport's audio show of the live media feed, at that date, in that media state, with those tags. */
+    private static Schedule show(String date, String state, String tags) {
+        String json = "{'events':[{'id':'show','name':'Show','sportCode':'m-footbl','subTypes':['MediaEvent'],'eventDate':'" + date
+                + "','dateTimeType':'DATE_TIME','assets':{'LIVE_AUDIO':[{'mediaAsset':{'uid':'show-audio','type':'audio','mediaState':'"
+                + state + "','date':'" + date + "','tags':[" + tags + "]}}]}}]}";
+        return SLVolley.getDefaultGsonBuilder().create().fromJson(json.replace('\'', '"'), Schedule.class);
     }
 }

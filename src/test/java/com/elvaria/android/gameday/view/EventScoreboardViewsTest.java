@@ -23,6 +23,8 @@ import com.elvaria.android.gameday.old_core.event.view.state.EventState;
 import com.elvaria.android.gameday.old_core.event.wrapper.BasketballEventWrapper;
 import com.elvaria.android.gameday.old_core.event.wrapper.EventWrapper;
 import com.elvaria.android.gameday.old_core.event.wrapper.FootballEventWrapper;
+import com.elvaria.android.gameday.old_core.model.news.Article;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** An event of each sport in the sample feeds, through EventWrapperFactory, bound to the scoreboards, the scores card and the box score. */
+/** An event of each sport in the sample feeds, through EventWrapperFactory, bound to the scoreboards, the scores card and the box score; a game's article. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScoreboardViewsTest {
     @Rule public FeedServerRule feeds = new FeedServerRule();
@@ -197,5 +199,12 @@ public class EventScoreboardViewsTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.scoreboard_loading).getVisibility());
         assertEquals(View.VISIBLE, bug.findViewById(R.id.scoreboard_loading).getVisibility());
         assertEquals(Arrays.asList("gone", "gone"), shown(bug, ScoreboardEventView.class));
+    }
+
+    @Test
+    public void articleWithoutTextShowsItsHeadlineAlone() {
+        ArticleDetailView view = new ArticleDetailView(mContext);
+        view.update(new Gson().fromJson("{\"headline\":\"Foxes roll past Riverside\"}", Article.class));
+        assertEquals(Arrays.asList("Foxes roll past Riverside", "gone", "gone", "gone"), shown(view, TextView.class));
     }
 }
