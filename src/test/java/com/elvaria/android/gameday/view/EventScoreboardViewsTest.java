@@ -27,6 +27,8 @@ import com.elvaria.android.gameday.old_core.event.wrapper.EventWrapperFactory;
 import com.elvaria.android.gameday.old_core.event.wrapper.FootballEventWrapper;
 import com.elvaria.android.gameday.old_core.model.schedule.Event;
 import com.elvaria.android.gameday.old_core.networking.volley.SLVolley;
+import com.elvaria.android.gameday.old_core.model.news.Article;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** An event of each sport in the sample feeds, through EventWrapperFactory, bound to the scoreboards, the scores card and the box score. */
+/** An event of each sport in the sample feeds, through EventWrapperFactory, bound to the scoreboards, the scores card and the box score; a game's article. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScoreboardViewsTest {
     @Rule public FeedServerRule feeds = new FeedServerRule();
@@ -237,5 +239,12 @@ public class EventScoreboardViewsTest {
         View boxScoreVenue = boxScoreVenue(EventWrapperFactory.getEventWrapper(null), "m-footbl");
         assertEquals(View.GONE, boxScoreVenue.findViewById(R.id.box_score_view).getVisibility());
         assertEquals(View.GONE, boxScoreVenue.findViewById(R.id.on_base_linear_layout).getVisibility());
+    }
+
+    @Test
+    public void articleWithoutTextShowsItsHeadlineAlone() {
+        ArticleDetailView view = new ArticleDetailView(mContext);
+        view.update(new Gson().fromJson("{\"headline\":\"Foxes roll past Riverside\"}", Article.class));
+        assertEquals(Arrays.asList("Foxes roll past Riverside", "gone", "gone", "gone"), shown(view, TextView.class));
     }
 }
