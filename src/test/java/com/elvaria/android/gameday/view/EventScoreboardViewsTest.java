@@ -25,9 +25,9 @@ import com.elvaria.android.gameday.old_core.event.wrapper.BasketballEventWrapper
 import com.elvaria.android.gameday.old_core.event.wrapper.EventWrapper;
 import com.elvaria.android.gameday.old_core.event.wrapper.EventWrapperFactory;
 import com.elvaria.android.gameday.old_core.event.wrapper.FootballEventWrapper;
+import com.elvaria.android.gameday.old_core.model.news.Article;
 import com.elvaria.android.gameday.old_core.model.schedule.Event;
 import com.elvaria.android.gameday.old_core.networking.volley.SLVolley;
-import com.elvaria.android.gameday.old_core.model.news.Article;
 import com.google.gson.Gson;
 
 import org.junit.Before;
