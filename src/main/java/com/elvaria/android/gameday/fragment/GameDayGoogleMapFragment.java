@@ -549,8 +549,11 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
             mGooglePlayServicesErrorDialog = GoogleApiAvailability.getInstance()
                     .getErrorDialog(getActivity(), status, 0);
 
-            // Without Play services only the error dialog is shown, and onPause dismisses it.
-            mGooglePlayServicesErrorDialog.show();
+            // Without Play services only the error dialog is shown, and onPause dismisses it. There
+            // is none when the error can't be resolved by the user, or services are back.
+            if (mGooglePlayServicesErrorDialog != null) {
+                mGooglePlayServicesErrorDialog.show();
+            }
         }
         else {
             if (mSharedPrefs == null) {
@@ -815,7 +818,8 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
                 //this share string changes for conference championships
                 if (getActivity().getResources().getBoolean(R.bool.is_conference_championship)) {
-                    alias = getString(R.string.text_detailed_share_location, tag.getType(), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                    // With no championship or playoff tag on the event, the team alias stands in.
+                    alias = getString(R.string.text_detailed_share_location, tag != null ? tag.getType() : teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                     title = getString(R.string.text_detailed_share_subject, teamAlias);
                 } else {
                     alias = getString(R.string.text_detailed_share_location, teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
@@ -1674,8 +1678,11 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Every marker, the stadium's too, is removed, then the last event update is replayed so
-        // markers are rebuilt from current layer preferences.
-        resetMap();
-        onEventUpdated(mEvent);
+        // markers are rebuilt from current layer preferences. Before any update the markers stay
+        // as the layer switches left them.
+        if (mEvent != null) {
+            resetMap();
+            onEventUpdated(mEvent);
+        }
     }
 }

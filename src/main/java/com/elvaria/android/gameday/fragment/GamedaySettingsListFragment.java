@@ -194,10 +194,6 @@ public class GamedaySettingsListFragment extends SLSettingsFragment {
         } else {
             setting.setTitle(setting.getTitle() + "Off");
         }
-
-        // Send Analytics
-        sendAnalytics(setting);
-
     }
 
     private void showFeedbackTypeDialog() {

@@ -314,11 +314,13 @@ public class NavigationStateFragment extends Fragment {
                     } else if (section.getId().equalsIgnoreCase("schedules") && currentSport != null &&
                             !TextUtils.isEmpty(currentSport.getWebSchedule())) {
                         interceptEvent = true;
-                        // Launch the schedule and return true so the listener does not continue with the click
-                        // behavior
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(currentSport.getWebSchedule()));
-                        getActivity().startActivity(intent);
+                        // Launch the schedule once, on release, and return true so the listener does not
+                        // continue with the click behavior
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(currentSport.getWebSchedule()));
+                            getActivity().startActivity(intent);
+                        }
                     }
                     return interceptEvent;
                 }

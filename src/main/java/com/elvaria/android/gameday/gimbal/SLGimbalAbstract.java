@@ -135,17 +135,22 @@ public abstract class SLGimbalAbstract {
 
 
     /**
-     * Compares the top activity's package in the first running task with this app's package,
-     * ignoring case. With no running task the app is not in the foreground.
+     * The app is in the foreground while its own process, named after this app's package, has
+     * foreground importance. The running-task list can't tell: it lists the app's own tasks even
+     * in the background.
      */
     public boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         boolean isInForeGround=false;
-        if (!task.isEmpty() && task.get(0).topActivity.getPackageName().toString()
-                .equalsIgnoreCase(context.getPackageName().toString()))
-        {
-            isInForeGround = true;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && process.processName.equalsIgnoreCase(context.getPackageName()))
+                {
+                    isInForeGround = true;
+                }
+            }
         }
 
         boolean result = (true == isInForeGround? true:false);

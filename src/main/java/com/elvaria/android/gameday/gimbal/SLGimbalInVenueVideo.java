@@ -113,7 +113,10 @@ public class SLGimbalInVenueVideo extends SLGimbal implements GimbalGeofenceObse
         @Override
         public void onVisitEnd(Visit visit) {
             super.onVisitEnd(visit);
-            // Hides the item when any visit ends, whichever place it was.
+            // Hides the item when any visit ends, whichever place it was, and forgets the place's
+            // attributes so that a later sport change does not show it again.
+            mAttributes = null;
+            mAttributeKeys = null;
             hideMoreListItem();
         }
     }

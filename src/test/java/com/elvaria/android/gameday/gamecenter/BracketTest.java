@@ -66,4 +66,16 @@ public class BracketTest {
         // back to the section shown before the bracket (the stream section when there was none)
         Screens.await(activity, GameDayMoreFragment.class);
     }
+
+    @Test
+    public void withoutABracketImageTheLoadedTilesShow() throws Exception {
+        final MainActivity activity = Screens.open("more", "m-baskbl");
+        Screens.app().getAppState().getAppConfig().getMetadata().remove("defaultBracketImage");
+        Screens.choose(activity, "Bracket");
+        GamedayBracketFragment bracket = Screens.await(activity, GamedayBracketFragment.class);
+        final LinearLayout tiles = (LinearLayout) bracket.getView().findViewById(R.id.container);
+        final View progress = bracket.getView().findViewById(R.id.bracket_progress_container);
+        FeedServerRule.idleUntil(() -> tiles.getChildCount() == 3 && progress.getVisibility() == View.GONE
+                && tiles.getVisibility() == View.VISIBLE);
+    }
 }

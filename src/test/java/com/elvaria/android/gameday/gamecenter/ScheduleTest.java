@@ -77,6 +77,13 @@ public class ScheduleTest {
         assertFalse(detail.isFeaturedEvent());
         rows = Screens.rows(detail);
         assertTrue(rows.toString(), rows.toString().contains("Foxes roll past Riverside"));
+        assertTrue(rows.toString(), rows.contains("Plays|Team Stats|Player Stats|Recap"));
+        // an update to the pre-game game shows its tab alone
+        Screens.app().setSelectedScheduleEventId("fb-2024-09-21");
+        activity.refreshContent();
+        FeedServerRule.idleUntil(() -> updates.ids.contains("fb-2024-09-21"));
+        Screens.settle();
+        assertTrue(Screens.rows(detail).toString(), Screens.rows(detail).contains("Preview"));
         assertEquals("Schedules", activity.getTitle().toString());
         assertEquals(View.GONE, activity.getTabLayout().getVisibility());
 

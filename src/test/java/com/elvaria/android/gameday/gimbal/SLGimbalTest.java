@@ -1,15 +1,18 @@
 package com.elvaria.android.gameday.gimbal;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvaria.android.gameday.SampleFeeds;
@@ -101,6 +104,8 @@ public class SLGimbalTest {
     public void visitAndCommunicationReachTheHandlersAndTheClickOpensItsSection() throws Exception {
         SampleFeeds.loadConfig(true);
         SLGimbal gimbal = (SLGimbal) SLGimbalFactory.getGimbal(mApp);
+        // in the background the platform still lists the app's own task
+        appRuns(mApp, RunningAppProcessInfo.IMPORTANCE_CACHED);
         Visit visit = visit("venue", "north gate");
         PlaceManager.getInstance().deliverVisitStart(visit);
         assertEquals(Collections.singletonList("venue"), gimbal.mGimbalAttributes);
@@ -132,6 +137,8 @@ public class SLGimbalTest {
         assertTrue(moreItems().contains(item));
         PlaceManager.getInstance().deliverVisitEnd(visit);
         assertFalse(moreItems().contains(item));
+        NavigationBus.getInstance().post(new SportSelectedEvent(sport));
+        assertNull(mMain.get().getInVenueVideoSportCode());
 
         PlaceManager.getInstance().deliverVisitStart(visit);
         NavigationBus.getInstance().post(new SportSelectedEvent(other));
@@ -147,11 +154,16 @@ public class SLGimbalTest {
         MainActivity main = mMain.get();
         SLGimbalROH gimbal = buildAsFactory(new SLGimbalROH(), main);
         FeedServerRule.idleUntil(() -> gimbal.mJson != null);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(main, MainActivity.class);
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        // the first card names no drawable
+        gimbal.mJson = gimbal.mJson.replaceFirst("roh_player_generic", "no_such_image");
+        appRuns(main, RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mApp);
         Visit area = visit("deepLink", "roh|area");
+        // a plain place, before any link was set, is left to the base handlers
+        Visit plain = visit("venue", "north gate");
+        List<Communication> message = Collections.singletonList(new Communication(attributes("deepLink", "more")));
+        PlaceManager.getInstance().deliverVisitStart(plain);
+        assertEquals(message, CommunicationManager.getInstance().deliverCommunications(message, plain));
 
         // "Not for this game": the maybe-later note, and the area asks no more.
         PlaceManager.getInstance().deliverVisitStart(area);
@@ -184,6 +196,39 @@ public class SLGimbalTest {
         CardFragment card = (CardFragment) pager.getAdapter().instantiateItem(pager, 1);
         assertEquals("Reyes", ((TextView) card.getView().findViewById(R.id.lastname)).getText().toString());
         assertEquals("#34", ((TextView) card.getView().findViewById(R.id.number)).getText().toString());
+        assertNotNull(((ImageView) card.getView().findViewById(R.id.player_image)).getDrawable());
+        card = (CardFragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertNull(((ImageView) card.getView().findViewById(R.id.player_image)).getDrawable());
+
+        // links with a part missing or no card number change nothing; the tap on one opens the main screen
+        for (String link : new String[] {"roh", "roh|beacon", "roh|beacon|two"}) {
+            PlaceManager.getInstance().deliverVisitStart(visit("deepLink", link));
+        }
+        assertEquals(1, pager.getCurrentItem());
+        CommunicationManager.getInstance().deliverNotificationClicked(
+                Collections.singletonList(new Communication(attributes("deepLink", "roh"))));
+        assertNull(nextStarted(MainActivity.class).getStringExtra("extra_selected_section"));
+        // a place without attributes, or a plain one, after a ROH place is plain again
+        PlaceManager.getInstance().deliverVisitStart(new Visit(new Place(null)));
+        assertEquals(message, CommunicationManager.getInstance().deliverCommunications(message, plain));
+        PlaceManager.getInstance().deliverVisitStart(visit("deepLink", "roh"));
+        PlaceManager.getInstance().deliverVisitStart(plain);
+        assertEquals(message, CommunicationManager.getInstance().deliverCommunications(message, plain));
+        // in the background a short ROH link is still notified
+        appRuns(main, RunningAppProcessInfo.IMPORTANCE_CACHED);
+        PlaceManager.getInstance().deliverVisitStart(visit("deepLink", "roh"));
+        assertEquals(message, CommunicationManager.getInstance().deliverCommunications(message, plain));
+    }
+
+    /** The app's own task is listed, as the platform lists it in the foreground and the background; its process has that importance. */
+    private static void appRuns(Context context, int importance) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context, MainActivity.class);
+        RunningAppProcessInfo process = new RunningAppProcessInfo(context.getPackageName(), Process.myPid(), new String[] {context.getPackageName()});
+        process.importance = importance;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        shadowOf(am).setProcesses(Collections.singletonList(process));
     }
 
     /** What SLGimbalFactory.getGimbal does for the app codes of the variants. */

@@ -1,7 +1,9 @@
 package com.elvaria.android.gameday.main;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.activity.MainActivity;
 import com.elvaria.android.gameday.activity.SplashActivity;
 import com.elvaria.android.gameday.events.BusProvider;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.elvaria.android.gameday.model.TabSection.Page.*;
@@ -104,6 +108,23 @@ public class MainScreenTest {
         assertEquals(AudioService.ACTION_PLAY, service.getAction());
         assertEquals("http://radio.example/nfu", service.getStringExtra(AudioService.EXTRA_STREAM_URL));
         assertEquals("m-footbl", service.getStringExtra(GameDayAudioService.EXTRA_SELECTED_SPORT));
+    }
+
+    @Test
+    public void aTapOnTheScheduleTabOfASportWithAWebScheduleOpensThePageOnce() throws Exception {
+        String page = "http://nfu.example/football/schedule";
+        SampleFeeds.loadConfig(SampleFeeds.configFile("engineering"), SampleFeeds.configFile("cms")
+                .replace("\"code\": \"m-footbl\",", "\"code\": \"m-footbl\", \"webSchedule\": \"" + page + "\","));
+        mMain = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("extra_selected_sport", "m-footbl")).setup();
+        MainActivity activity = mMain.get();
+        View tab = ((ViewGroup) activity.getTabLayout().getChildAt(0)).getChildAt(activity.getIndexFromTab(SCHEDULES));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            tab.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+        }
+        List<String> opened = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) opened.add(i.getAction() + " " + i.getDataString());
+        assertEquals(Collections.singletonList(Intent.ACTION_VIEW + " " + page), opened);
     }
 
     /** As a user reaches it: the splash loads the configs, then the main screen opens with its extras. */

@@ -96,11 +96,9 @@ public class CardFragment extends Fragment {
 
         // The player image is looked up by its drawable resource name
         String uri = "drawable/" + mImageAndroid;
-        // If no drawable has that name, getIdentifier returns 0 and ResourcesCompat.getDrawable
-        // throws Resources.NotFoundException. An empty image name therefore fails the view
-        // creation.
+        // If no drawable has that name, getIdentifier returns 0 and the card shows no image.
         int resId = getResources().getIdentifier(uri, null, getActivity().getPackageName());
-        Drawable res = ResourcesCompat.getDrawable(getResources(), resId, null);
+        Drawable res = resId != 0 ? ResourcesCompat.getDrawable(getResources(), resId, null) : null;
         ImageView headerImage = (ImageView) view.findViewById(R.id.player_image);
         headerImage.setImageDrawable(res);
 

@@ -95,7 +95,7 @@ public class SLGimbalROH extends SLGimbal {
                     // segment is null and the visit goes to the base handler.
                     String[] deepLinkData = mGimbalDeepLink != null ? mGimbalDeepLink.split("\\|") : new String[1];
                     if (deepLinkData[0] != null && deepLinkData[0].equalsIgnoreCase("roh")) {
-                        if (deepLinkData[1] != null && deepLinkData[1].equalsIgnoreCase("area")) {
+                        if (deepLinkData.length > 1 && deepLinkData[1] != null && deepLinkData[1].equalsIgnoreCase("area")) {
                             if (!mAppInBackground) {
                                 // "supress_dialog" is set only by the dialog's "not for this game"
                                 // button. Its other two buttons clear it.
@@ -107,12 +107,16 @@ public class SLGimbalROH extends SLGimbal {
                             // whether because the app is in the background or the dialog is
                             // suppressed.
                             getSharedPreferences().edit().putBoolean("has_entered_area", true).commit();
-                        } else if (deepLinkData[1] != null && deepLinkData[1].equalsIgnoreCase("beacon")) {
-                            if (deepLinkData[2] != null) {
+                        } else if (deepLinkData.length > 1 && deepLinkData[1] != null && deepLinkData[1].equalsIgnoreCase("beacon")) {
+                            if (deepLinkData.length > 2 && deepLinkData[2] != null) {
                                 // The link numbers cards from 1, so "roh|beacon|3" gives
-                                // mCardIndex 2. A value of 0 or below gives a negative index, and
-                                // loadCards is then skipped.
-                                mCardIndex = Integer.parseInt(deepLinkData[2]) - 1;
+                                // mCardIndex 2. A value of 0 or below, or one that is no number,
+                                // gives a negative index, and loadCards is then skipped.
+                                try {
+                                    mCardIndex = Integer.parseInt(deepLinkData[2]) - 1;
+                                } catch (NumberFormatException e) {
+                                    mCardIndex = -1;
+                                }
                                 if (mViewPagerActivity != null) {
                                     if (mCardIndex >= 0) {
                                         if (mViewPagerActivityExists != null && mViewPagerActivityExists) {
@@ -129,6 +133,7 @@ public class SLGimbalROH extends SLGimbal {
                         super.onVisitStart(visit);
                     }
                 } else {
+                    mGimbalDeepLink = null;
                     super.onVisitStart(visit);
                 }
             }
@@ -152,7 +157,7 @@ public class SLGimbalROH extends SLGimbal {
                         if (mGimbalDeepLink != null) {
                             String[] deepLinkData = mGimbalDeepLink.split("\\|");
                             if (deepLinkData[0] != null && deepLinkData[0].equalsIgnoreCase("roh")) {
-                                if (deepLinkData[1] != null) {
+                                if (deepLinkData.length > 1 && deepLinkData[1] != null) {
                                     if (deepLinkData[1].equalsIgnoreCase("area")) {
                                         if (getSharedPreferences().getBoolean("supress_dialog", false)) {
                                             return null;
@@ -214,7 +219,7 @@ public class SLGimbalROH extends SLGimbal {
                 if (deepLinkData.length != 0 && deepLinkData[0] != null && deepLinkData[0].equalsIgnoreCase("roh")) {
                     // An area notification opens MainActivity on the stream section, marks the
                     // area as entered, then shows the area dialog.
-                    if (deepLinkData[1] != null && deepLinkData[1].equalsIgnoreCase("area")) {
+                    if (deepLinkData.length > 1 && deepLinkData[1] != null && deepLinkData[1].equalsIgnoreCase("area")) {
                         Intent intent = new Intent(mContext, MainActivity.class);
                         intent.putExtra("extra_selected_section",
                                 mContext.getString(R.string.section_id_gameday_stream));
