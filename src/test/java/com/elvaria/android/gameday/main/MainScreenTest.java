@@ -2,8 +2,10 @@ package com.elvaria.android.gameday.main;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.elvaria.android.gameday.model.TabSection.Page.*;
@@ -139,6 +142,23 @@ public class MainScreenTest {
         // a tweet's own timestamp, on days whose names have a capital T
         assertEquals(SLUIDateUtil.parseUTC("2024-09-10T19:42:00.000Z"), SLUIDateUtil.parseUTC("Tue Sep 10 19:42:00 +0000 2024"));
         assertTrue(SLUIDateUtil.isNewer("Thu Sep 12 08:00:00 +0000 2024", "2024-09-10T19:42:00.000Z"));
+    }
+
+    @Test
+    public void aTapOnTheScheduleTabOfASportWithAWebScheduleOpensThePageOnce() throws Exception {
+        String page = "http://nfu.example/football/schedule";
+        SampleFeeds.loadConfig(SampleFeeds.configFile("engineering"), SampleFeeds.configFile("cms")
+                .replace("\"code\": \"m-footbl\",", "\"code\": \"m-footbl\", \"webSchedule\": \"" + page + "\","));
+        mMain = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("extra_selected_sport", "m-footbl")).setup();
+        MainActivity activity = mMain.get();
+        View tab = ((ViewGroup) activity.getTabLayout().getChildAt(0)).getChildAt(activity.getIndexFromTab(SCHEDULES));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            tab.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+        }
+        List<String> opened = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) opened.add(i.getAction() + " " + i.getDataString());
+        assertEquals(Collections.singletonList(Intent.ACTION_VIEW + " " + page), opened);
     }
 
     /** As a user reaches it: the splash loads the configs, then the main screen opens with its extras. */
