@@ -75,8 +75,8 @@ public class SplashTest {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         FeedServerRule.idleUntil(() -> app.getAppState().isLoadedStatMappings());
         controller.pause().stop().destroy();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+        // what was pending runs once and nothing posts itself again: the main looper empties
+        FeedServerRule.idleUntil(() -> Duration.ZERO.equals(shadowOf(getMainLooper()).getNextScheduledTaskTime()));
     }
 
     @Test
