@@ -632,8 +632,8 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
 
     /**
      * Goes to MainActivity only when config is in memory, stats are parsed, the timer is done and
-     * the video has ended. Otherwise it checks again in 1000 ms, refreshing text and images on
-     * each pass.
+     * the video has ended. Otherwise, unless the splash is paused or gone, it checks again in
+     * 1000 ms, refreshing text and images on each pass.
      */
     private void validateSplashScreen()
     {
@@ -652,7 +652,9 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
             startActivity(intent);
             // Finishing removes the splash from the back stack.
             finish();
-        } else {
+        } else if (!mTimerShouldNotRun) {
+            // No check is left pending once the splash is paused or gone, whatever calls this
+            // late; onResume starts the checks again.
             mHandler.postDelayed(mValidateSplashScreen, 1000) ;
         }
 

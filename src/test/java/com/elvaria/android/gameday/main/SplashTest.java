@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.GamedayApplication;
 import com.elvaria.android.gameday.R;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.activity.MainActivity;
 import com.elvaria.android.gameday.activity.SplashActivity;
 import com.elvaria.android.gameday.view.SplashVideoView;
@@ -75,7 +76,9 @@ public class SplashTest {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         FeedServerRule.idleUntil(() -> app.getAppState().isLoadedStatMappings());
         controller.pause().stop().destroy();
-        // what was pending runs once and nothing posts itself again: the main looper empties
+        // the stats answer comes after the user left; what was pending runs once and nothing posts
+        // itself again: the main looper empties
+        controller.get().onNetworkResponseReceived(SampleFeeds.configFile("stats"), "stats_listener");
         FeedServerRule.idleUntil(() -> Duration.ZERO.equals(shadowOf(getMainLooper()).getNextScheduledTaskTime()));
     }
 
