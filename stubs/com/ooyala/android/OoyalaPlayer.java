@@ -40,7 +40,6 @@ public class OoyalaPlayer extends Observable {
     private final String mPcode;
     private final PlayerDomain mDomain;
     private final EmbedTokenGenerator mEmbedTokenGenerator;
-    private String mEmbedToken;
     private AbstractOoyalaPlayerLayoutController mLayoutController;
     private String mEmbedCode;
     private String mAdSetCode;
@@ -97,17 +96,17 @@ public class OoyalaPlayer extends Observable {
         if (mEmbedCode != null) {
             if (!mStreamsRequested) {
                 mStreamsRequested = true;
-                String url = mDomain + "/ooyala/" + mPcode + "/" + mEmbedCode + ".json";
-                if (mEmbedTokenGenerator != null) {
+                final String url = mDomain + "/ooyala/" + mPcode + "/" + mEmbedCode + ".json";
+                if (mEmbedTokenGenerator == null) {
+                    loadStreams(url, isWifiEnabled());
+                } else {
                     mEmbedTokenGenerator.getTokenForEmbedCodes(Collections.singletonList(mEmbedCode), new EmbedTokenGeneratorCallback() {
                         @Override
                         public void setEmbedToken(String token) {
-                            mEmbedToken = token;
+                            loadStreams(url + "?embedToken=" + Uri.encode(token), isWifiEnabled());
                         }
                     });
-                    url += "?embedToken=" + Uri.encode(mEmbedToken);
                 }
-                loadStreams(url, isWifiEnabled());
             }
             setState(State.PLAYING);
         }
