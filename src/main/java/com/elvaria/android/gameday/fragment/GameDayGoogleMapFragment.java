@@ -1047,11 +1047,15 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
     private void addStadiumMarkerWithRemoteResource(String remoteResource, final LatLng latLng, final String venueName) {
         // An empty icon URL means no stadium marker is added. A failed load also adds none.
         if (!TextUtils.isEmpty(remoteResource)) {
+            // An icon that loads after the venue changed places nothing; the new venue asks for its own.
+            final Venue venue = mVenue;
             Picasso.with(getActivity()).load(remoteResource).into(keepTarget(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     mIconTargets.remove(this);
-                    addStadiumMarkerFromBitmap(bitmap, latLng, venueName);
+                    if (venue == mVenue) {
+                        addStadiumMarkerFromBitmap(bitmap, latLng, venueName);
+                    }
                 }
 
                 @Override
@@ -1187,12 +1191,16 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 "amenity",
                 amenityName);
 
+        // An icon that loads after the venue changed places nothing; the new venue asks for its own.
+        final Venue venue = mVenue;
         Picasso.with(getActivity()).load(amenityRemoteResource)
                 .into(keepTarget(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         mIconTargets.remove(this);
-                        placeMarkerWithBitmap(bitmap, latDbl, lngDbl, t, s, category, venueHashFinal);
+                        if (venue == mVenue) {
+                            placeMarkerWithBitmap(bitmap, latDbl, lngDbl, t, s, category, venueHashFinal);
+                        }
                     }
 
                     @Override

@@ -12,6 +12,7 @@ import com.elvaria.android.gameday.old_core.application.state.event.NavigationBu
 import com.elvaria.android.gameday.old_core.application.state.event.SportSelectedEvent;
 import com.elvaria.android.gameday.old_core.model.schedule.Event;
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,18 @@ public class MapMarkerRulesTest {
         BusProvider.getInstance().post(new EventUpdateEvent(event));
         MapTab.idle(500);
         assertEquals(Arrays.asList("Foxes Field", "Gate A", "Gate A", "Gate B"), mTab.titles());
+
+        // a venue left while its icons still load leaves no marker behind
+        GamedayApplication app = (GamedayApplication) RuntimeEnvironment.getApplication();
+        Picasso.with(app).invalidate(app.getAppState().getAppConfigManager().getFeedUrlBySectionId("amenities", "amenity", "ic_map_marker_gate"));
+        for (String gate : new String[]{"Gate C", "Gate D"}) {
+            BusProvider.getInstance().post(new EventUpdateEvent(new Gson().fromJson("{\"sportCode\":\"m-footbl\",\"venue\":{"
+                    + "\"name\":\"Foxes Field\",\"latitude\":\"44.4583\",\"longitude\":\"-93.1616\",\"related\":["
+                    + amenity(gate, "Gate", "44.4589") + "]}}", Event.class)));
+        }
+        mTab.awaitMarker("Gate D");
+        MapTab.idle(500);
+        assertEquals(Arrays.asList("Foxes Field", "Gate D"), mTab.titles());
     }
 
     @Test
