@@ -51,6 +51,12 @@ public class MapMarkerRulesTest {
                 + "\"latitude\":\"" + lat + "\",\"longitude\":\"-93.1622\"}";
     }
 
+    /** A football event at the stadium with the given related venues. */
+    private static Event stadiumEvent(String related) {
+        return new Gson().fromJson("{\"sportCode\":\"m-footbl\",\"venue\":{\"name\":\"Foxes Field\","
+                + "\"latitude\":\"44.4583\",\"longitude\":\"-93.1616\",\"related\":[" + related + "]}}", Event.class);
+    }
+
     @Test
     public void eachVenueIsPlacedOnceHoweverOftenItIsListedOrUpdated() throws Exception {
         mTab = MapTab.open();
@@ -58,11 +64,9 @@ public class MapMarkerRulesTest {
         MapTab.idle(2000);
         assertEquals(Arrays.asList("First Aid North", "Fox Den Grill", "Foxes Field", "Gate A", "Lot P1"), mTab.titles());
 
-        Event event = new Gson().fromJson("{\"sportCode\":\"m-footbl\",\"venue\":{\"name\":\"Foxes Field\","
-                + "\"latitude\":\"44.4583\",\"longitude\":\"-93.1616\",\"related\":["
-                + amenity("Gate A", "Gate", "44.4589") + "," + amenity("Gate A", "Gate", "44.4589") + ","
-                + amenity("Gate A", "Gate", "44.4590") + "," + amenity("Gate B", "Gate", "44.4589") + "]}}", Event.class);
-        BusProvider.getInstance().post(new EventUpdateEvent(event));
+        BusProvider.getInstance().post(new EventUpdateEvent(stadiumEvent(amenity("Gate A", "Gate", "44.4589") + ","
+                + amenity("Gate A", "Gate", "44.4589") + "," + amenity("Gate A", "Gate", "44.4590") + ","
+                + amenity("Gate B", "Gate", "44.4589"))));
         MapTab.idle(500);
         assertEquals(Arrays.asList("Foxes Field", "Gate A", "Gate A", "Gate B"), mTab.titles());
 
@@ -70,9 +74,7 @@ public class MapMarkerRulesTest {
         GamedayApplication app = (GamedayApplication) RuntimeEnvironment.getApplication();
         Picasso.with(app).invalidate(app.getAppState().getAppConfigManager().getFeedUrlBySectionId("amenities", "amenity", "ic_map_marker_gate"));
         for (String gate : new String[]{"Gate C", "Gate D"}) {
-            BusProvider.getInstance().post(new EventUpdateEvent(new Gson().fromJson("{\"sportCode\":\"m-footbl\",\"venue\":{"
-                    + "\"name\":\"Foxes Field\",\"latitude\":\"44.4583\",\"longitude\":\"-93.1616\",\"related\":["
-                    + amenity(gate, "Gate", "44.4589") + "]}}", Event.class)));
+            BusProvider.getInstance().post(new EventUpdateEvent(stadiumEvent(amenity(gate, "Gate", "44.4589"))));
         }
         mTab.awaitMarker("Gate D");
         MapTab.idle(500);
