@@ -3,6 +3,7 @@ package com.elvaria.android.gameday.gimbal;
 import android.content.Context;
 
 import com.ralrelix.android.Gimbal;
+import com.elvaria.android.gameday.BuildConfig;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.gimbal.roh.SLGimbalROH;
 import com.elvaria.android.gameday.utils.MetaData;
@@ -21,10 +22,10 @@ public class SLGimbalFactory {
             return null;
         }
         if(_gimbal == null) {
-            if("acc".equalsIgnoreCase("kty")) {
+            if(BuildConfig.FLAVOR_app.equalsIgnoreCase("kty")) {
                 _gimbal = new SLGimbalROH();
             }
-            else if("acc".equalsIgnoreCase("ksu"))
+            else if(BuildConfig.FLAVOR_app.equalsIgnoreCase("ksu"))
             {
                 _gimbal = new SLGimbalInVenueVideo();
             }
