@@ -153,8 +153,7 @@ public abstract class SLGimbalAbstract {
             }
         }
 
-        boolean result = (true == isInForeGround? true:false);
-        return result;
+        return isInForeGround;
     }
 
 }
