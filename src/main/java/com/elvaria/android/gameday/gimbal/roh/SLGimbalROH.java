@@ -284,10 +284,10 @@ public class SLGimbalROH extends SLGimbal {
      * suppression. "Not for this game" shows the same note but sets suppression. That flag then
      * blocks this dialog on later visits and the background notification for area links.
      */
-    private static void showROHAreaDialog(final Context mContext) {
+    private static void showROHAreaDialog(final Context context) {
         final SharedPreferences prefs =
-                PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-        final Dialog dialog = new Dialog(mContext);
+                PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_show_roh_area_dialog);
 
@@ -295,8 +295,8 @@ public class SLGimbalROH extends SLGimbal {
         rohDialogYesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, CardViewPager.class);
-                mContext.startActivity(intent);
+                Intent intent = new Intent(context, CardViewPager.class);
+                context.startActivity(intent);
                 prefs.edit().putBoolean("supress_dialog", false).commit();
                 dialog.dismiss();
             }
@@ -306,7 +306,7 @@ public class SLGimbalROH extends SLGimbal {
         rohDialogNotThisGameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMaybeLaterDialog(mContext);
+                showMaybeLaterDialog(context);
                 prefs.edit().putBoolean("supress_dialog", true).commit();
                 dialog.dismiss();
             }
@@ -316,7 +316,7 @@ public class SLGimbalROH extends SLGimbal {
         rohDialogNotNowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMaybeLaterDialog(mContext);
+                showMaybeLaterDialog(context);
                 prefs.edit().putBoolean("supress_dialog", false).commit();
                 dialog.dismiss();
             }
@@ -325,17 +325,17 @@ public class SLGimbalROH extends SLGimbal {
         dialog.show();
     }
 
-    private static void showMaybeLaterDialog(Context mContext) {
-        String title = mContext.getResources().getString(R.string.roh_maybe_later_dialog_title);
-        String description = mContext.getResources().getString(R.string.roh_maybe_later_dialog_description);
-        showGenericDialog(mContext, title, description);
+    private static void showMaybeLaterDialog(Context context) {
+        String title = context.getResources().getString(R.string.roh_maybe_later_dialog_title);
+        String description = context.getResources().getString(R.string.roh_maybe_later_dialog_description);
+        showGenericDialog(context, title, description);
     }
 
     /**
      * A single-button dialog showing the given title and description. OK only dismisses it.
      */
-    private static void showGenericDialog(final Context mContext, String title, String description) {
-        final Dialog dialog = new Dialog(mContext);
+    private static void showGenericDialog(final Context context, String title, String description) {
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_generic);
 
