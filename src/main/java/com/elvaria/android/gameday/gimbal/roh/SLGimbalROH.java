@@ -99,14 +99,14 @@ public class SLGimbalROH extends SLGimbal {
                             if (!mAppInBackground) {
                                 // "supress_dialog" is set only by the dialog's "not for this game"
                                 // button. Its other two buttons clear it.
-                                if (!getSharedPreferences().getBoolean("supress_dialog", false)) {
+                                if (!getSharedPreferences().getBoolean(SUPRESS_DIALOG, false)) {
                                     showROHAreaDialog(mContext);
                                 }
                             }
                             // Entry into the area is recorded even when the dialog is not shown,
                             // whether because the app is in the background or the dialog is
                             // suppressed.
-                            getSharedPreferences().edit().putBoolean("has_entered_area", true).commit();
+                            getSharedPreferences().edit().putBoolean(HAS_ENTERED_AREA, true).commit();
                         } else if (deepLinkData.length > 1 && deepLinkData[1] != null && deepLinkData[1].equalsIgnoreCase("beacon")) {
                             if (deepLinkData.length > 2 && deepLinkData[2] != null) {
                                 // The link numbers cards from 1, so "roh|beacon|3" gives
@@ -159,7 +159,7 @@ public class SLGimbalROH extends SLGimbal {
                             if (deepLinkData[0] != null && deepLinkData[0].equalsIgnoreCase("roh")) {
                                 if (deepLinkData.length > 1 && deepLinkData[1] != null) {
                                     if (deepLinkData[1].equalsIgnoreCase("area")) {
-                                        if (getSharedPreferences().getBoolean("supress_dialog", false)) {
+                                        if (getSharedPreferences().getBoolean(SUPRESS_DIALOG, false)) {
                                             return null;
                                         }
                                     }
@@ -226,7 +226,7 @@ public class SLGimbalROH extends SLGimbal {
 
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext
                                 .getApplicationContext());
-                        prefs.edit().putBoolean("has_entered_area", true).commit();
+                        prefs.edit().putBoolean(HAS_ENTERED_AREA, true).commit();
 
                         // This flag is required because the activity is started from the
                         // application context rather than from an Activity.
@@ -297,7 +297,7 @@ public class SLGimbalROH extends SLGimbal {
             public void onClick(View v) {
                 Intent intent = new Intent(context, CardViewPager.class);
                 context.startActivity(intent);
-                prefs.edit().putBoolean("supress_dialog", false).commit();
+                prefs.edit().putBoolean(SUPRESS_DIALOG, false).commit();
                 dialog.dismiss();
             }
         });
@@ -307,7 +307,7 @@ public class SLGimbalROH extends SLGimbal {
             @Override
             public void onClick(View v) {
                 showMaybeLaterDialog(context);
-                prefs.edit().putBoolean("supress_dialog", true).commit();
+                prefs.edit().putBoolean(SUPRESS_DIALOG, true).commit();
                 dialog.dismiss();
             }
         });
@@ -317,7 +317,7 @@ public class SLGimbalROH extends SLGimbal {
             @Override
             public void onClick(View v) {
                 showMaybeLaterDialog(context);
-                prefs.edit().putBoolean("supress_dialog", false).commit();
+                prefs.edit().putBoolean(SUPRESS_DIALOG, false).commit();
                 dialog.dismiss();
             }
         });
