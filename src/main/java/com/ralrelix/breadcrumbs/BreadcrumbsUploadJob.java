@@ -64,18 +64,18 @@ public class BreadcrumbsUploadJob extends Job {
         if (fixes.size() == 0)
             return;
 
-        final Encryptor uploader = createUploader();
+        final Encryptor encryptor = createEncryptor();
 
         // Without an encryptor keyed by the application instance identifier, the job ends here and
         // the fixes stay stored for a later run.
-        if (uploader == null)
+        if (encryptor == null)
             return;
 
         // A fix that fails to serialize or encrypt is left out of the upload. If every fix fails,
         // an empty list is still posted.
         final List<String> serializedFixes = new ArrayList<String>();
         for (BCFix fix : fixes) {
-            final String serializedFix = serializeFix(fix, uploader);
+            final String serializedFix = serializeFix(fix, encryptor);
 
             if (serializedFix != null) {
                 serializedFixes.add(serializedFix);
@@ -83,9 +83,9 @@ public class BreadcrumbsUploadJob extends Job {
         }
 
         final String breadcrumbsUrl = endpoints.getUrl(Endpoint.BREADCRUMBS);
-        final RestRequest<Object> callbackResult = new RestRequest<Object>(restClient);
+        final RestRequest<Object> request = new RestRequest<Object>(restClient);
         final ResultLatch<Object> resultLatch = new ResultLatch<Object>();
-        callbackResult.post(breadcrumbsUrl, serializedFixes, Object.class, new ResponseCallback() {
+        request.post(breadcrumbsUrl, serializedFixes, Object.class, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 // Passes the whole list read at the start of the run, including any fixes that
@@ -105,10 +105,10 @@ public class BreadcrumbsUploadJob extends Job {
         resultLatch.await();
     }
 
-    private String serializeFix(BCFix fix, Encryptor uploader) {
+    private String serializeFix(BCFix fix, Encryptor encryptor) {
         try {
             final String json = jsonMapper.writeValueAsString(fix.getFix());
-            return uploader.encrypt(json);
+            return encryptor.encrypt(json);
         } catch (Exception e) {
             return null;
         }
@@ -118,7 +118,7 @@ public class BreadcrumbsUploadJob extends Job {
      * Any exception while reading the identifier or building the encryptor gives null instead of
      * propagating.
      */
-    private Encryptor createUploader() {
+    private Encryptor createEncryptor() {
         Encryptor encryptor = null;
 
         try {
