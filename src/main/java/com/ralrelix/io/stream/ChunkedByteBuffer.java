@@ -46,8 +46,8 @@ public final class ChunkedByteBuffer extends OutputStream {
     /**
      * S'assure que capacité suffisante pour recevoir autant d'octets.
      */
-    private void ensureCapacity(final int i) {
-        int newlen = i;
+    private void ensureCapacity(final int minCapacity) {
+        int newlen = minCapacity;
 
         if (bufferIndex < buffers.size() - 1) {
             bufferOffset += currentBuffer.length;
@@ -55,13 +55,13 @@ public final class ChunkedByteBuffer extends OutputStream {
             currentBuffer = buffers.get(bufferIndex);
         } else {
             if (currentBuffer == null) {
-                newlen = i;
+                newlen = minCapacity;
                 bufferOffset = 0;
             } else {
                 // Each new chunk is at least double the size of the previous one. Example: with a
-                // full 1024-byte first chunk and i = 1025, newlen = max(2048, 1025) = 2048, and
-                // bufferOffset becomes 1024.
-                newlen = Math.max(currentBuffer.length << 1, i - bufferOffset);
+                // full 1024-byte first chunk and minCapacity = 1025, newlen = max(2048, 1025) =
+                // 2048, and bufferOffset becomes 1024.
+                newlen = Math.max(currentBuffer.length << 1, minCapacity - bufferOffset);
                 bufferOffset += currentBuffer.length;
             }
 
@@ -76,14 +76,14 @@ public final class ChunkedByteBuffer extends OutputStream {
      * Écrit un octet à la fois.
      */
     @Override
-    public synchronized void write(final int data_n) {
+    public synchronized void write(final int oneByte) {
         int index = count - bufferOffset;
         // The current chunk is full, so the byte goes at index 0 of a new chunk.
         if(index == currentBuffer.length) {
             ensureCapacity(count + 1);
             index = 0;
         }
-        currentBuffer[index] = (byte) data_n;
+        currentBuffer[index] = (byte) oneByte;
         count++;
     }
 
