@@ -1,7 +1,6 @@
 package com.ralrelix.io.stream;
 
 import java.io.Closeable;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -22,7 +21,6 @@ import java.nio.charset.Charset;
 public final class StreamUtils {
     static {
         // Écrit un saut de ligne dans un tampon; le résultat n'est pas conservé.
-        char separatorChar = File.separatorChar;
         TextBufferWriter lineWriter = new TextBufferWriter((byte) 0);
         PrintWriter printWriter = new PrintWriter(lineWriter);
         printWriter.println();
