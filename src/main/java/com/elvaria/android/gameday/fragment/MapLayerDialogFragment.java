@@ -103,7 +103,7 @@ public class MapLayerDialogFragment extends DialogFragment {
                 final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 final String layerTitle = (String) adapterView.getAdapter().getItem(position);
                 pref.edit()
-                    .putBoolean((String) adapterView.getAdapter().getItem(position), checkedTextView.isChecked())
+                    .putBoolean(layerTitle, checkedTextView.isChecked())
                     .apply();
             }
         });
