@@ -179,13 +179,12 @@ public class GamedayBracketFragment extends Fragment implements SLFeedLoaderHand
 
     @Override
     public void onFeedResponse(EventList eventList) {
-        EventList mEventList = eventList;
-        if (mEventList != null && mEventList.events != null && isAdded()) {
+        if (eventList != null && eventList.events != null && isAdded()) {
             // A repeated response replaces the tiles rather than adding to them.
             mContainerView.removeAllViews();
-            sortEvents(mEventList);
-            View tmpView;
-            Event tmpEvent;
+            sortEvents(eventList);
+            View gameTile;
+            Event gameEvent;
             // Height 0 with weight 1 gives every game tile an equal share of the container's
             // height, so three events make three equal bands. The tiles then line up with the
             // bracket background image only because sortEvents fixed their order.
@@ -193,17 +192,17 @@ public class GamedayBracketFragment extends Fragment implements SLFeedLoaderHand
 
             if (mEvents != null) {
                 for (int i = 0; i < mEvents.events.size(); i++) {
-                    tmpEvent = mEvents.events.get(i);
-                    if (tmpEvent != null && isAdded()) {
-                        tmpView = new View(getActivity());
-                        tmpView.setLayoutParams(params);
-                        tmpView.setTag(tmpEvent);
-                        tmpView.setBackgroundResource(R.drawable.bracket_game_selector);
+                    gameEvent = mEvents.events.get(i);
+                    if (gameEvent != null && isAdded()) {
+                        gameTile = new View(getActivity());
+                        gameTile.setLayoutParams(params);
+                        gameTile.setTag(gameEvent);
+                        gameTile.setBackgroundResource(R.drawable.bracket_game_selector);
 
                         // Tapping a tile first announces the chosen game, then navigates away. It
                         // goes back to the section passed in as the previous one, or to a gameday
                         // stream section built on the spot.
-                        tmpView.setOnClickListener(new View.OnClickListener() {
+                        gameTile.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Event event = (Event) v.getTag();
@@ -225,17 +224,17 @@ public class GamedayBracketFragment extends Fragment implements SLFeedLoaderHand
                             }
                         });
 
-                        mContainerView.addView(tmpView);
+                        mContainerView.addView(gameTile);
 
                         // if we don't have a currently select championshipGameTag
                         if (((GamedayApplication) getActivity().getApplication()).getSelectedEventTag() == null) {
                             // look up this event's playoff or championship tag
-                            Tag tag = getChampionshipGameTagFromEvent(tmpEvent);
+                            Tag tag = getChampionshipGameTagFromEvent(gameEvent);
 
                             // Default to the championship tag if we don't have a currently select championshipGameTag
                             if (tag != null) {
                                 if (MetaData.getSafeString(getContext(), "championship_tag").equalsIgnoreCase(tag.getDisplayTag())) {
-                                    BusProvider.getInstance().post(new ChampionshipGameSelectedEvent(tmpEvent, tag));
+                                    BusProvider.getInstance().post(new ChampionshipGameSelectedEvent(gameEvent, tag));
                                 }
                             }
                         }
@@ -258,13 +257,13 @@ public class GamedayBracketFragment extends Fragment implements SLFeedLoaderHand
      */
     private String getNewSectionTitle() {
         if (((GamedayApplication) getActivity().getApplication()).getSectionList() != null) {
-            for (Section tmpSection : ((GamedayApplication) getActivity().getApplication()).getSectionList()) {
-                if (tmpSection != null &&
-                        !TextUtils.isEmpty(tmpSection.getId()) &&
-                        !TextUtils.isEmpty(tmpSection.getTitle()) &&
-                        tmpSection.getId().equalsIgnoreCase(getString(R.string.section_id_gameday_stream))
+            for (Section section : ((GamedayApplication) getActivity().getApplication()).getSectionList()) {
+                if (section != null &&
+                        !TextUtils.isEmpty(section.getId()) &&
+                        !TextUtils.isEmpty(section.getTitle()) &&
+                        section.getId().equalsIgnoreCase(getString(R.string.section_id_gameday_stream))
                         ) {
-                    return tmpSection.getTitle();
+                    return section.getTitle();
                 }
             }
             return getString(R.string.app_name);
@@ -304,33 +303,33 @@ public class GamedayBracketFragment extends Fragment implements SLFeedLoaderHand
         if (eventList != null && eventList.events != null && isAdded()) {
             mEvents = new EventList();
             mEvents.events = new ArrayList<>();
-            String tmpGameTag;
+            String slotTag;
             for (int i = 0; i < eventList.events.size(); i++) {
                 switch (i) {
                     case 0:
-                        tmpGameTag = MetaData.getSafeString(getContext(), "playoff_tag_1");
+                        slotTag = MetaData.getSafeString(getContext(), "playoff_tag_1");
                         break;
                     case 1:
-                        tmpGameTag = MetaData.getSafeString(getContext(), "championship_tag");
+                        slotTag = MetaData.getSafeString(getContext(), "championship_tag");
                         break;
                     case 2:
-                        tmpGameTag = MetaData.getSafeString(getContext(), "playoff_tag_2");
+                        slotTag = MetaData.getSafeString(getContext(), "playoff_tag_2");
                         break;
                     default:
-                        tmpGameTag = "";
+                        slotTag = "";
                         break;
                 }
-                Event tmpEvent;
+                Event event;
                 for (int j = 0; j < eventList.events.size(); j++) {
-                    tmpEvent = null;
+                    event = null;
                     if (eventList.events.get(j) != null) {
-                        tmpEvent = eventList.events.get(j);
+                        event = eventList.events.get(j);
                     }
-                    if (tmpEvent != null) {
-                        if (tmpEvent.getTags() != null) {
-                            for (int k = 0; k < tmpEvent.getTags().size(); k++) {
-                                if (tmpGameTag.equalsIgnoreCase(tmpEvent.getTags().get(k).getDisplayTag())) {
-                                    mEvents.events.add(tmpEvent);
+                    if (event != null) {
+                        if (event.getTags() != null) {
+                            for (int k = 0; k < event.getTags().size(); k++) {
+                                if (slotTag.equalsIgnoreCase(event.getTags().get(k).getDisplayTag())) {
+                                    mEvents.events.add(event);
                                     break;
                                 }
                             }
