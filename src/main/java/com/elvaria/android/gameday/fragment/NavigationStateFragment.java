@@ -190,30 +190,30 @@ public class NavigationStateFragment extends Fragment {
     }
 
     public boolean sectionIsEnabled(TabSection.Page sectionEnum) {
-        boolean sec;
+        boolean enabled;
 
         // MEDIA and MEDIA_LIVE share one flag. A null page is never enabled.
         if (sectionEnum == null) {
-            sec = false;
+            enabled = false;
         } else if (sectionEnum.equals(TabSection.Page.RANKINGS) && mRankingsStaticButtonEnabled) {
-            sec = true;
+            enabled = true;
         } else if (sectionEnum.equals(TabSection.Page.SOCIAL_STREAM) && mStreamButtonEnabled) {
-            sec = true;
+            enabled = true;
         } else if (sectionEnum.equals(TabSection.Page.GAME_CENTER) && mGamecenterButtonEnabled) {
-            sec = true;
+            enabled = true;
         } else if (sectionEnum.equals(TabSection.Page.SCHEDULES) && mScheduleButtonEnabled) {
-            sec = true;
+            enabled = true;
         } else if ((sectionEnum.equals(TabSection.Page.MEDIA) || sectionEnum.equals(TabSection.Page.MEDIA_LIVE)) &&
                 mMediaButtonEnabled) {
-            sec = true;
+            enabled = true;
         } else if (sectionEnum.equals(TabSection.Page.MAP) && mMapButtonEnabled) {
-            sec = true;
+            enabled = true;
         } else if (sectionEnum.equals(TabSection.Page.MORE) && mMoreButtonEnabled) {
-            sec = true;
+            enabled = true;
         } else {
-            sec = false;
+            enabled = false;
         }
-        return sec;
+        return enabled;
     }
 
     // Broadcast that particular section was selected
@@ -334,10 +334,8 @@ public class NavigationStateFragment extends Fragment {
 
     public Section getDefaultSection(){
         // The first section under the "default" key, or null when the map or that key is missing.
-        Section section =
-                (mSectionMap != null && mSectionMap.get("default") != null) ? mSectionMap.get("default").get(0) :
-                        null;
-        return section;
+        return (mSectionMap != null && mSectionMap.get("default") != null) ? mSectionMap.get("default").get(0) :
+                null;
     }
 
     @Override
