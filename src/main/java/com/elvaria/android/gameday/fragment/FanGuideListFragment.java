@@ -316,9 +316,9 @@ public class FanGuideListFragment extends QuickReturnListFragment implements SLF
             // A placeholder item with uid "advertisement" is always appended, even when the feed
             // is null or empty, so after any response the adapter is never empty and onResume will
             // not reload it.
-            Article articleObj = new Article();
-            articleObj.setUid("advertisement");
-            mAdapter.addItem(articleObj);
+            Article advertisement = new Article();
+            advertisement.setUid("advertisement");
+            mAdapter.addItem(advertisement);
 
             mAdapter.notifyDataSetChanged();
             setListShown(true);
