@@ -95,10 +95,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
     private static final String SHARED_PREFERENCE_MAP_VIEW_MODE = "shared_preference_map_view_mode";
     private static final String SHARED_PREFERENCE_MAP_VIEW_MODE_TEXT = "shared_preference_map_view_mode_text";
-    /**
-     * Used as a saved instance state key, despite its prefix.
-     */
-    private static final String SHARED_PREFERENCE_INDOOR_LEVELS_SHOWN = "shared_preference_indoor_levels_shown";
+    private static final String EXTRA_INDOOR_LEVELS_SHOWN = "shared_preference_indoor_levels_shown";
 
     /**
      * Milliseconds: 10000 is 10 seconds.
@@ -641,9 +638,8 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
         outState.putBoolean(EXTRA_HAS_PLAY_SERVICES, hasProperPlayServices);
 
-        // This key is stored in the instance bundle, not in shared preferences. It records whether
-        // a building had focus.
-        outState.putBoolean(SHARED_PREFERENCE_INDOOR_LEVELS_SHOWN, mIndoorBuilding != null);
+        // Records whether a building had focus.
+        outState.putBoolean(EXTRA_INDOOR_LEVELS_SHOWN, mIndoorBuilding != null);
     }
 
     @Override
@@ -677,7 +673,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 }
             }
 
-            if(savedInstanceState.containsKey(SHARED_PREFERENCE_INDOOR_LEVELS_SHOWN) && savedInstanceState.getBoolean(SHARED_PREFERENCE_INDOOR_LEVELS_SHOWN)) {
+            if(savedInstanceState.containsKey(EXTRA_INDOOR_LEVELS_SHOWN) && savedInstanceState.getBoolean(EXTRA_INDOOR_LEVELS_SHOWN)) {
                 handleBuildingInFocus();
             }
         }
