@@ -629,10 +629,10 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
             mVenue = new Venue();
         }
 
-        Bundle b = new Bundle();
-        b.putParcelable(EXTRA_VENUE, mVenue);
+        Bundle venueBundle = new Bundle();
+        venueBundle.putParcelable(EXTRA_VENUE, mVenue);
 
-        outState.putBundle(EXTRA_VENUE, b);
+        outState.putBundle(EXTRA_VENUE, venueBundle);
 
         outState.putBoolean(EXTRA_HAS_VIEWED_STADIUM, mHasViewedStadium);
 
@@ -795,14 +795,14 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
             }
 
 
-            String alias;
+            String shareText;
             String title;
 
             // Share text is chosen in this order: the championship or playoff tag type, then the
             // team alias, then the school name with the sport, then the school name alone, then
             // the default text.
             if ((tag != null) && !TextUtils.isEmpty(tag.getType())){
-                alias = getString(R.string.text_detailed_share_location, tag.getType(), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                shareText = getString(R.string.text_detailed_share_location, tag.getType(), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                 title = getString(R.string.text_detailed_share_subject, tag.getType());
             } else if (!TextUtils.isEmpty(teamAlias) && //ensure team alias isn't blank
                     ((!getResources().getBoolean(R.bool.is_championship)) //if team alias is 'TBA' and for a championship...:
@@ -815,20 +815,20 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 //this share string changes for conference championships
                 if (getActivity().getResources().getBoolean(R.bool.is_conference_championship)) {
                     // With no championship or playoff tag on the event, the team alias stands in.
-                    alias = getString(R.string.text_detailed_share_location, tag != null ? tag.getType() : teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                    shareText = getString(R.string.text_detailed_share_location, tag != null ? tag.getType() : teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                     title = getString(R.string.text_detailed_share_subject, teamAlias);
                 } else {
-                    alias = getString(R.string.text_detailed_share_location, teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                    shareText = getString(R.string.text_detailed_share_location, teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                     title = getString(R.string.text_detailed_share_subject, teamAlias);
                 }
             } else if (!TextUtils.isEmpty(sportName) && !TextUtils.isEmpty(getString(R.string.school_name))) {
-                alias = getString(R.string.text_detailed_share_location, getString(R.string.school_name), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                shareText = getString(R.string.text_detailed_share_location, getString(R.string.school_name), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                 title = getString(R.string.text_detailed_share_subject, getString(R.string.school_name));
             } else if (!TextUtils.isEmpty(getString(R.string.school_name))){
-                alias = getString(R.string.text_detailed_share_location, getString(R.string.school_name), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                shareText = getString(R.string.text_detailed_share_location, getString(R.string.school_name), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                 title = getString(R.string.text_detailed_share_subject, getString(R.string.school_name));
             } else  {
-                alias = getString(R.string.text_default_share_location, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                shareText = getString(R.string.text_default_share_location, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                 title = getString(R.string.text_default_share_subject);
             }
 
@@ -837,7 +837,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
             // Add data to the intent, the receiving app will decide what to do with it.
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, alias);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             ShareActionProvider sap = ((MainActivity)getActivity()).getShareActionProvider();
 
@@ -856,21 +856,21 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
         if (event != null) {
             Tag tag;
-            String temp;
+            String displayTag;
 
 
             for(int i = 0; i < event.getTags().size(); i++){
                 tag = event.getTags().get(i);
 
                 if((tag != null) && !TextUtils.isEmpty(tag.getDisplayTag())){
-                    temp = tag.getDisplayTag();
+                    displayTag = tag.getDisplayTag();
 
                     // Returns the first tag whose display text matches, ignoring case, any of the
                     // three metadata tag values. Returns null when none match or the event is
                     // null.
-                    if(MetaData.getSafeString(getContext(), "championship_tag").equalsIgnoreCase(temp)
-                            || MetaData.getSafeString(getContext(), "playoff_tag_1").equalsIgnoreCase(temp)
-                            || MetaData.getSafeString(getContext(), "playoff_tag_2").equalsIgnoreCase(temp)) {
+                    if(MetaData.getSafeString(getContext(), "championship_tag").equalsIgnoreCase(displayTag)
+                            || MetaData.getSafeString(getContext(), "playoff_tag_1").equalsIgnoreCase(displayTag)
+                            || MetaData.getSafeString(getContext(), "playoff_tag_2").equalsIgnoreCase(displayTag)) {
 
                         return tag;
                     }
@@ -1176,8 +1176,8 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                                                 String snippet,
                                                 final String category,
                                                 final String venueHashFinal) {
-        final String t = title.replace("&#39;", "'");
-        final String s = snippet.replace("&#39;", "'");
+        final String markerTitle = title.replace("&#39;", "'");
+        final String markerSnippet = snippet.replace("&#39;", "'");
 
         // The related venue icon URL comes from the "amenities" section feed, keyed by the icon
         // name derived from the category. If the image fails to load, no marker is placed.
@@ -1195,7 +1195,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         mIconTargets.remove(this);
                         if (venue == mVenue) {
-                            placeMarkerWithBitmap(bitmap, latDbl, lngDbl, t, s, category, venueHashFinal);
+                            placeMarkerWithBitmap(bitmap, latDbl, lngDbl, markerTitle, markerSnippet, category, venueHashFinal);
                         }
                     }
 
@@ -1467,10 +1467,10 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
         SLAppState appState = ((GamedayApplication) getActivity().getApplication()).getAppState();
 
         if(appState != null) {
-            Sport s = appState.getCurrentSport();
+            Sport sport = appState.getCurrentSport();
 
-            if(s != null) {
-                venue = s.getVenue();
+            if(sport != null) {
+                venue = sport.getVenue();
             }
         }
         
@@ -1545,7 +1545,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
             if (markers.size() != 0) {
                 // Preference keys are venue categories, the same keys written in onSportSelected
                 // and read when markers are placed. A marker's venue hash starts with its category.
-                String newKey = key + "_";
+                String categoryPrefix = key + "_";
                 boolean newValue = true;
 
                 // A value stored under the key that is not a boolean throws ClassCastException and
@@ -1559,7 +1559,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                     Marker marker = entry.getValue();
                     if (marker != null) {
                         if (marker.getTitle() != null) {
-                            if (entry.getKey().startsWith(newKey)) {
+                            if (entry.getKey().startsWith(categoryPrefix)) {
                                 marker.setVisible(newValue);
                             }
                         }
@@ -1640,10 +1640,10 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 // Slider progress counts from the bottom while the level list counts from the top,
                 // so the level index is (size - 1) - progress. With 4 levels, progress 0 activates
                 // level 3 and progress 3 activates level 0.
-                int numOfLevels = mIndoorBuilding.getLevels().size() - 1;
+                int lastLevelIndex = mIndoorBuilding.getLevels().size() - 1;
 
-                mIndoorBuilding.getLevels().get(numOfLevels - progress).activate();
-                mIndoorPickerCurrentFloor.setText(mIndoorBuilding.getLevels().get(numOfLevels - progress).getShortName());
+                mIndoorBuilding.getLevels().get(lastLevelIndex - progress).activate();
+                mIndoorPickerCurrentFloor.setText(mIndoorBuilding.getLevels().get(lastLevelIndex - progress).getShortName());
 
                 // A view may have no animation attached when this runs. The shared fade-out is
                 // reattached before it is restarted, so the floor label hides again after each
