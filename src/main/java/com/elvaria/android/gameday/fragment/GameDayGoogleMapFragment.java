@@ -1151,7 +1151,6 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 Double latDbl = null;
                 Double lngDbl = null;
                 final String category = venue.getCategory();
-                final String venueHashFinal = venueHash;
 
                 // A coordinate that cannot be parsed as a number leaves its Double null, and the
                 // venue is skipped without a marker.
@@ -1164,7 +1163,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 }
                 if((latDbl != null) && (lngDbl != null)) {
 
-                    addVenueMarkerWithRemoteMarker(latDbl, lngDbl, infoWindowTitle, infoWindowSnippet, category, venueHashFinal);
+                    addVenueMarkerWithRemoteMarker(latDbl, lngDbl, infoWindowTitle, infoWindowSnippet, category, venueHash);
                 }
             }
         }
@@ -1175,7 +1174,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                                                 String title,
                                                 String snippet,
                                                 final String category,
-                                                final String venueHashFinal) {
+                                                final String venueHash) {
         final String markerTitle = title.replace("&#39;", "'");
         final String markerSnippet = snippet.replace("&#39;", "'");
 
@@ -1195,7 +1194,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         mIconTargets.remove(this);
                         if (venue == mVenue) {
-                            placeMarkerWithBitmap(bitmap, latDbl, lngDbl, markerTitle, markerSnippet, category, venueHashFinal);
+                            placeMarkerWithBitmap(bitmap, latDbl, lngDbl, markerTitle, markerSnippet, category, venueHash);
                         }
                     }
 
