@@ -1098,11 +1098,11 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
         if (mWrapper == null) return;
 
         TabTextView primaryTab = null;
-        Set<TabTextView> map = mTabToContentMap.keySet();
+        Set<TabTextView> tabs = mTabToContentMap.keySet();
         int index = 0;
-        for (TabTextView txt : map) {
+        for (TabTextView tab : tabs) {
             if (index == mActivatedTabIndex) {
-                primaryTab = txt;
+                primaryTab = tab;
                 break;
             }
             index++;
@@ -1201,7 +1201,7 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
         for (Participant participant : participants) {
             participantCodes.add(participant.getSchoolCode().toLowerCase());
         }
-        return (participantCodes.size() == participants.size()) ? true : false;
+        return participantCodes.size() == participants.size();
     }
 
     private boolean hasPlays() {
@@ -1220,7 +1220,7 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
      * True when any participant has a non-empty map under statKeyName in the event's stats.
      */
     private boolean hasStats(String statKeyName) {
-        boolean rtn = false;
+        boolean found = false;
         if (!(mWrapper == null ||
                 (mWrapper != null && mWrapper.getEvent() == null) ||
                 (mWrapper != null && mWrapper.getEvent() != null && mWrapper.getEvent().getStats() == null) ||
@@ -1231,12 +1231,12 @@ public class ScheduleDetailFragment extends QuickReturnListFragment implements S
             for (Participant participant : participants) {
                 Map<String, Object> teamStats = getStatsForParticipant(participant, stats, statKeyName);
                 if (teamStats != null && teamStats.size() > 0) {
-                    rtn = true;
+                    found = true;
                     break;
                 }
             }
         }
-        return rtn;
+        return found;
     }
 
     /**
