@@ -776,7 +776,6 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
    * PREVIEW. A tag without that field reads as an empty string and never matches.
    */
   private boolean articleIsPreviewOrRecap(JSONObject jsonObject, ArticleType articleType) throws JSONException{
-    boolean found = false;
     JSONArray tagsArray = jsonObject.getJSONArray("tags");
     if (tagsArray != null) {
       for (int i = 0; i < tagsArray.length(); i++) {
@@ -791,7 +790,7 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
         }
       }
     }
-    return found;
+    return false;
   }
 
   /**
@@ -1090,9 +1089,9 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
     TabTextView primaryTab = null;
     Set<TabTextView> validTabs = mTabToContentMap.keySet();
     int index = 0;
-    for(TabTextView txt: validTabs){
+    for(TabTextView tab: validTabs){
       if(index == mActivatedTabIndex){
-        primaryTab = txt;
+        primaryTab = tab;
         break;
       }
       index++;
@@ -1235,7 +1234,7 @@ public class GameCenterFragment extends QuickReturnListFragment implements SLFee
   private void showDefaultTabsForEvent(List<TabTextView> activeTabs, TabTextView primaryTab) {
     if ((mWrapper.getEvent() != null) && (activeTabs != null) && (activeTabs.size() > 0)) {
       boolean hasEventStatusChanged =
-        mWrapper.getEvent().getEventStatus() != mPreviousEventStatus ? true : false;
+        mWrapper.getEvent().getEventStatus() != mPreviousEventStatus;
       boolean hasVisibleActiveTab = false;
 
       Set<TabTextView> allValidTabs = mTabToContentMap.keySet();
