@@ -95,10 +95,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
     private static final String SHARED_PREFERENCE_MAP_VIEW_MODE = "shared_preference_map_view_mode";
     private static final String SHARED_PREFERENCE_MAP_VIEW_MODE_TEXT = "shared_preference_map_view_mode_text";
-    /**
-     * Used as a saved instance state key, despite its prefix.
-     */
-    private static final String SHARED_PREFERENCE_INDOOR_LEVELS_SHOWN = "shared_preference_indoor_levels_shown";
+    private static final String EXTRA_INDOOR_LEVELS_SHOWN = "shared_preference_indoor_levels_shown";
 
     /**
      * Milliseconds: 10000 is 10 seconds.
@@ -632,18 +629,17 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
             mVenue = new Venue();
         }
 
-        Bundle b = new Bundle();
-        b.putParcelable(EXTRA_VENUE, mVenue);
+        Bundle venueBundle = new Bundle();
+        venueBundle.putParcelable(EXTRA_VENUE, mVenue);
 
-        outState.putBundle(EXTRA_VENUE, b);
+        outState.putBundle(EXTRA_VENUE, venueBundle);
 
         outState.putBoolean(EXTRA_HAS_VIEWED_STADIUM, mHasViewedStadium);
 
         outState.putBoolean(EXTRA_HAS_PLAY_SERVICES, hasProperPlayServices);
 
-        // This key is stored in the instance bundle, not in shared preferences. It records whether
-        // a building had focus.
-        outState.putBoolean(SHARED_PREFERENCE_INDOOR_LEVELS_SHOWN, mIndoorBuilding != null);
+        // Records whether a building had focus.
+        outState.putBoolean(EXTRA_INDOOR_LEVELS_SHOWN, mIndoorBuilding != null);
     }
 
     @Override
@@ -677,7 +673,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 }
             }
 
-            if(savedInstanceState.containsKey(SHARED_PREFERENCE_INDOOR_LEVELS_SHOWN) && savedInstanceState.getBoolean(SHARED_PREFERENCE_INDOOR_LEVELS_SHOWN)) {
+            if(savedInstanceState.containsKey(EXTRA_INDOOR_LEVELS_SHOWN) && savedInstanceState.getBoolean(EXTRA_INDOOR_LEVELS_SHOWN)) {
                 handleBuildingInFocus();
             }
         }
@@ -799,14 +795,14 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
             }
 
 
-            String alias;
+            String shareText;
             String title;
 
             // Share text is chosen in this order: the championship or playoff tag type, then the
             // team alias, then the school name with the sport, then the school name alone, then
             // the default text.
             if ((tag != null) && !TextUtils.isEmpty(tag.getType())){
-                alias = getString(R.string.text_detailed_share_location, tag.getType(), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                shareText = getString(R.string.text_detailed_share_location, tag.getType(), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                 title = getString(R.string.text_detailed_share_subject, tag.getType());
             } else if (!TextUtils.isEmpty(teamAlias) && //ensure team alias isn't blank
                     ((!getResources().getBoolean(R.bool.is_championship)) //if team alias is 'TBA' and for a championship...:
@@ -819,20 +815,20 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 //this share string changes for conference championships
                 if (getActivity().getResources().getBoolean(R.bool.is_conference_championship)) {
                     // With no championship or playoff tag on the event, the team alias stands in.
-                    alias = getString(R.string.text_detailed_share_location, tag != null ? tag.getType() : teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                    shareText = getString(R.string.text_detailed_share_location, tag != null ? tag.getType() : teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                     title = getString(R.string.text_detailed_share_subject, teamAlias);
                 } else {
-                    alias = getString(R.string.text_detailed_share_location, teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                    shareText = getString(R.string.text_detailed_share_location, teamAlias, sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                     title = getString(R.string.text_detailed_share_subject, teamAlias);
                 }
             } else if (!TextUtils.isEmpty(sportName) && !TextUtils.isEmpty(getString(R.string.school_name))) {
-                alias = getString(R.string.text_detailed_share_location, getString(R.string.school_name), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                shareText = getString(R.string.text_detailed_share_location, getString(R.string.school_name), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                 title = getString(R.string.text_detailed_share_subject, getString(R.string.school_name));
             } else if (!TextUtils.isEmpty(getString(R.string.school_name))){
-                alias = getString(R.string.text_detailed_share_location, getString(R.string.school_name), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                shareText = getString(R.string.text_detailed_share_location, getString(R.string.school_name), sportName, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                 title = getString(R.string.text_detailed_share_subject, getString(R.string.school_name));
             } else  {
-                alias = getString(R.string.text_default_share_location, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
+                shareText = getString(R.string.text_default_share_location, Double.toString(mCurrentLocation.getLatitude()), Double.toString(mCurrentLocation.getLongitude()));
                 title = getString(R.string.text_default_share_subject);
             }
 
@@ -841,7 +837,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
             // Add data to the intent, the receiving app will decide what to do with it.
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, alias);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             ShareActionProvider sap = ((MainActivity)getActivity()).getShareActionProvider();
 
@@ -860,21 +856,21 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
 
         if (event != null) {
             Tag tag;
-            String temp;
+            String displayTag;
 
 
             for(int i = 0; i < event.getTags().size(); i++){
                 tag = event.getTags().get(i);
 
                 if((tag != null) && !TextUtils.isEmpty(tag.getDisplayTag())){
-                    temp = tag.getDisplayTag();
+                    displayTag = tag.getDisplayTag();
 
                     // Returns the first tag whose display text matches, ignoring case, any of the
                     // three metadata tag values. Returns null when none match or the event is
                     // null.
-                    if(MetaData.getSafeString(getContext(), "championship_tag").equalsIgnoreCase(temp)
-                            || MetaData.getSafeString(getContext(), "playoff_tag_1").equalsIgnoreCase(temp)
-                            || MetaData.getSafeString(getContext(), "playoff_tag_2").equalsIgnoreCase(temp)) {
+                    if(MetaData.getSafeString(getContext(), "championship_tag").equalsIgnoreCase(displayTag)
+                            || MetaData.getSafeString(getContext(), "playoff_tag_1").equalsIgnoreCase(displayTag)
+                            || MetaData.getSafeString(getContext(), "playoff_tag_2").equalsIgnoreCase(displayTag)) {
 
                         return tag;
                     }
@@ -1155,7 +1151,6 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 Double latDbl = null;
                 Double lngDbl = null;
                 final String category = venue.getCategory();
-                final String venueHashFinal = venueHash;
 
                 // A coordinate that cannot be parsed as a number leaves its Double null, and the
                 // venue is skipped without a marker.
@@ -1168,7 +1163,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 }
                 if((latDbl != null) && (lngDbl != null)) {
 
-                    addVenueMarkerWithRemoteMarker(latDbl, lngDbl, infoWindowTitle, infoWindowSnippet, category, venueHashFinal);
+                    addVenueMarkerWithRemoteMarker(latDbl, lngDbl, infoWindowTitle, infoWindowSnippet, category, venueHash);
                 }
             }
         }
@@ -1179,9 +1174,9 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                                                 String title,
                                                 String snippet,
                                                 final String category,
-                                                final String venueHashFinal) {
-        final String t = title.replace("&#39;", "'");
-        final String s = snippet.replace("&#39;", "'");
+                                                final String venueHash) {
+        final String markerTitle = title.replace("&#39;", "'");
+        final String markerSnippet = snippet.replace("&#39;", "'");
 
         // The related venue icon URL comes from the "amenities" section feed, keyed by the icon
         // name derived from the category. If the image fails to load, no marker is placed.
@@ -1199,7 +1194,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         mIconTargets.remove(this);
                         if (venue == mVenue) {
-                            placeMarkerWithBitmap(bitmap, latDbl, lngDbl, t, s, category, venueHashFinal);
+                            placeMarkerWithBitmap(bitmap, latDbl, lngDbl, markerTitle, markerSnippet, category, venueHash);
                         }
                     }
 
@@ -1471,10 +1466,10 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
         SLAppState appState = ((GamedayApplication) getActivity().getApplication()).getAppState();
 
         if(appState != null) {
-            Sport s = appState.getCurrentSport();
+            Sport sport = appState.getCurrentSport();
 
-            if(s != null) {
-                venue = s.getVenue();
+            if(sport != null) {
+                venue = sport.getVenue();
             }
         }
         
@@ -1549,7 +1544,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
             if (markers.size() != 0) {
                 // Preference keys are venue categories, the same keys written in onSportSelected
                 // and read when markers are placed. A marker's venue hash starts with its category.
-                String newKey = key + "_";
+                String categoryPrefix = key + "_";
                 boolean newValue = true;
 
                 // A value stored under the key that is not a boolean throws ClassCastException and
@@ -1563,7 +1558,7 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                     Marker marker = entry.getValue();
                     if (marker != null) {
                         if (marker.getTitle() != null) {
-                            if (entry.getKey().startsWith(newKey)) {
+                            if (entry.getKey().startsWith(categoryPrefix)) {
                                 marker.setVisible(newValue);
                             }
                         }
@@ -1644,10 +1639,10 @@ public class GameDayGoogleMapFragment extends SherlockMapFragment
                 // Slider progress counts from the bottom while the level list counts from the top,
                 // so the level index is (size - 1) - progress. With 4 levels, progress 0 activates
                 // level 3 and progress 3 activates level 0.
-                int numOfLevels = mIndoorBuilding.getLevels().size() - 1;
+                int lastLevelIndex = mIndoorBuilding.getLevels().size() - 1;
 
-                mIndoorBuilding.getLevels().get(numOfLevels - progress).activate();
-                mIndoorPickerCurrentFloor.setText(mIndoorBuilding.getLevels().get(numOfLevels - progress).getShortName());
+                mIndoorBuilding.getLevels().get(lastLevelIndex - progress).activate();
+                mIndoorPickerCurrentFloor.setText(mIndoorBuilding.getLevels().get(lastLevelIndex - progress).getShortName());
 
                 // A view may have no animation attached when this runs. The shared fade-out is
                 // reattached before it is restarted, so the floor label hides again after each

@@ -99,14 +99,14 @@ public class SLGimbalROH extends SLGimbal {
                             if (!mAppInBackground) {
                                 // "supress_dialog" is set only by the dialog's "not for this game"
                                 // button. Its other two buttons clear it.
-                                if (!getSharedPreferences().getBoolean("supress_dialog", false)) {
+                                if (!getSharedPreferences().getBoolean(SUPRESS_DIALOG, false)) {
                                     showROHAreaDialog(mContext);
                                 }
                             }
                             // Entry into the area is recorded even when the dialog is not shown,
                             // whether because the app is in the background or the dialog is
                             // suppressed.
-                            getSharedPreferences().edit().putBoolean("has_entered_area", true).commit();
+                            getSharedPreferences().edit().putBoolean(HAS_ENTERED_AREA, true).commit();
                         } else if (deepLinkData.length > 1 && deepLinkData[1] != null && deepLinkData[1].equalsIgnoreCase("beacon")) {
                             if (deepLinkData.length > 2 && deepLinkData[2] != null) {
                                 // The link numbers cards from 1, so "roh|beacon|3" gives
@@ -159,7 +159,7 @@ public class SLGimbalROH extends SLGimbal {
                             if (deepLinkData[0] != null && deepLinkData[0].equalsIgnoreCase("roh")) {
                                 if (deepLinkData.length > 1 && deepLinkData[1] != null) {
                                     if (deepLinkData[1].equalsIgnoreCase("area")) {
-                                        if (getSharedPreferences().getBoolean("supress_dialog", false)) {
+                                        if (getSharedPreferences().getBoolean(SUPRESS_DIALOG, false)) {
                                             return null;
                                         }
                                     }
@@ -226,7 +226,7 @@ public class SLGimbalROH extends SLGimbal {
 
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext
                                 .getApplicationContext());
-                        prefs.edit().putBoolean("has_entered_area", true).commit();
+                        prefs.edit().putBoolean(HAS_ENTERED_AREA, true).commit();
 
                         // This flag is required because the activity is started from the
                         // application context rather than from an Activity.
@@ -284,10 +284,10 @@ public class SLGimbalROH extends SLGimbal {
      * suppression. "Not for this game" shows the same note but sets suppression. That flag then
      * blocks this dialog on later visits and the background notification for area links.
      */
-    private static void showROHAreaDialog(final Context mContext) {
+    private static void showROHAreaDialog(final Context context) {
         final SharedPreferences prefs =
-                PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-        final Dialog dialog = new Dialog(mContext);
+                PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_show_roh_area_dialog);
 
@@ -295,9 +295,9 @@ public class SLGimbalROH extends SLGimbal {
         rohDialogYesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, CardViewPager.class);
-                mContext.startActivity(intent);
-                prefs.edit().putBoolean("supress_dialog", false).commit();
+                Intent intent = new Intent(context, CardViewPager.class);
+                context.startActivity(intent);
+                prefs.edit().putBoolean(SUPRESS_DIALOG, false).commit();
                 dialog.dismiss();
             }
         });
@@ -306,8 +306,8 @@ public class SLGimbalROH extends SLGimbal {
         rohDialogNotThisGameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMaybeLaterDialog(mContext);
-                prefs.edit().putBoolean("supress_dialog", true).commit();
+                showMaybeLaterDialog(context);
+                prefs.edit().putBoolean(SUPRESS_DIALOG, true).commit();
                 dialog.dismiss();
             }
         });
@@ -316,8 +316,8 @@ public class SLGimbalROH extends SLGimbal {
         rohDialogNotNowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMaybeLaterDialog(mContext);
-                prefs.edit().putBoolean("supress_dialog", false).commit();
+                showMaybeLaterDialog(context);
+                prefs.edit().putBoolean(SUPRESS_DIALOG, false).commit();
                 dialog.dismiss();
             }
         });
@@ -325,17 +325,17 @@ public class SLGimbalROH extends SLGimbal {
         dialog.show();
     }
 
-    private static void showMaybeLaterDialog(Context mContext) {
-        String title = mContext.getResources().getString(R.string.roh_maybe_later_dialog_title);
-        String description = mContext.getResources().getString(R.string.roh_maybe_later_dialog_description);
-        showGenericDialog(mContext, title, description);
+    private static void showMaybeLaterDialog(Context context) {
+        String title = context.getResources().getString(R.string.roh_maybe_later_dialog_title);
+        String description = context.getResources().getString(R.string.roh_maybe_later_dialog_description);
+        showGenericDialog(context, title, description);
     }
 
     /**
      * A single-button dialog showing the given title and description. OK only dismisses it.
      */
-    private static void showGenericDialog(final Context mContext, String title, String description) {
-        final Dialog dialog = new Dialog(mContext);
+    private static void showGenericDialog(final Context context, String title, String description) {
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_generic);
 
