@@ -226,7 +226,7 @@ public class OoyalaVideoActivity extends Activity implements Observer, EmbedToke
         	
     		// setOnInfoListener exists only from API 17, hence the version guard and the NewApi
     		// suppression.
-    		if (Build.VERSION.SDK_INT >= 17) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
     			mStandardVideoView.setOnInfoListener(null);
     		}
     		mStandardVideoView.setOnPreparedListener(null);

@@ -302,7 +302,7 @@ public abstract class AudioService extends Service implements
 
     private void destroyRemoteClient(){
         // RemoteControlClient and its registration calls exist only from API 14.
-        if (Build.VERSION.SDK_INT >= 14){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             if (mRemoteControlClient != null){
                 if (mAudioManager != null){
                     mAudioManager.unregisterRemoteControlClient(mRemoteControlClient);
@@ -805,7 +805,7 @@ public abstract class AudioService extends Service implements
         notification.icon = getNotificationStatusBarIcon();
         notification.contentView = initNotificationRemoteView();
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             notification.bigContentView = initNotificationBigContentView();
 
         notification.contentIntent = getNotificationIntent();
@@ -917,7 +917,7 @@ public abstract class AudioService extends Service implements
     }
 
     protected void initRemoteControlClient() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Register the remote control receiver component
             if(mAudioManager != null && mMediaButtonReceiverComponent != null){
                 // The media button receiver is registered again on every call. The
@@ -940,7 +940,7 @@ public abstract class AudioService extends Service implements
     }
 
     protected void updateRemoteControlClient() {
-        if (Build.VERSION.SDK_INT >= 14 && mRemoteControlClient != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && mRemoteControlClient != null) {
             if (mStreamImageLoaded && mRemoteClientBitmap != null && !mRemoteClientBitmap.isRecycled()) {
                 // editMetadata(true) starts from empty metadata, so artwork from an earlier stream
                 // is not kept. The description is used for both album and artist.

@@ -105,7 +105,7 @@ public class TeamStatsAdapter extends ArrayAdapter<TeamStat> {
 		setNotifyOnChange(false);
 		clear();
 		// addAll is used only from API 11; older versions add items one at a time.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			addAll(teamStats);
 		} else {
 			for (TeamStat stat : teamStats) {
