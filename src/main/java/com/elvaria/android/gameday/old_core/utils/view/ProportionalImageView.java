@@ -28,10 +28,9 @@ public class ProportionalImageView extends ImageView {
         super(context, attrs, defStyle);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProportionalImageViewStyle, defStyle, 0);
         try {
-            // Both reads use indices into the ProportionalImageViewStyle array. -1 marks "not
-            // set", and a non-positive ratio switches proportional sizing off.
-            mRatio = typedArray.getFloat(0, -1);
-            final int dimension = typedArray.getInt(1, -1);
+            // -1 marks "not set", and a non-positive ratio switches proportional sizing off.
+            mRatio = typedArray.getFloat(R.styleable.ProportionalImageViewStyle_proportionalRatio, -1);
+            final int dimension = typedArray.getInt(R.styleable.ProportionalImageViewStyle_proportionalDimension, -1);
             if (dimension != -1)
                 mDimension = ProportionalDimension.valueOf(dimension);
         } finally {

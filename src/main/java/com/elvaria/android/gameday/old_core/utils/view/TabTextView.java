@@ -31,7 +31,7 @@ public class TabTextView extends TextView {
         super(context, attrs, defStyleAttrs);
         if (!isInEditMode()) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabTextViewStyle, defStyleAttrs, 0);
-            mIsActive = a.getBoolean(0, false);
+            mIsActive = a.getBoolean(R.styleable.TabTextViewStyle_tabActive, false);
             a.recycle();
             this.setOnClickListener(new OnClickListener() {
                 @Override

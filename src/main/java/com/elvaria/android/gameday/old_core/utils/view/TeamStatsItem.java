@@ -41,14 +41,13 @@ public class TeamStatsItem extends FrameLayout {
 
 			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TeamStatViewStyle, defStyleAttr, 0);
 
-			// Indices point into the TeamStatsViewStyle array. Unset colours and sizes fall back
-			// to the default resources read above.
-			int teamNameTextColor = a.getColor(2, defaultTeamNameTextColor);
-			int statTextColor = a.getColor(5, defaultStatTextColor);
-			float teamNameTextSize = a.getDimension(1, defaultTeamNameTextSize);
-			float statTextSize = a.getDimension(6, defaultStatTextSize);
-			boolean teamNameTextStyleBold = a.getBoolean(3, false);
-			boolean teamStatTextStyleBold = a.getBoolean(4, false);
+			// Unset colours and sizes fall back to the default resources read above.
+			int teamNameTextColor = a.getColor(R.styleable.TeamStatViewStyle_teamNameTextColor, defaultTeamNameTextColor);
+			int statTextColor = a.getColor(R.styleable.TeamStatViewStyle_teamStatTextColor, defaultStatTextColor);
+			float teamNameTextSize = a.getDimension(R.styleable.TeamStatViewStyle_teamNameTextSize, defaultTeamNameTextSize);
+			float statTextSize = a.getDimension(R.styleable.TeamStatViewStyle_teamStatTextSize, defaultStatTextSize);
+			boolean teamNameTextStyleBold = a.getBoolean(R.styleable.TeamStatViewStyle_teamNameBold, false);
+			boolean teamStatTextStyleBold = a.getBoolean(R.styleable.TeamStatViewStyle_teamStatBold, false);
 
 			a.recycle();
 
