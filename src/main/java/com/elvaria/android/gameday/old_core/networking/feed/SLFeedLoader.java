@@ -261,7 +261,7 @@ public class SLFeedLoader {
   protected <T> void loadFailed(VolleyError volleyError, SLAppState appState, Feed feed, SLFeedLoaderHandler<T> handler, boolean isReload) {
     // A null error reports a null message and status -1.
     if (volleyError == null) {
-      loadFailed((String)null, null, appState, feed, handler, isReload, -1);
+      loadFailed(null, null, appState, feed, handler, isReload, -1);
     } else {
       String message = volleyError.getMessage();
 
