@@ -25,8 +25,7 @@ public class ActionbarIconResizeTransformation implements Transformation {
         DisplayMetrics metrics = res.getDisplayMetrics();
         // The scale is densityDpi / 160, so the 32 dp icon becomes 64 px at 320 dpi and 96 px at
         // 480 dpi.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
      }
     
 	@Override

@@ -25,8 +25,7 @@ public class NavigationUtils {
 		String sportJson = settings.getString("CURRENT_SPORT","");
 		// With nothing saved, the empty default is parsed, and Gson returns null for empty input,
 		// so callers must handle a null sport.
-		Sport currentSport = gson.fromJson(sportJson, Sport.class);
-		return currentSport;
+		return gson.fromJson(sportJson, Sport.class);
 	}
 
 	public static void saveCurrentSection(Context context, Section currentSection) {
@@ -41,8 +40,7 @@ public class NavigationUtils {
 		Gson gson = new Gson();
 		String sectionJson = settings.getString("CURRENT_SECTION","");
 		// The same null-when-unsaved rule as loadCurrentSport applies here.
-		Section currentSection = gson.fromJson(sectionJson, Section.class);
-		return currentSection;
+		return gson.fromJson(sectionJson, Section.class);
 	}
 
 }

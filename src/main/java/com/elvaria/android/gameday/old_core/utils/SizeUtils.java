@@ -17,13 +17,11 @@ public class SizeUtils {
 
         Resources r = context.getResources();
         // Rounded to the nearest pixel: 15 dp at density 1.5 gives 22.5, which becomes 23 px.
-        int px = Math.round(TypedValue.applyDimension(
+        return Math.round(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 sizeInDp,
                 r.getDisplayMetrics()
         ));
-
-        return px;
     }
 
     /**
@@ -36,8 +34,7 @@ public class SizeUtils {
     {
         // Uses the system display metrics, not the app's own resources, and truncates: 10 at 240
         // dpi gives 15, while 3 gives 4.5, returned as 4.
-        Resources mResources = Resources.getSystem();
-        DisplayMetrics metrics = mResources.getDisplayMetrics();
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         float scaled = metrics.densityDpi / 160f * px;
         return (int)scaled;
     }

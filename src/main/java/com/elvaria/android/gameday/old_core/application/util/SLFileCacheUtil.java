@@ -125,8 +125,7 @@ public class SLFileCacheUtil<T> {
         while((line = bufferedReader.readLine()) != null) {
             stringBuilder.append(line + "\n");
         }
-        String result = stringBuilder.toString();
-        return result;
+        return stringBuilder.toString();
     }
 
     public static boolean deleteFileFromStorage(Context context, String filename) {
