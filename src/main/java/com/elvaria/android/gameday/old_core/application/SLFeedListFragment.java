@@ -70,11 +70,11 @@ public abstract class SLFeedListFragment<T> extends ListFragment implements SLFe
         int lvIndex = parent.indexOfChild(lv);
         parent.removeViewAt(lvIndex);
 
-        ListView mListView = (ListView) inflater.inflate(listViewResourceId, container, false);
+        ListView listView = (ListView) inflater.inflate(listViewResourceId, container, false);
 
         // Reusing the old layout params keeps the new list sized and placed like the one it
         // replaces.
-        parent.addView(mListView, lvIndex, lv.getLayoutParams());
+        parent.addView(listView, lvIndex, lv.getLayoutParams());
 
         return layout;
     }

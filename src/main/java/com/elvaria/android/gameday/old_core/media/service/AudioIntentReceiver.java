@@ -19,12 +19,12 @@ public abstract class AudioIntentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The intent starts with no action. Broadcasts and keys that map to nothing leave it
         // empty, and then no service is started.
-        Intent active = new Intent();
+        Intent serviceIntent = new Intent();
         // The target service comes from the subclass, so this body serves any audio service.
-        active.setClass(context.getApplicationContext(), getServiceClass());
+        serviceIntent.setClass(context.getApplicationContext(), getServiceClass());
         if(intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)){
-            active.setAction("AudioService.PAUSE");
-            active.putExtra("extra_keep_audio_focus", true);
+            serviceIntent.setAction("AudioService.PAUSE");
+            serviceIntent.putExtra("extra_keep_audio_focus", true);
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)){
             KeyEvent event = (KeyEvent)intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
             if (event == null) {
@@ -40,29 +40,29 @@ public abstract class AudioIntentReceiver extends BroadcastReceiver {
             switch(event.getKeyCode()){
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    active.setAction("AudioService.TOGGLE_PLAYPAUSE");
-                    active.putExtra("extra_from_lockscreen", true);
-                    active.putExtra("extra_keep_audio_focus", true);
+                    serviceIntent.setAction("AudioService.TOGGLE_PLAYPAUSE");
+                    serviceIntent.putExtra("extra_from_lockscreen", true);
+                    serviceIntent.putExtra("extra_keep_audio_focus", true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    active.setAction("AudioService.RESUME");
-                    active.putExtra("extra_from_lockscreen", true);
+                    serviceIntent.setAction("AudioService.RESUME");
+                    serviceIntent.putExtra("extra_from_lockscreen", true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    active.setAction("AudioService.PAUSE");
-                    active.putExtra("extra_from_lockscreen", true);
-                    active.putExtra("extra_keep_audio_focus", true);
+                    serviceIntent.setAction("AudioService.PAUSE");
+                    serviceIntent.putExtra("extra_from_lockscreen", true);
+                    serviceIntent.putExtra("extra_keep_audio_focus", true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    active.setAction("AudioService.STOP");
-                    active.putExtra("extra_from_lockscreen", true);
-                    active.putExtra("extra_keep_audio_focus", true);
+                    serviceIntent.setAction("AudioService.STOP");
+                    serviceIntent.putExtra("extra_from_lockscreen", true);
+                    serviceIntent.putExtra("extra_keep_audio_focus", true);
                     break;
             }
         }
         // Unhandled broadcasts and keys end here without starting the service.
-        if (!TextUtils.isEmpty(active.getAction())) {
-            context.startService(active);
+        if (!TextUtils.isEmpty(serviceIntent.getAction())) {
+            context.startService(serviceIntent);
         }
     }
 

@@ -272,22 +272,22 @@ public class AssetUtils {
 
         // The section value must be a List. Each usable entry is a Map holding a mediaAsset map,
         // or a sourceMedia map when mediaAsset is absent.
-        Object obj = assets.get(section);
-        if (obj == null || !(obj instanceof List<?>)) {
+        Object sectionValue = assets.get(section);
+        if (sectionValue == null || !(sectionValue instanceof List<?>)) {
             return null;
         }
-        List<?> mediaEntries = (List<?>) obj;
+        List<?> mediaEntries = (List<?>) sectionValue;
         Media nonBroadcasting = null;
         Map<?, ?> firstMeta = null;
-        for (Object object : mediaEntries) {
-            if (object == null || !(object instanceof Map<?, ?>)) {
+        for (Object entry : mediaEntries) {
+            if (entry == null || !(entry instanceof Map<?, ?>)) {
                 continue;
             }
 
-            Object mediaAssetObj = ((Map<?, ?>) object).get("mediaAsset");
+            Object mediaAssetObj = ((Map<?, ?>) entry).get("mediaAsset");
             if (mediaAssetObj == null) {
                 //if the media asset is not present look for sourceMedia
-                mediaAssetObj = ((Map<?, ?>) object).get("sourceMedia");
+                mediaAssetObj = ((Map<?, ?>) entry).get("sourceMedia");
             }
 
             if (mediaAssetObj != null && mediaAssetObj instanceof Map<?, ?>) {
@@ -298,10 +298,10 @@ public class AssetUtils {
                 String json = gson.toJson(mediaAsset);
                 Media result = gson.fromJson(json, Media.class);
                 // An empty or missing url is filled from the entry's assetLink.url.
-                if ((result.getUrl() == null || result.getUrl().length() == 0) && ((Map<?, ?>) object).containsKey("assetLink") &&
-                        ((Map<?, ?>)((Map<?, ?>) object).get("assetLink")).containsKey("url")) {
+                if ((result.getUrl() == null || result.getUrl().length() == 0) && ((Map<?, ?>) entry).containsKey("assetLink") &&
+                        ((Map<?, ?>)((Map<?, ?>) entry).get("assetLink")).containsKey("url")) {
                     //get the URL from the assetLink as a fallback mechanism
-                    result.setUrl(String.valueOf(((Map<?, ?>)((Map<?, ?>) object).get("assetLink")).get("url")));
+                    result.setUrl(String.valueOf(((Map<?, ?>)((Map<?, ?>) entry).get("assetLink")).get("url")));
                 }
 
                 // The first broadcasting entry wins at once. Otherwise the first parsed entry is
@@ -317,7 +317,7 @@ public class AssetUtils {
                 // Entries without a media asset map serve only as metadata, and only the first one
                 // is kept.
                 if (firstMeta == null) {
-                    firstMeta = (Map<?, ?>) object;
+                    firstMeta = (Map<?, ?>) entry;
                 }
             }
         }

@@ -62,9 +62,9 @@ public class SLFeedLoaderError extends VolleyError {
               .append("\n\tappConfig.feeds.size= ").append(loadedFeeds.size())
               .append("\n\tappConfig.feeds :\n\t------------------------------");
 
-      for (Feed load : loadedFeeds) {
-        if (load != null) {
-          errorInfo.append("\n").append(load.toString("\t\t")).append("\n\n");
+      for (Feed loadedFeed : loadedFeeds) {
+        if (loadedFeed != null) {
+          errorInfo.append("\n").append(loadedFeed.toString("\t\t")).append("\n\n");
         }
       }
     }
