@@ -23,8 +23,8 @@ public abstract class AudioIntentReceiver extends BroadcastReceiver {
         // The target service comes from the subclass, so this body serves any audio service.
         serviceIntent.setClass(context.getApplicationContext(), getServiceClass());
         if(intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)){
-            serviceIntent.setAction("AudioService.PAUSE");
-            serviceIntent.putExtra("extra_keep_audio_focus", true);
+            serviceIntent.setAction(AudioService.ACTION_PAUSE);
+            serviceIntent.putExtra(AudioService.EXTRA_KEEP_AUDIO_FOCUS, true);
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)){
             KeyEvent event = (KeyEvent)intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
             if (event == null) {
@@ -40,23 +40,23 @@ public abstract class AudioIntentReceiver extends BroadcastReceiver {
             switch(event.getKeyCode()){
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    serviceIntent.setAction("AudioService.TOGGLE_PLAYPAUSE");
-                    serviceIntent.putExtra("extra_from_lockscreen", true);
-                    serviceIntent.putExtra("extra_keep_audio_focus", true);
+                    serviceIntent.setAction(AudioService.ACTION_TOGGLE_PLAYPAUSE);
+                    serviceIntent.putExtra(AudioService.EXTRA_FROM_LOCK_SCREEN, true);
+                    serviceIntent.putExtra(AudioService.EXTRA_KEEP_AUDIO_FOCUS, true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    serviceIntent.setAction("AudioService.RESUME");
-                    serviceIntent.putExtra("extra_from_lockscreen", true);
+                    serviceIntent.setAction(AudioService.ACTION_RESUME);
+                    serviceIntent.putExtra(AudioService.EXTRA_FROM_LOCK_SCREEN, true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    serviceIntent.setAction("AudioService.PAUSE");
-                    serviceIntent.putExtra("extra_from_lockscreen", true);
-                    serviceIntent.putExtra("extra_keep_audio_focus", true);
+                    serviceIntent.setAction(AudioService.ACTION_PAUSE);
+                    serviceIntent.putExtra(AudioService.EXTRA_FROM_LOCK_SCREEN, true);
+                    serviceIntent.putExtra(AudioService.EXTRA_KEEP_AUDIO_FOCUS, true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    serviceIntent.setAction("AudioService.STOP");
-                    serviceIntent.putExtra("extra_from_lockscreen", true);
-                    serviceIntent.putExtra("extra_keep_audio_focus", true);
+                    serviceIntent.setAction(AudioService.ACTION_STOP);
+                    serviceIntent.putExtra(AudioService.EXTRA_FROM_LOCK_SCREEN, true);
+                    serviceIntent.putExtra(AudioService.EXTRA_KEEP_AUDIO_FOCUS, true);
                     break;
             }
         }
