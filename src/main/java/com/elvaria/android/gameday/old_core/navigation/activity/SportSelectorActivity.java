@@ -322,7 +322,7 @@ public abstract class SportSelectorActivity extends SLActivity {
 
     public void setSectionTitle(String title) {
         setTitle(title);
-        mSportSelector.setCurrentActivityTitle(title != null ? title.toString() : null);
+        mSportSelector.setCurrentActivityTitle(title);
     }
 
     @Subscribe
