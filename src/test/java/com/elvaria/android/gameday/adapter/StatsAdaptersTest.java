@@ -61,12 +61,10 @@ public class StatsAdaptersTest {
         GamedayApplication app = (GamedayApplication) RuntimeEnvironment.getApplication();
         mContext = new ContextThemeWrapper(app, R.style.AppTheme);
         // the stats config as the app takes it in, then as the game screens map it
-        new ConfigResponseParserStatsDescriptor(app).parseResponse(
-                read("stubs/feeds/apps/prod/config/gameday/v8.10/android/stats_nfugameday.json"));
+        new ConfigResponseParserStatsDescriptor(app).parseResponse(SampleFeeds.configFile("stats"));
         List<StatDescriptor> list = app.getAppState().getStatDescriptorList();
         mDescriptors = StatisticsFactory.createDescriptorMap(list.toArray(new StatDescriptor[list.size()]));
-        Event event = event("m-footbl", "live.json");
-        mStats = event.getStats();
+        mStats = event("m-footbl", "live.json").getStats();
     }
 
     @SuppressWarnings("unchecked")

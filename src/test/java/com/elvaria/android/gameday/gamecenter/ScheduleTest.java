@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.R;
+import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.activity.MainActivity;
 import com.elvaria.android.gameday.adapter.GamedayEventListAdapter;
 import com.elvaria.android.gameday.fragment.ScheduleDetailFragment;
@@ -21,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -99,8 +97,7 @@ public class ScheduleTest {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
-        String json = new String(Files.readAllBytes(Paths.get(
-                "stubs/feeds/apps/prod/feeds/gameday/nfugameday/m-footbl/schedule.json")), StandardCharsets.UTF_8)
+        String json = SampleFeeds.read(SampleFeeds.FEEDS + "m-footbl/schedule.json")
                 .replace("2024-09-07T18:00:00.000Z", utc.format(new Date(now - 3 * day)))
                 .replace("2024-09-14T18:00:00.000Z", utc.format(new Date(now)))
                 .replace("2024-09-21T19:00:00.000Z", utc.format(new Date(now + 3 * day)));
