@@ -131,7 +131,7 @@ public class SLGimbalTest {
         Sport other = mApp.getAppState().getSports().get(sport == mApp.getAppState().getSports().get(0) ? 1 : 0);
         Visit visit = visit("enableInVenueVideosForSportCode1", sport.getSportCode());
 
-        PlaceManager.getInstance().deliverVisitStart(visit(("enableInVenueVideosForSportCode1"), other.getSportCode()));
+        PlaceManager.getInstance().deliverVisitStart(visit("enableInVenueVideosForSportCode1", other.getSportCode()));
         assertFalse(moreItems().contains(item));
         PlaceManager.getInstance().deliverVisitStart(visit);
         assertTrue(moreItems().contains(item));
