@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The sample school's config and events, taken in by the app's own parsers (as the splash and SLFeedLoader do); view lookups. */
+/** The sample school's events, taken in by the app's own parser (as SLFeedLoader does); view lookups. */
 public final class SampleEvents {
     public static Event event(String sportCode, String file) throws IOException {
         return SLVolley.getDefaultGsonBuilder().create().fromJson(SampleFeeds.read(SampleFeeds.FEEDS + sportCode + "/event/" + file), Event.class);
