@@ -8,6 +8,7 @@ import android.view.View;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.R;
 import com.elvaria.android.gameday.activity.MainActivity;
+import com.elvaria.android.gameday.feed.BaseFeedLoader;
 import com.elvaria.android.gameday.fragment.GameDayGoogleMapFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -57,7 +58,7 @@ final class MapTab {
 
     void awaitMap() throws Exception {
         FeedServerRule.idleUntil(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("content_fragment");
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(BaseFeedLoader.TAG_CONTENT_CONTAINER);
             if (f != fragment && f instanceof GameDayGoogleMapFragment) {
                 fragment = (GameDayGoogleMapFragment) f;
                 map = null;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elvaria.android.gameday.SampleFeeds;
 import com.elvaria.android.gameday.FeedServerRule;
 import com.elvaria.android.gameday.R;
+import com.elvaria.android.gameday.feed.BaseFeedLoader;
 import com.elvaria.android.gameday.model.TabSection;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -181,7 +182,7 @@ public class MapTabTest {
     public void theTabCreatedWithoutArgumentsStillShowsTheStadium() throws Exception {
         MapTab tab = mTab = MapTab.open();
         tab.activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, TabSection.getFragment(TabSection.Page.MAP), "content_fragment").commitNow();
+                .replace(R.id.content_frame, TabSection.getFragment(TabSection.Page.MAP), BaseFeedLoader.TAG_CONTENT_CONTAINER).commitNow();
         tab.awaitMap();
         tab.awaitMarker("Foxes Field");
     }
