@@ -29,10 +29,10 @@ public class BonusEventView extends SummaryTextEventView {
         super(context, attrs, defStyle);
         getResources();
 
-        // Index 0 is the auto-hide flag and index 1 the designator ordinal, defaulting to Unknown.
+        // The designator is an ordinal, defaulting to Unknown.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TeamRecordEventViewStyle, defStyle, 0);
-        mAutoHideView = ta.getBoolean(0, mAutoHideView);
-        int ordinalValue = ta.getInt(1, EventTeamDesignator.Unknown.ordinal());
+        mAutoHideView = ta.getBoolean(R.styleable.TeamRecordEventViewStyle_autoHideView, mAutoHideView);
+        int ordinalValue = ta.getInt(R.styleable.TeamRecordEventViewStyle_teamDesignator, EventTeamDesignator.Unknown.ordinal());
         // An ordinal outside the enum's range is swallowed, which leaves the designator null.
         try {
             mTeamDesignator = EventTeamDesignator.values()[ordinalValue];

@@ -69,12 +69,12 @@ public class CallToActionEventView extends TextView implements EventView, View.O
         }
 
         setOnClickListener(this);
-        // Indices 0 to 2 are the default, watch and listen icons; 0 means no icon.
+        // A resource id of 0 means no icon.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CallToActionEventViewStyle, defStyle, 0);
         try {
-            mDrawableLeftDefaultResId = ta.getResourceId(0, 0);
-            mDrawableLeftWatchResId = ta.getResourceId(1, 0);
-            mDrawableLeftListenResId = ta.getResourceId(2, 0);
+            mDrawableLeftDefaultResId = ta.getResourceId(R.styleable.CallToActionEventViewStyle_drawableLeftDefault, 0);
+            mDrawableLeftWatchResId = ta.getResourceId(R.styleable.CallToActionEventViewStyle_drawableLeftWatch, 0);
+            mDrawableLeftListenResId = ta.getResourceId(R.styleable.CallToActionEventViewStyle_drawableLeftListen, 0);
         } finally {
             ta.recycle();
         }

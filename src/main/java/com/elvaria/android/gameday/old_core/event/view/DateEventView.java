@@ -26,14 +26,13 @@ public class DateEventView extends TextView implements EventView {
 
     public DateEventView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Reuses StatusTextEventViewStyle: index 0 is the date format, 1 the TBA suffix and 2 the
-        // TBA format, which is not the order of the fields.
+        // Reuses StatusTextEventViewStyle.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StatusTextEventViewStyle,
                 defStyle, 0);
         try {
-            mDateFormat = typedArray.getString(0);
-            mTbaFormat = typedArray.getString(2);
-            mTbaAppendText = typedArray.getString(1);
+            mDateFormat = typedArray.getString(R.styleable.StatusTextEventViewStyle_dateFormat);
+            mTbaFormat = typedArray.getString(R.styleable.StatusTextEventViewStyle_tbaFormat);
+            mTbaAppendText = typedArray.getString(R.styleable.StatusTextEventViewStyle_tbaAppendText);
         } finally {
             typedArray.recycle();
         }

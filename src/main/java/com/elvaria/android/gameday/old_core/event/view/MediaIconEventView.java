@@ -54,9 +54,9 @@ public class MediaIconEventView extends ImageView implements EventView {
                 R.styleable.MediaIconEventViewStyle,
                 defStyle, 0);
 
-        // Styleable indices 1 and 2 hold the enum ordinals; -1 means the attribute is unset.
-        int mediaType = a.getInt(1, -1);
-        int filterType = a.getInt(2, -1);
+        // Both attributes hold enum ordinals; -1 means the attribute is unset.
+        int mediaType = a.getInt(R.styleable.MediaIconEventViewStyle_mediaType, -1);
+        int filterType = a.getInt(R.styleable.MediaIconEventViewStyle_mediaFilterType, -1);
 
         // An out-of-range ordinal leaves the field null. A null media type means no media is ever
         // picked. A null filter type falls back to the default below.

@@ -25,16 +25,15 @@ public class OnBaseEventView extends View implements EventView {
 
     public OnBaseEventView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 is the outline color and index 1 the fill color; both default to 0, which is
-        // fully transparent.
+        // Both colors default to 0, which is fully transparent.
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.OnBaseEventView,
                 0, 0);
 
         try {
-            mRectStrokeCol = a.getInteger(0, 0);
-            mRectFillCol = a.getInteger(1, 0);
+            mRectStrokeCol = a.getInteger(R.styleable.OnBaseEventView_baseOutlineColor, 0);
+            mRectFillCol = a.getInteger(R.styleable.OnBaseEventView_baseFillColor, 0);
         } finally {
             a.recycle();
         }

@@ -33,15 +33,14 @@ public class ParticipantSummaryEventView extends SummaryTextEventView {
 
         getResources();
 
-        // Reads TeamRecordEventViewStyle. Index 0 is the auto-hide flag; index 1 is the team
-        // designator ordinal, defaulting to Unknown.
+        // Reads TeamRecordEventViewStyle. The team designator is an ordinal, defaulting to Unknown.
         TypedArray a = context.obtainStyledAttributes(
                 attrs,
                 R.styleable.TeamRecordEventViewStyle,
                 defStyle, 0);
 
-        mAutoHideView = a.getBoolean(0, mAutoHideView);
-        int style = a.getInt(1, EventTeamDesignator.Unknown.ordinal());
+        mAutoHideView = a.getBoolean(R.styleable.TeamRecordEventViewStyle_autoHideView, mAutoHideView);
+        int style = a.getInt(R.styleable.TeamRecordEventViewStyle_teamDesignator, EventTeamDesignator.Unknown.ordinal());
         // An out-of-range ordinal leaves the designator null, and it is passed on as null.
         try {
             mTeamDesignator = EventTeamDesignator.values()[style];

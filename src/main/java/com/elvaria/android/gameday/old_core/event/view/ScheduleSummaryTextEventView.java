@@ -49,7 +49,7 @@ public class ScheduleSummaryTextEventView extends TextView implements EventView 
         // let styleable process attributes
         final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SummaryTextEventViewStyle, defStyle, 0);
         try {
-            mAutoHideView = styledAttributes.getBoolean(0, mAutoHideView);
+            mAutoHideView = styledAttributes.getBoolean(R.styleable.SummaryTextEventViewStyle_autoHideView, mAutoHideView);
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading the attribute
             // throws.

@@ -97,23 +97,23 @@ public class ScoreboardEventView extends TextView implements EventView {
             // let styleable process attributes
             final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ScoreboardEventViewStyle, defStyle, 0);
             // Set the possession arrow properties
-            final int possessionArrowColor = styledAttributes.getColor(1, defaultPossessionArrowColor);
+            final int possessionArrowColor = styledAttributes.getColor(R.styleable.ScoreboardEventViewStyle_possessionArrowColor, defaultPossessionArrowColor);
             mPossessionArrowPaint.setColor(possessionArrowColor);
             mPossessionArrowPaint.setStyle(Paint.Style.FILL);
-            mPossessionArrowWidth = styledAttributes.getDimension(2, defaultPossessionArrowWidth);
-            mPossessionArrowHeight = styledAttributes.getDimension(3, defaultPossessionArrowHeight);
-            mPossessionArrowPosition = PossessionArrowPosition.fromValue(styledAttributes.getInt(4, defaultPossessionArrowPosition));
-            mPossessionArrowEnabled = styledAttributes.getBoolean(5, mPossessionArrowEnabled);
+            mPossessionArrowWidth = styledAttributes.getDimension(R.styleable.ScoreboardEventViewStyle_possessionArrowWidth, defaultPossessionArrowWidth);
+            mPossessionArrowHeight = styledAttributes.getDimension(R.styleable.ScoreboardEventViewStyle_possessionArrowHeight, defaultPossessionArrowHeight);
+            mPossessionArrowPosition = PossessionArrowPosition.fromValue(styledAttributes.getInt(R.styleable.ScoreboardEventViewStyle_possessionArrowPosition, defaultPossessionArrowPosition));
+            mPossessionArrowEnabled = styledAttributes.getBoolean(R.styleable.ScoreboardEventViewStyle_possessionArrowEnabled, mPossessionArrowEnabled);
 
-            mEventState = EventState.fromValue(styledAttributes.getInt(6, defaultScoreboardState));
+            mEventState = EventState.fromValue(styledAttributes.getInt(R.styleable.ScoreboardEventViewStyle_eventState, defaultScoreboardState));
             // The TextView constructor already built the drawable state without it.
             refreshDrawableState();
 
-            mHideDashScores = styledAttributes.getBoolean(7, mHideDashScores);
+            mHideDashScores = styledAttributes.getBoolean(R.styleable.ScoreboardEventViewStyle_hideDashScores, mHideDashScores);
 
             // The attribute holds the enum ordinal, so reordering EventTeamDesignator changes what
             // each value means.
-            final int designatorIntValue = styledAttributes.getInt(0, EventTeamDesignator.Unknown.ordinal());
+            final int designatorIntValue = styledAttributes.getInt(R.styleable.ScoreboardEventViewStyle_teamDesignator, EventTeamDesignator.Unknown.ordinal());
             try {
                 // An out-of-range ordinal throws and is ignored, leaving Unknown, which hides the
                 // view in update.
