@@ -281,11 +281,11 @@ public class StatGroupView extends RelativeLayout {
     }
 
     /**
-     * Rebuilds the whole table, so the view can be reused for another group. g.labels and
-     * g.totalTypes must be non-null and at least as long as the longest stats row, or the total
+     * Rebuilds the whole table, so the view can be reused for another group. group.labels and
+     * group.totalTypes must be non-null and at least as long as the longest stats row, or the total
      * arrays are indexed past their end.
      */
-    public void setData(StatGrouping g, String namesLabel, String imageUrl) {
+    public void setData(StatGrouping group, String namesLabel, String imageUrl) {
         // Reset scroll and clear both panes first so rows from a previous group never mix with
         // these.
         mHorizontalScrollView.scrollTo(0, 0);
@@ -302,41 +302,41 @@ public class StatGroupView extends RelativeLayout {
         }
 
         mStatNameListView.setLabel(label);
-        mStatTableView.setLabels(g.labels);
+        mStatTableView.setLabels(group.labels);
 
         List<String[]> statsArrayList = new LinkedList();
         List<String> names = new ArrayList<>();
 
         // Strip team name rows
-        for (StatItem i: g.statItems) {
-            String name = createNameForItem(i);
+        for (StatItem item: group.statItems) {
+            String name = createNameForItem(item);
             // Only rows whose built name is "team", ignoring case, are dropped. In practice that
             // is a last name of "Team" with no first name. The team row is rebuilt from totals
             // below.
             if (!name.equalsIgnoreCase("team")) {
                 names.add(name);
                 // Names and rows are added together so row i of the grid lines up with name i.
-                mStatTableView.addRow(i.stats);
-                statsArrayList.add(i.stats);
+                mStatTableView.addRow(item.stats);
+                statsArrayList.add(item.stats);
             }
         }
-        int[] teamAttempts = new int[g.labels.length];
-        int[] teamMade = new int[g.labels.length];
-        int[] teamOffensiveRebounds = new int[g.labels.length];
-        int[] teamDefensiveRebounds = new int[g.labels.length];
-        double[] teamAverage = new double[g.labels.length];
+        int[] teamMade = new int[group.labels.length];
+        int[] teamAttempts = new int[group.labels.length];
+        int[] teamOffensiveRebounds = new int[group.labels.length];
+        int[] teamDefensiveRebounds = new int[group.labels.length];
+        double[] teamAverage = new double[group.labels.length];
 
-        Arrays.fill(teamAttempts, 0);
         Arrays.fill(teamMade, 0);
+        Arrays.fill(teamAttempts, 0);
         Arrays.fill(teamOffensiveRebounds, 0);
         Arrays.fill(teamDefensiveRebounds, 0);
         Arrays.fill(teamAverage , 0);
 
-        int[] nonZeroCounts = new int[g.labels.length];
+        int[] nonZeroCounts = new int[group.labels.length];
         Arrays.fill(nonZeroCounts, 0);
 
-        String totalsArray[] = new String[g.labels.length];
-        float totalsFloatArray[] = new float[g.labels.length];
+        String totalsArray[] = new String[group.labels.length];
+        float totalsFloatArray[] = new float[group.labels.length];
         Arrays.fill(totalsFloatArray, 0);
 
         // Sums each column over player rows. Text cells that are neither rebounds nor attempts
@@ -359,13 +359,10 @@ public class StatGroupView extends RelativeLayout {
                                 makeTeamReboundsString(
                                         teamOffensiveRebounds[j], teamDefensiveRebounds[j]);
                     } else if (isAttemptsStat(statString)) {
-                        // The arguments are passed in the reverse order of the parameter names,
-                        // and so are the arguments to makeTeamAttemptsString. The two swaps cancel
-                        // out, so the total keeps the input order: "3/5" and "2/4" give "5/9
-                        // (56%)".
-                        parseAttemptsStat(statString, j, teamAttempts, teamMade);
+                        // The total keeps the input order: "3/5" and "2/4" give "5/9 (56%)".
+                        parseAttemptsStat(statString, j, teamMade, teamAttempts);
                         totalsFloatArray[j] = TOTAL_IS_STRING;
-                        totalsArray[j] = makeTeamAttemptsString(teamAttempts[j], teamMade[j]);
+                        totalsArray[j] = makeTeamAttemptsString(teamMade[j], teamAttempts[j]);
                     } else {
                         Float stat = Float.valueOf(statsArrayList.get(i)[j]);
                         // Zeros are counted apart so that "average" totals ignore zero entries.
@@ -381,14 +378,14 @@ public class StatGroupView extends RelativeLayout {
         }
 
         for (int i = 0; i < totalsFloatArray.length; i++) {
-            if (g.totalTypes[i] != null) {
-                if (g.totalTypes[i].equalsIgnoreCase("average")) {
+            if (group.totalTypes[i] != null) {
+                if (group.totalTypes[i].equalsIgnoreCase("average")) {
                     // Averages over non-zero entries only. For example, 0.300, 0 and 0.250 give
                     // 0.55 / 2 = 0.275. When every entry is zero the total stays 0.
                     if (nonZeroCounts[i] > 0) {
                         totalsFloatArray[i] /= nonZeroCounts[i];
                     }
-                } else if (g.totalTypes[i].equalsIgnoreCase("none")) {
+                } else if (group.totalTypes[i].equalsIgnoreCase("none")) {
                     // A string total such as rebounds or attempts is kept even when the total type
                     // is "none".
                     if (totalsFloatArray[i] != TOTAL_IS_STRING) {
@@ -406,8 +403,8 @@ public class StatGroupView extends RelativeLayout {
                 // If we're displaying a basebl sport and
                 // the label exists and the label equals "avg"
                 // The replaceAll pattern switches `0.20` to `.20`
-                if (!TextUtils.isEmpty(g.key) && g.key.startsWith("basebl")) {
-                    if (!TextUtils.isEmpty(g.labels[i]) && g.labels[i].equalsIgnoreCase("avg")) {
+                if (!TextUtils.isEmpty(group.key) && group.key.startsWith("basebl")) {
+                    if (!TextUtils.isEmpty(group.labels[i]) && group.labels[i].equalsIgnoreCase("avg")) {
                         // Three decimals with the leading zero removed: 0.275 becomes ".275". A
                         // value of 1.000 keeps its "1".
                         totalsArray[i] =
@@ -426,7 +423,7 @@ public class StatGroupView extends RelativeLayout {
         names.add("TEAM");
         mStatTableView.addRow(totalsArray);
         mStatNameListView.setNames(names);
-        mTitleView.setText(g.title);
+        mTitleView.setText(group.title);
         // Clears the previous group's image so it is not shown while the new one loads or when
         // there is no URL.
         mImageView.setImageDrawable(null);
@@ -458,8 +455,8 @@ public class StatGroupView extends RelativeLayout {
     }
 
     private boolean isAverageStat(String stat) {
-        String attempts_pattern = ".[0-9]+";
-        Pattern compiledPattern = Pattern.compile(attempts_pattern);
+        String average_pattern = ".[0-9]+";
+        Pattern compiledPattern = Pattern.compile(average_pattern);
         return matchesPattern(compiledPattern, stat);
     }
 
@@ -494,8 +491,7 @@ public class StatGroupView extends RelativeLayout {
         Pattern compiledPattern = Pattern.compile(pattern_string);
         Matcher m = compiledPattern.matcher(stat);
         if (m.matches()) {
-            // Group 1, the first number, goes into the array passed first. setData passes its
-            // teamAttempts array there.
+            // Group 1, the first number, is the made count.
             int playerMade = Integer.parseInt(m.group(1));
             int playerAttempts = Integer.parseInt(m.group(2));
             teamMade[column] += playerMade;
