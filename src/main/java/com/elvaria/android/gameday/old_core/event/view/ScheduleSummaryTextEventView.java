@@ -66,7 +66,7 @@ public class ScheduleSummaryTextEventView extends TextView implements EventView 
     }
 
     @Override
-    public void update(EventWrapper event) {
+    public void update(EventWrapper eventWrapper) {
         // default to hiding it unless we think it should be displayed
         if (mAutoHideView) {
             // Hidden up front and made visible only once non-empty text is found, so a null event
@@ -76,23 +76,23 @@ public class ScheduleSummaryTextEventView extends TextView implements EventView 
             setVisibility(View.INVISIBLE);
         }
 
-        if (event != null) {
+        if (eventWrapper != null) {
             // The drawable state is updated even when no text ends up shown.
-            updateState(event);
+            updateState(eventWrapper);
 
             String summaryText;
-            if (event.getIsMediaEvent()) {
-                summaryText = event.getEventDate(getContext());
-            } else if (event instanceof BaseballEventWrapper && event.getIsInProgressState() && event.getEvent().getDetails().getOuts() != null) {
+            if (eventWrapper.getIsMediaEvent()) {
+                summaryText = eventWrapper.getEventDate(getContext());
+            } else if (eventWrapper instanceof BaseballEventWrapper && eventWrapper.getIsInProgressState() && eventWrapper.getEvent().getDetails().getOuts() != null) {
                 // Outs arrive as a string; a non-numeric value throws NumberFormatException here.
-                final int outs = Integer.valueOf(event.getEvent().getDetails().getOuts());
+                final int outs = Integer.valueOf(eventWrapper.getEvent().getDetails().getOuts());
                 // The plural form is picked by the count, which is also the format argument, so 1
                 // gets the singular text and 2 the plural.
                 final String numberOfOuts = getResources().getQuantityString(R.plurals.numberOfOuts, outs, outs);
                 // A fixed locale keeps the upper-casing independent of the device language.
                 summaryText = numberOfOuts.toUpperCase(Locale.US);
             } else {
-                summaryText = event.getEventSummary(getContext());
+                summaryText = eventWrapper.getEventSummary(getContext());
             }
 
             if (!TextUtils.isEmpty(summaryText)) {
@@ -105,24 +105,24 @@ public class ScheduleSummaryTextEventView extends TextView implements EventView 
     /**
      * Updates the event state based on the EventWrapper object
      *
-     * @param event
+     * @param eventWrapper
      */
-    protected void updateState(EventWrapper event) {
+    protected void updateState(EventWrapper eventWrapper) {
         // Validate we have a valid event
-        if (event != null && event.getEvent() != null) {
-            mEventStatus = event.getEvent().getEventStatus();
+        if (eventWrapper != null && eventWrapper.getEvent() != null) {
+            mEventStatus = eventWrapper.getEvent().getEventStatus();
         } else {
             mEventStatus = null;
         }
 
-        if (event != null && event.getIsInProgressState()) {
+        if (eventWrapper != null && eventWrapper.getIsInProgressState()) {
             // The wrapper's in-progress check overrides the status reported by the model.
             mEventStatus = EventStatus.IN_PROGRESS;
         }
 
-        if (event != null && mEventStatus != null) {
-            if (event.getEvent().getPlays() != null) {
-                if (!event.getEvent().getPlays().isEmpty()) {
+        if (eventWrapper != null && mEventStatus != null) {
+            if (eventWrapper.getEvent().getPlays() != null) {
+                if (!eventWrapper.getEvent().getPlays().isEmpty()) {
                     // Only ever set to true, so once plays are seen the flag stays set for this
                     // view.
                     mHasStarted = true;

@@ -27,9 +27,9 @@ public class ScoreDividerEventView extends View implements EventView {
     }
 
     @Override
-    public void update(EventWrapper event) {
+    public void update(EventWrapper eventWrapper) {
         // hide the divider when there is no event or the event is in progress
-        if (event == null || event.getIsInProgressState()) {
+        if (eventWrapper == null || eventWrapper.getIsInProgressState()) {
             // GONE rather than INVISIBLE, so the divider takes no layout space while hidden.
             setVisibility(View.GONE);
         } else {

@@ -271,12 +271,12 @@ public class ScoreboardEventView extends TextView implements EventView {
     }
 
     @Override
-    public void update(EventWrapper event) {
+    public void update(EventWrapper eventWrapper) {
         // Only Home or Away designators show a score; Unknown hides the view.
-        if (event != null && (EventTeamDesignator.Home.equals(mTeamDesignator) || EventTeamDesignator.Away.equals(mTeamDesignator))) {
-            updateScore(event);
-            updateScoreDisplay(event);
-            updatePossessionArrow(event);
+        if (eventWrapper != null && (EventTeamDesignator.Home.equals(mTeamDesignator) || EventTeamDesignator.Away.equals(mTeamDesignator))) {
+            updateScore(eventWrapper);
+            updateScoreDisplay(eventWrapper);
+            updatePossessionArrow(eventWrapper);
             setVisibility(View.VISIBLE);
 
         } else {
@@ -288,11 +288,11 @@ public class ScoreboardEventView extends TextView implements EventView {
     /**
      * Update the score based on which designator it is concerned with
      */
-    protected void updateScore(EventWrapper event) {
+    protected void updateScore(EventWrapper eventWrapper) {
         if (EventTeamDesignator.Home.equals(mTeamDesignator)) {
-            setScoreText(event.getHomeTeamScore(getContext()), event.getIsPregameState());
+            setScoreText(eventWrapper.getHomeTeamScore(getContext()), eventWrapper.getIsPregameState());
         } else if (EventTeamDesignator.Away.equals(mTeamDesignator)) {
-            setScoreText(event.getAwayTeamScore(getContext()), event.getIsPregameState());
+            setScoreText(eventWrapper.getAwayTeamScore(getContext()), eventWrapper.getIsPregameState());
         }
     }
 
@@ -315,22 +315,22 @@ public class ScoreboardEventView extends TextView implements EventView {
     /**
      * Updates the possession arrow based on the wrapper object and current designator
      *
-     * @param event
+     * @param eventWrapper
      */
-    protected void updatePossessionArrow(EventWrapper event) {
+    protected void updatePossessionArrow(EventWrapper eventWrapper) {
         // Reset on every update so an arrow from a previous event doesn't linger.
         mPossessionArrowEnabled = false;
-        if (!event.getUsesPossessionArrow(getContext())) {
+        if (!eventWrapper.getUsesPossessionArrow(getContext())) {
             // this event does not use a possession arrow
             invalidate();
         } else {
 
             // Show possession arrow if this designator is in possession
-            EventStatus gameStatus = event.getEvent() != null ? event.getEvent().getEventStatus() : null;
+            EventStatus gameStatus = eventWrapper.getEvent() != null ? eventWrapper.getEvent().getEventStatus() : null;
             // The arrow shows only while the model status is IN_PROGRESS and this view's team has
             // possession; no event or no status hides it.
             if (EventStatus.IN_PROGRESS.equals(gameStatus)) {
-                EventTeamDesignator inPossession = event.getTeamInPossession(getContext());
+                EventTeamDesignator inPossession = eventWrapper.getTeamInPossession(getContext());
                 if (inPossession == mTeamDesignator) {
                     mPossessionArrowEnabled = true;
                 }
@@ -342,19 +342,19 @@ public class ScoreboardEventView extends TextView implements EventView {
     /**
      * Updates the scoreboard state from the EventWrapper object
      *
-     * @param event
+     * @param eventWrapper
      */
-    protected void updateScoreDisplay(EventWrapper event) {
+    protected void updateScoreDisplay(EventWrapper eventWrapper) {
         // Initialize the state as pre game
         setScoreboardState(EventState.Pregame);
 
         // Validate we have a valid event wrapper
-        if (event.getEvent() != null && event.getEvent().getEventStatus() != null) {
-            final EventStatus gameStatus = event.getEvent().getEventStatus();
+        if (eventWrapper.getEvent() != null && eventWrapper.getEvent().getEventStatus() != null) {
+            final EventStatus gameStatus = eventWrapper.getEvent().getEventStatus();
             if (EventStatus.IN_PROGRESS.equals(gameStatus)) {
                 setScoreboardState(EventState.InProgress);
             } else if (gameStatus.equals(EventStatus.FINAL)) {
-                EventTeamDesignator winnerDesignator = event.getWinner(getContext());
+                EventTeamDesignator winnerDesignator = eventWrapper.getWinner(getContext());
                 // The designator is Home or Away here, so a null winner just fails the comparison.
                 if (mTeamDesignator.equals(winnerDesignator)) {
                     setScoreboardState(EventState.FinalWinner);
