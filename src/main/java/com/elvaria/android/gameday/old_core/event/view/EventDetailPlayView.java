@@ -142,9 +142,9 @@ public class EventDetailPlayView extends RelativeLayout {
     /**
      * Set team logo
      *
-     * @param parent
+     * @param play
      */
-    private void setTeamLogo(@NonNull final Play parent) {
+    private void setTeamLogo(@NonNull final Play play) {
         if (teamLogo == null) {
             return;
         }
@@ -152,7 +152,7 @@ public class EventDetailPlayView extends RelativeLayout {
         teamLogo.setVisibility(View.VISIBLE);
 
         // The logo is always resized to 90x90 pixels.
-        Picasso.with(getContext()).load(parent.getImageUrl()).resize(90,90).into(teamLogo);
+        Picasso.with(getContext()).load(play.getImageUrl()).resize(90,90).into(teamLogo);
     }
 
     /**
@@ -182,14 +182,14 @@ public class EventDetailPlayView extends RelativeLayout {
             summary.append(" and " + play.getFootballDistance());
         }
 
-        String football = play.getFootballYardline();
+        String yardline = play.getFootballYardline();
 
-        if (football != null && football.length() > 0) {
+        if (yardline != null && yardline.length() > 0) {
             // 2nd and Goal at LAMB 5 - football_yardline_territory + football_yardline (example: LAMB 5)
             String teamName = play.getTeamNameAbbreviation().toUpperCase();
             // Strips letters so only the yard number remains, for example "X35" becomes "35". The
             // territory shown comes from the team abbreviation.
-            String position = football.replaceAll("[a-zA-Z]+", "");
+            String position = yardline.replaceAll("[a-zA-Z]+", "");
 
             summary.append(" at " + teamName + " " + position);
         }
