@@ -185,11 +185,11 @@ public class MediaIconEventView extends ImageView implements EventView {
     }
 
     @Override
-    public int[] onCreateDrawableState(int i) {
+    public int[] onCreateDrawableState(int extraSpace) {
         int moreEntries = 1;
         // One extra slot for the media state; when the state is null or unmatched, the slot stays
         // unused.
-        int[] drawableState = super.onCreateDrawableState(i + moreEntries);
+        int[] drawableState = super.onCreateDrawableState(extraSpace + moreEntries);
 
         if (MediaState.UPCOMING.equals(mMediaState)) {
             mergeDrawableStates(drawableState, STATE_UPCOMING);

@@ -40,10 +40,10 @@ public class ParticipantSummaryEventView extends SummaryTextEventView {
                 defStyle, 0);
 
         mAutoHideView = a.getBoolean(R.styleable.TeamRecordEventViewStyle_autoHideView, mAutoHideView);
-        int style = a.getInt(R.styleable.TeamRecordEventViewStyle_teamDesignator, EventTeamDesignator.Unknown.ordinal());
+        int designatorEnumValue = a.getInt(R.styleable.TeamRecordEventViewStyle_teamDesignator, EventTeamDesignator.Unknown.ordinal());
         // An out-of-range ordinal leaves the designator null, and it is passed on as null.
         try {
-            mTeamDesignator = EventTeamDesignator.values()[style];
+            mTeamDesignator = EventTeamDesignator.values()[designatorEnumValue];
         } catch (Exception e) {
         }
 

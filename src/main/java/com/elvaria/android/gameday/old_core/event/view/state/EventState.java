@@ -16,9 +16,9 @@ public enum EventState {
      * A number that matches no constant falls back to Pregame.
      */
     public static EventState fromValue(int value) {
-        for (EventState ii : EventState.values()) {
-            if (ii.value == value) {
-                return ii;
+        for (EventState state : EventState.values()) {
+            if (state.value == value) {
+                return state;
             }
         }
 

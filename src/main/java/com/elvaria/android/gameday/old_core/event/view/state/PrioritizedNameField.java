@@ -16,9 +16,9 @@ public enum PrioritizedNameField {
      * A number outside 0 to 4 gives Unknown instead of throwing.
      */
     public static PrioritizedNameField fromValue(int value) {
-        for (PrioritizedNameField ii : PrioritizedNameField.values()) {
-            if (ii.value == value) {
-                return ii;
+        for (PrioritizedNameField field : PrioritizedNameField.values()) {
+            if (field.value == value) {
+                return field;
             }
         }
 
