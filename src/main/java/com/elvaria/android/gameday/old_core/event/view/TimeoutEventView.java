@@ -132,11 +132,7 @@ public class TimeoutEventView extends View implements EventView {
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        int width = widthSize;
-
-        // Measure Height
-        int height = desiredHeight;
-        this.setMeasuredDimension(width, height);
+        this.setMeasuredDimension(widthSize, desiredHeight);
     }
 
     /**
