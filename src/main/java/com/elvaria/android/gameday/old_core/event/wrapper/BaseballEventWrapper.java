@@ -97,7 +97,7 @@ public class BaseballEventWrapper extends DefaultEventWrapper {
                     // team is batting.
                     if (!TextUtils.isEmpty(summaryText)) {
                         return linescoreEventStatus
-                                .insert(0, setEventLabel(getTeamInPossession(context)))
+                                .insert(0, getPeriodLabelPrefix(getTeamInPossession(context)))
                                 .toString()
                                 .toUpperCase();
                     } else if (localizedEventDate == null) {
@@ -120,7 +120,7 @@ public class BaseballEventWrapper extends DefaultEventWrapper {
      * The away team bats in the top of an inning and the home team in the bottom. Unknown gives an
      * empty prefix.
      */
-    private String setEventLabel(EventTeamDesignator teamDesignator) {
+    private String getPeriodLabelPrefix(EventTeamDesignator teamDesignator) {
         String result = "";
         if (teamDesignator != null) {
             if (teamDesignator.equals(EventTeamDesignator.Home)) {
