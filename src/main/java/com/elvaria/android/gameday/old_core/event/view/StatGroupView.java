@@ -103,60 +103,60 @@ public class StatGroupView extends RelativeLayout {
                     context.obtainStyledAttributes(
                             attrs, R.styleable.StatGroupViewStyle, defStyle, 0);
 
-            Drawable mTitleBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_titleBackground);
-            if (mTitleBackground == null) {
-                mTitleBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_label_background_color, null);
+            Drawable titleBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_titleBackground);
+            if (titleBackground == null) {
+                titleBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_label_background_color, null);
             }
-            int mTitleTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_titleTextColor, defaultTitleTextColor);
-            float mTitleTextsSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleTextSize, defaultTitleTextSize);
-            float mTitleImageSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleImagerSize, defaultTitleImageSize);
-            float mTitleImagePadding = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleImagePadding, 0);
-            float mLabelTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_labelTextSize, defaultLabelTextSize);
-            int mLabelTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_labelTextColor, defaultLabelTextColor);
-            boolean mLabelTextBold = typedArray.getBoolean(R.styleable.StatGroupViewStyle_sgv_labelBold, true);
+            int titleTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_titleTextColor, defaultTitleTextColor);
+            float titleTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleTextSize, defaultTitleTextSize);
+            float titleImageSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleImagerSize, defaultTitleImageSize);
+            float titleImagePadding = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleImagePadding, 0);
+            float labelTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_labelTextSize, defaultLabelTextSize);
+            int labelTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_labelTextColor, defaultLabelTextColor);
+            boolean labelTextBold = typedArray.getBoolean(R.styleable.StatGroupViewStyle_sgv_labelBold, true);
             // Stored in a field because setData also applies it to the names label.
             mLabelTextAllCaps = typedArray.getBoolean(R.styleable.StatGroupViewStyle_sgv_labelAllCaps, true);
-            Drawable mLabelBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_labelBackground);
-            if (mLabelBackground == null) {
-                mLabelBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_label_background_color, null);
+            Drawable labelBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_labelBackground);
+            if (labelBackground == null) {
+                labelBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_label_background_color, null);
             }
-            float mNameTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameTextSize, defaultStatTextSize);
-            float mStatTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statTextSize, defaultStatTextSize);
-            int mStatTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_statTextColor, defaultStatTextColor);
-            int mBottomMarginColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_bottomMargingColor, defaultStatTextColor);
-            float mRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statRowPaddingTop, defaultRowPaddingTop);
-            float mRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statRowPaddingBottom, defaultRowPaddingBottom);
-            float mNameLabelRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameLabelRowPaddingTop, defaultRowPaddingTop);
-            float mNameLabelRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameLabelRowPaddingBottom, defaultRowPaddingBottom);
-            float mNameRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameRowPaddingTop, defaultRowPaddingTop);
-            float mNameRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameRowPaddingBottom, defaultRowPaddingBottom);
-            float mColumnMargin = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statColumnPadding, defaultColumnPadding);
-            float mNameSidePadding = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameSidePadding, defaultNameSidePadding);
-            Drawable mEvenRowBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_evenRowBackground);
-            if (mEvenRowBackground == null) {
-                mEvenRowBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_even_row_background_color, null);
+            float nameTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameTextSize, defaultStatTextSize);
+            float statTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statTextSize, defaultStatTextSize);
+            int statTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_statTextColor, defaultStatTextColor);
+            int bottomMarginColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_bottomMargingColor, defaultStatTextColor);
+            float rowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statRowPaddingTop, defaultRowPaddingTop);
+            float rowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statRowPaddingBottom, defaultRowPaddingBottom);
+            float nameLabelRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameLabelRowPaddingTop, defaultRowPaddingTop);
+            float nameLabelRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameLabelRowPaddingBottom, defaultRowPaddingBottom);
+            float nameRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameRowPaddingTop, defaultRowPaddingTop);
+            float nameRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameRowPaddingBottom, defaultRowPaddingBottom);
+            float columnMargin = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statColumnPadding, defaultColumnPadding);
+            float nameSidePadding = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameSidePadding, defaultNameSidePadding);
+            Drawable evenRowBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_evenRowBackground);
+            if (evenRowBackground == null) {
+                evenRowBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_even_row_background_color, null);
             }
-            Drawable mOddRowBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_oddRowBackground);
-            if (mOddRowBackground == null) {
-                mOddRowBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_odd_row_background_color, null);
+            Drawable oddRowBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_oddRowBackground);
+            if (oddRowBackground == null) {
+                oddRowBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_odd_row_background_color, null);
             }
-            Drawable mVerticalDividerBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_vertivalDividerBackground);
-            if (mVerticalDividerBackground == null) {
-                mVerticalDividerBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_vertical_divider_color, null);
+            Drawable verticalDividerBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_vertivalDividerBackground);
+            if (verticalDividerBackground == null) {
+                verticalDividerBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_vertical_divider_color, null);
             }
-            float mVerticalDividerWidth = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_verticalDividerSize, defaultVerticalDividerWidth);
-            float mMarginBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_bottomMargin, defaultMarginBottom);
+            float verticalDividerWidth = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_verticalDividerSize, defaultVerticalDividerWidth);
+            float marginBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_bottomMargin, defaultMarginBottom);
 
             // A custom layout must supply every id checked below, or construction throws
             // IllegalStateException.
-            int mLayoutResource = typedArray.getResourceId(R.styleable.StatGroupViewStyle_sgv_custom_layout, R.layout.stat_group_view);
+            int layoutResource = typedArray.getResourceId(R.styleable.StatGroupViewStyle_sgv_custom_layout, R.layout.stat_group_view);
             // Every value needed has been copied out above, so the array can be recycled before
             // inflating.
             typedArray.recycle();
 
             // Inflates straight into this RelativeLayout, so the layout's root views become direct
             // children.
-            LayoutInflater.from(context).inflate(mLayoutResource, this);
+            LayoutInflater.from(context).inflate(layoutResource, this);
 
             mTitleContentView = (ViewGroup) findViewById(R.id.title_content);
             mTitleView = (TextView) findViewById(R.id.text_view);
@@ -195,78 +195,78 @@ public class StatGroupView extends RelativeLayout {
                 throw new IllegalStateException("Custom layouts must utilize a StatNameListView with an ID stat_name_list_view");
             }
 
-            mStatTableView.setLabelTextSize(mLabelTextSize);
-            mStatNameListView.setLabelTextSize(mLabelTextSize);
+            mStatTableView.setLabelTextSize(labelTextSize);
+            mStatNameListView.setLabelTextSize(labelTextSize);
 
-            mStatTableView.setLabelTextColor(mLabelTextColor);
-            mStatNameListView.setLabelTextColor(mLabelTextColor);
+            mStatTableView.setLabelTextColor(labelTextColor);
+            mStatNameListView.setLabelTextColor(labelTextColor);
 
-            mStatTableView.setLabelTextBold(mLabelTextBold);
-            mStatNameListView.setLabelTextBold(mLabelTextBold);
+            mStatTableView.setLabelTextBold(labelTextBold);
+            mStatNameListView.setLabelTextBold(labelTextBold);
 
             mStatTableView.setLabelTextAllCaps(mLabelTextAllCaps);
             mStatNameListView.setLabelTextAllCaps(mLabelTextAllCaps);
 
-            mStatTableView.setLabelBackground(mLabelBackground);
-            mStatNameListView.setLabelBackground(mLabelBackground);
+            mStatTableView.setLabelBackground(labelBackground);
+            mStatNameListView.setLabelBackground(labelBackground);
 
-            mStatTableView.setStatColor(mStatTextColor);
+            mStatTableView.setStatColor(statTextColor);
             // The name column uses the stat text color; there is no separate name color attribute.
-            mStatNameListView.setNameTextColor(mStatTextColor);
+            mStatNameListView.setNameTextColor(statTextColor);
 
-            mStatTableView.setStatTextSize(mStatTextSize);
-            mStatNameListView.setNameTextSize(mNameTextSize);
+            mStatTableView.setStatTextSize(statTextSize);
+            mStatNameListView.setNameTextSize(nameTextSize);
 
-            mStatTableView.setBottomMarginColor(mBottomMarginColor);
-            mStatNameListView.setBottomMarginColor(mBottomMarginColor);
+            mStatTableView.setBottomMarginColor(bottomMarginColor);
+            mStatNameListView.setBottomMarginColor(bottomMarginColor);
 
-            mStatTableView.setRowPaddingTop(mRowPaddingTop);
-            mStatTableView.setRowPaddingBottom(mRowPaddingBottom);
+            mStatTableView.setRowPaddingTop(rowPaddingTop);
+            mStatTableView.setRowPaddingBottom(rowPaddingBottom);
 
-            mStatNameListView.setLabelRowPaddingTop(mNameLabelRowPaddingTop);
-            mStatNameListView.setLabelRowPaddingBottom(mNameLabelRowPaddingBottom);
+            mStatNameListView.setLabelRowPaddingTop(nameLabelRowPaddingTop);
+            mStatNameListView.setLabelRowPaddingBottom(nameLabelRowPaddingBottom);
 
-            mStatNameListView.setRowPaddingTop(mNameRowPaddingTop);
-            mStatNameListView.setRowPaddingBottom(mNameRowPaddingBottom);
+            mStatNameListView.setRowPaddingTop(nameRowPaddingTop);
+            mStatNameListView.setRowPaddingBottom(nameRowPaddingBottom);
 
-            mStatTableView.setColumnMargin(mColumnMargin);
-            mStatNameListView.setSidePadding(mNameSidePadding);
+            mStatTableView.setColumnMargin(columnMargin);
+            mStatNameListView.setSidePadding(nameSidePadding);
 
-            mStatTableView.setEvenRowBackground(mEvenRowBackground);
-            mStatNameListView.setEvenRowBackground(mEvenRowBackground);
+            mStatTableView.setEvenRowBackground(evenRowBackground);
+            mStatNameListView.setEvenRowBackground(evenRowBackground);
 
-            mStatTableView.setOddRowBackground(mOddRowBackground);
-            mStatNameListView.setOddRowBackground(mOddRowBackground);
+            mStatTableView.setOddRowBackground(oddRowBackground);
+            mStatNameListView.setOddRowBackground(oddRowBackground);
 
-            mStatNameListView.setVerticalDividerBackground(mVerticalDividerBackground);
-            mStatNameListView.setVerticalDividerWidth(mVerticalDividerWidth);
+            mStatNameListView.setVerticalDividerBackground(verticalDividerBackground);
+            mStatNameListView.setVerticalDividerWidth(verticalDividerWidth);
 
             if (Build.VERSION.SDK_INT >= 16) {
-                mTitleContentView.setBackground(mTitleBackground);
+                mTitleContentView.setBackground(titleBackground);
             } else {
-                mTitleContentView.setBackground(mTitleBackground);
+                mTitleContentView.setBackground(titleBackground);
             }
 
-            mTitleView.setTextColor(mTitleTextColor);
+            mTitleView.setTextColor(titleTextColor);
             // getDimension already returns pixels. A plain setTextSize would treat the value as sp
             // and scale it a second time.
-            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextsSize);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 
             ViewGroup.LayoutParams params = mImageView.getLayoutParams();
             // Truncates to whole pixels, e.g. 40.7px becomes 40.
-            params.width = (int) mTitleImageSize;
-            params.height = (int) mTitleImageSize;
+            params.width = (int) titleImageSize;
+            params.height = (int) titleImageSize;
             mImageView.setLayoutParams(params);
-            mImageView.setPadding(  (int) mTitleImagePadding,
-                                    (int) mTitleImagePadding,
-                                    (int) mTitleImagePadding,
-                                    (int) mTitleImagePadding);
+            mImageView.setPadding(  (int) titleImagePadding,
+                                    (int) titleImagePadding,
+                                    (int) titleImagePadding,
+                                    (int) titleImagePadding);
 
             // The cast needs content_container's parent to give it MarginLayoutParams, otherwise a
             // ClassCastException is thrown.
             ViewGroup.MarginLayoutParams containerParams =
                     (ViewGroup.MarginLayoutParams) mContentContainerView.getLayoutParams();
-            containerParams.setMargins(0, 0, 0, (int) mMarginBottom);
+            containerParams.setMargins(0, 0, 0, (int) marginBottom);
             mContentContainerView.setLayoutParams(containerParams);
         }
     }
