@@ -103,60 +103,60 @@ public class StatGroupView extends RelativeLayout {
                     context.obtainStyledAttributes(
                             attrs, R.styleable.StatGroupViewStyle, defStyle, 0);
 
-            Drawable mTitleBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_titleBackground);
-            if (mTitleBackground == null) {
-                mTitleBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_label_background_color, null);
+            Drawable titleBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_titleBackground);
+            if (titleBackground == null) {
+                titleBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_label_background_color, null);
             }
-            int mTitleTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_titleTextColor, defaultTitleTextColor);
-            float mTitleTextsSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleTextSize, defaultTitleTextSize);
-            float mTitleImageSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleImagerSize, defaultTitleImageSize);
-            float mTitleImagePadding = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleImagePadding, 0);
-            float mLabelTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_labelTextSize, defaultLabelTextSize);
-            int mLabelTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_labelTextColor, defaultLabelTextColor);
-            boolean mLabelTextBold = typedArray.getBoolean(R.styleable.StatGroupViewStyle_sgv_labelBold, true);
+            int titleTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_titleTextColor, defaultTitleTextColor);
+            float titleTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleTextSize, defaultTitleTextSize);
+            float titleImageSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleImagerSize, defaultTitleImageSize);
+            float titleImagePadding = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_titleImagePadding, 0);
+            float labelTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_labelTextSize, defaultLabelTextSize);
+            int labelTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_labelTextColor, defaultLabelTextColor);
+            boolean labelTextBold = typedArray.getBoolean(R.styleable.StatGroupViewStyle_sgv_labelBold, true);
             // Stored in a field because setData also applies it to the names label.
             mLabelTextAllCaps = typedArray.getBoolean(R.styleable.StatGroupViewStyle_sgv_labelAllCaps, true);
-            Drawable mLabelBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_labelBackground);
-            if (mLabelBackground == null) {
-                mLabelBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_label_background_color, null);
+            Drawable labelBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_labelBackground);
+            if (labelBackground == null) {
+                labelBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_label_background_color, null);
             }
-            float mNameTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameTextSize, defaultStatTextSize);
-            float mStatTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statTextSize, defaultStatTextSize);
-            int mStatTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_statTextColor, defaultStatTextColor);
-            int mBottomMarginColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_bottomMargingColor, defaultStatTextColor);
-            float mRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statRowPaddingTop, defaultRowPaddingTop);
-            float mRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statRowPaddingBottom, defaultRowPaddingBottom);
-            float mNameLabelRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameLabelRowPaddingTop, defaultRowPaddingTop);
-            float mNameLabelRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameLabelRowPaddingBottom, defaultRowPaddingBottom);
-            float mNameRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameRowPaddingTop, defaultRowPaddingTop);
-            float mNameRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameRowPaddingBottom, defaultRowPaddingBottom);
-            float mColumnMargin = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statColumnPadding, defaultColumnPadding);
-            float mNameSidePadding = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameSidePadding, defaultNameSidePadding);
-            Drawable mEvenRowBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_evenRowBackground);
-            if (mEvenRowBackground == null) {
-                mEvenRowBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_even_row_background_color, null);
+            float nameTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameTextSize, defaultStatTextSize);
+            float statTextSize = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statTextSize, defaultStatTextSize);
+            int statTextColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_statTextColor, defaultStatTextColor);
+            int bottomMarginColor = typedArray.getColor(R.styleable.StatGroupViewStyle_sgv_bottomMargingColor, defaultStatTextColor);
+            float rowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statRowPaddingTop, defaultRowPaddingTop);
+            float rowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statRowPaddingBottom, defaultRowPaddingBottom);
+            float nameLabelRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameLabelRowPaddingTop, defaultRowPaddingTop);
+            float nameLabelRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameLabelRowPaddingBottom, defaultRowPaddingBottom);
+            float nameRowPaddingTop = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameRowPaddingTop, defaultRowPaddingTop);
+            float nameRowPaddingBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameRowPaddingBottom, defaultRowPaddingBottom);
+            float columnMargin = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_statColumnPadding, defaultColumnPadding);
+            float nameSidePadding = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_nameSidePadding, defaultNameSidePadding);
+            Drawable evenRowBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_evenRowBackground);
+            if (evenRowBackground == null) {
+                evenRowBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_even_row_background_color, null);
             }
-            Drawable mOddRowBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_oddRowBackground);
-            if (mOddRowBackground == null) {
-                mOddRowBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_odd_row_background_color, null);
+            Drawable oddRowBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_oddRowBackground);
+            if (oddRowBackground == null) {
+                oddRowBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_odd_row_background_color, null);
             }
-            Drawable mVerticalDividerBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_vertivalDividerBackground);
-            if (mVerticalDividerBackground == null) {
-                mVerticalDividerBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_vertical_divider_color, null);
+            Drawable verticalDividerBackground = typedArray.getDrawable(R.styleable.StatGroupViewStyle_sgv_vertivalDividerBackground);
+            if (verticalDividerBackground == null) {
+                verticalDividerBackground = ResourcesCompat.getDrawable(res, R.color.stat_group_default_vertical_divider_color, null);
             }
-            float mVerticalDividerWidth = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_verticalDividerSize, defaultVerticalDividerWidth);
-            float mMarginBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_bottomMargin, defaultMarginBottom);
+            float verticalDividerWidth = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_verticalDividerSize, defaultVerticalDividerWidth);
+            float marginBottom = typedArray.getDimension(R.styleable.StatGroupViewStyle_sgv_bottomMargin, defaultMarginBottom);
 
             // A custom layout must supply every id checked below, or construction throws
             // IllegalStateException.
-            int mLayoutResource = typedArray.getResourceId(R.styleable.StatGroupViewStyle_sgv_custom_layout, R.layout.stat_group_view);
+            int layoutResource = typedArray.getResourceId(R.styleable.StatGroupViewStyle_sgv_custom_layout, R.layout.stat_group_view);
             // Every value needed has been copied out above, so the array can be recycled before
             // inflating.
             typedArray.recycle();
 
             // Inflates straight into this RelativeLayout, so the layout's root views become direct
             // children.
-            LayoutInflater.from(context).inflate(mLayoutResource, this);
+            LayoutInflater.from(context).inflate(layoutResource, this);
 
             mTitleContentView = (ViewGroup) findViewById(R.id.title_content);
             mTitleView = (TextView) findViewById(R.id.text_view);
@@ -195,78 +195,78 @@ public class StatGroupView extends RelativeLayout {
                 throw new IllegalStateException("Custom layouts must utilize a StatNameListView with an ID stat_name_list_view");
             }
 
-            mStatTableView.setLabelTextSize(mLabelTextSize);
-            mStatNameListView.setLabelTextSize(mLabelTextSize);
+            mStatTableView.setLabelTextSize(labelTextSize);
+            mStatNameListView.setLabelTextSize(labelTextSize);
 
-            mStatTableView.setLabelTextColor(mLabelTextColor);
-            mStatNameListView.setLabelTextColor(mLabelTextColor);
+            mStatTableView.setLabelTextColor(labelTextColor);
+            mStatNameListView.setLabelTextColor(labelTextColor);
 
-            mStatTableView.setLabelTextBold(mLabelTextBold);
-            mStatNameListView.setLabelTextBold(mLabelTextBold);
+            mStatTableView.setLabelTextBold(labelTextBold);
+            mStatNameListView.setLabelTextBold(labelTextBold);
 
             mStatTableView.setLabelTextAllCaps(mLabelTextAllCaps);
             mStatNameListView.setLabelTextAllCaps(mLabelTextAllCaps);
 
-            mStatTableView.setLabelBackground(mLabelBackground);
-            mStatNameListView.setLabelBackground(mLabelBackground);
+            mStatTableView.setLabelBackground(labelBackground);
+            mStatNameListView.setLabelBackground(labelBackground);
 
-            mStatTableView.setStatColor(mStatTextColor);
+            mStatTableView.setStatColor(statTextColor);
             // The name column uses the stat text color; there is no separate name color attribute.
-            mStatNameListView.setNameTextColor(mStatTextColor);
+            mStatNameListView.setNameTextColor(statTextColor);
 
-            mStatTableView.setStatTextSize(mStatTextSize);
-            mStatNameListView.setNameTextSize(mNameTextSize);
+            mStatTableView.setStatTextSize(statTextSize);
+            mStatNameListView.setNameTextSize(nameTextSize);
 
-            mStatTableView.setBottomMarginColor(mBottomMarginColor);
-            mStatNameListView.setBottomMarginColor(mBottomMarginColor);
+            mStatTableView.setBottomMarginColor(bottomMarginColor);
+            mStatNameListView.setBottomMarginColor(bottomMarginColor);
 
-            mStatTableView.setRowPaddingTop(mRowPaddingTop);
-            mStatTableView.setRowPaddingBottom(mRowPaddingBottom);
+            mStatTableView.setRowPaddingTop(rowPaddingTop);
+            mStatTableView.setRowPaddingBottom(rowPaddingBottom);
 
-            mStatNameListView.setLabelRowPaddingTop(mNameLabelRowPaddingTop);
-            mStatNameListView.setLabelRowPaddingBottom(mNameLabelRowPaddingBottom);
+            mStatNameListView.setLabelRowPaddingTop(nameLabelRowPaddingTop);
+            mStatNameListView.setLabelRowPaddingBottom(nameLabelRowPaddingBottom);
 
-            mStatNameListView.setRowPaddingTop(mNameRowPaddingTop);
-            mStatNameListView.setRowPaddingBottom(mNameRowPaddingBottom);
+            mStatNameListView.setRowPaddingTop(nameRowPaddingTop);
+            mStatNameListView.setRowPaddingBottom(nameRowPaddingBottom);
 
-            mStatTableView.setColumnMargin(mColumnMargin);
-            mStatNameListView.setSidePadding(mNameSidePadding);
+            mStatTableView.setColumnMargin(columnMargin);
+            mStatNameListView.setSidePadding(nameSidePadding);
 
-            mStatTableView.setEvenRowBackground(mEvenRowBackground);
-            mStatNameListView.setEvenRowBackground(mEvenRowBackground);
+            mStatTableView.setEvenRowBackground(evenRowBackground);
+            mStatNameListView.setEvenRowBackground(evenRowBackground);
 
-            mStatTableView.setOddRowBackground(mOddRowBackground);
-            mStatNameListView.setOddRowBackground(mOddRowBackground);
+            mStatTableView.setOddRowBackground(oddRowBackground);
+            mStatNameListView.setOddRowBackground(oddRowBackground);
 
-            mStatNameListView.setVerticalDividerBackground(mVerticalDividerBackground);
-            mStatNameListView.setVerticalDividerWidth(mVerticalDividerWidth);
+            mStatNameListView.setVerticalDividerBackground(verticalDividerBackground);
+            mStatNameListView.setVerticalDividerWidth(verticalDividerWidth);
 
             if (Build.VERSION.SDK_INT >= 16) {
-                mTitleContentView.setBackground(mTitleBackground);
+                mTitleContentView.setBackground(titleBackground);
             } else {
-                mTitleContentView.setBackground(mTitleBackground);
+                mTitleContentView.setBackground(titleBackground);
             }
 
-            mTitleView.setTextColor(mTitleTextColor);
+            mTitleView.setTextColor(titleTextColor);
             // getDimension already returns pixels. A plain setTextSize would treat the value as sp
             // and scale it a second time.
-            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextsSize);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 
             ViewGroup.LayoutParams params = mImageView.getLayoutParams();
             // Truncates to whole pixels, e.g. 40.7px becomes 40.
-            params.width = (int) mTitleImageSize;
-            params.height = (int) mTitleImageSize;
+            params.width = (int) titleImageSize;
+            params.height = (int) titleImageSize;
             mImageView.setLayoutParams(params);
-            mImageView.setPadding(  (int) mTitleImagePadding,
-                                    (int) mTitleImagePadding,
-                                    (int) mTitleImagePadding,
-                                    (int) mTitleImagePadding);
+            mImageView.setPadding(  (int) titleImagePadding,
+                                    (int) titleImagePadding,
+                                    (int) titleImagePadding,
+                                    (int) titleImagePadding);
 
             // The cast needs content_container's parent to give it MarginLayoutParams, otherwise a
             // ClassCastException is thrown.
             ViewGroup.MarginLayoutParams containerParams =
                     (ViewGroup.MarginLayoutParams) mContentContainerView.getLayoutParams();
-            containerParams.setMargins(0, 0, 0, (int) mMarginBottom);
+            containerParams.setMargins(0, 0, 0, (int) marginBottom);
             mContentContainerView.setLayoutParams(containerParams);
         }
     }
@@ -281,11 +281,11 @@ public class StatGroupView extends RelativeLayout {
     }
 
     /**
-     * Rebuilds the whole table, so the view can be reused for another group. g.labels and
-     * g.totalTypes must be non-null and at least as long as the longest stats row, or the total
+     * Rebuilds the whole table, so the view can be reused for another group. group.labels and
+     * group.totalTypes must be non-null and at least as long as the longest stats row, or the total
      * arrays are indexed past their end.
      */
-    public void setData(StatGrouping g, String namesLabel, String imageUrl) {
+    public void setData(StatGrouping group, String namesLabel, String imageUrl) {
         // Reset scroll and clear both panes first so rows from a previous group never mix with
         // these.
         mHorizontalScrollView.scrollTo(0, 0);
@@ -302,41 +302,41 @@ public class StatGroupView extends RelativeLayout {
         }
 
         mStatNameListView.setLabel(label);
-        mStatTableView.setLabels(g.labels);
+        mStatTableView.setLabels(group.labels);
 
         List<String[]> statsArrayList = new LinkedList();
         List<String> names = new ArrayList<>();
 
         // Strip team name rows
-        for (StatItem i: g.statItems) {
-            String name = createNameForItem(i);
+        for (StatItem item: group.statItems) {
+            String name = createNameForItem(item);
             // Only rows whose built name is "team", ignoring case, are dropped. In practice that
             // is a last name of "Team" with no first name. The team row is rebuilt from totals
             // below.
             if (!name.equalsIgnoreCase("team")) {
                 names.add(name);
                 // Names and rows are added together so row i of the grid lines up with name i.
-                mStatTableView.addRow(i.stats);
-                statsArrayList.add(i.stats);
+                mStatTableView.addRow(item.stats);
+                statsArrayList.add(item.stats);
             }
         }
-        int[] teamAttempts = new int[g.labels.length];
-        int[] teamMade = new int[g.labels.length];
-        int[] teamOffensiveRebounds = new int[g.labels.length];
-        int[] teamDefensiveRebounds = new int[g.labels.length];
-        double[] teamAverage = new double[g.labels.length];
+        int[] teamMade = new int[group.labels.length];
+        int[] teamAttempts = new int[group.labels.length];
+        int[] teamOffensiveRebounds = new int[group.labels.length];
+        int[] teamDefensiveRebounds = new int[group.labels.length];
+        double[] teamAverage = new double[group.labels.length];
 
-        Arrays.fill(teamAttempts, 0);
         Arrays.fill(teamMade, 0);
+        Arrays.fill(teamAttempts, 0);
         Arrays.fill(teamOffensiveRebounds, 0);
         Arrays.fill(teamDefensiveRebounds, 0);
         Arrays.fill(teamAverage , 0);
 
-        int[] nonZeroCounts = new int[g.labels.length];
+        int[] nonZeroCounts = new int[group.labels.length];
         Arrays.fill(nonZeroCounts, 0);
 
-        String totalsArray[] = new String[g.labels.length];
-        float totalsFloatArray[] = new float[g.labels.length];
+        String totalsArray[] = new String[group.labels.length];
+        float totalsFloatArray[] = new float[group.labels.length];
         Arrays.fill(totalsFloatArray, 0);
 
         // Sums each column over player rows. Text cells that are neither rebounds nor attempts
@@ -359,13 +359,10 @@ public class StatGroupView extends RelativeLayout {
                                 makeTeamReboundsString(
                                         teamOffensiveRebounds[j], teamDefensiveRebounds[j]);
                     } else if (isAttemptsStat(statString)) {
-                        // The arguments are passed in the reverse order of the parameter names,
-                        // and so are the arguments to makeTeamAttemptsString. The two swaps cancel
-                        // out, so the total keeps the input order: "3/5" and "2/4" give "5/9
-                        // (56%)".
-                        parseAttemptsStat(statString, j, teamAttempts, teamMade);
+                        // The total keeps the input order: "3/5" and "2/4" give "5/9 (56%)".
+                        parseAttemptsStat(statString, j, teamMade, teamAttempts);
                         totalsFloatArray[j] = TOTAL_IS_STRING;
-                        totalsArray[j] = makeTeamAttemptsString(teamAttempts[j], teamMade[j]);
+                        totalsArray[j] = makeTeamAttemptsString(teamMade[j], teamAttempts[j]);
                     } else {
                         Float stat = Float.valueOf(statsArrayList.get(i)[j]);
                         // Zeros are counted apart so that "average" totals ignore zero entries.
@@ -381,14 +378,14 @@ public class StatGroupView extends RelativeLayout {
         }
 
         for (int i = 0; i < totalsFloatArray.length; i++) {
-            if (g.totalTypes[i] != null) {
-                if (g.totalTypes[i].equalsIgnoreCase("average")) {
+            if (group.totalTypes[i] != null) {
+                if (group.totalTypes[i].equalsIgnoreCase("average")) {
                     // Averages over non-zero entries only. For example, 0.300, 0 and 0.250 give
                     // 0.55 / 2 = 0.275. When every entry is zero the total stays 0.
                     if (nonZeroCounts[i] > 0) {
                         totalsFloatArray[i] /= nonZeroCounts[i];
                     }
-                } else if (g.totalTypes[i].equalsIgnoreCase("none")) {
+                } else if (group.totalTypes[i].equalsIgnoreCase("none")) {
                     // A string total such as rebounds or attempts is kept even when the total type
                     // is "none".
                     if (totalsFloatArray[i] != TOTAL_IS_STRING) {
@@ -406,8 +403,8 @@ public class StatGroupView extends RelativeLayout {
                 // If we're displaying a basebl sport and
                 // the label exists and the label equals "avg"
                 // The replaceAll pattern switches `0.20` to `.20`
-                if (!TextUtils.isEmpty(g.key) && g.key.startsWith("basebl")) {
-                    if (!TextUtils.isEmpty(g.labels[i]) && g.labels[i].equalsIgnoreCase("avg")) {
+                if (!TextUtils.isEmpty(group.key) && group.key.startsWith("basebl")) {
+                    if (!TextUtils.isEmpty(group.labels[i]) && group.labels[i].equalsIgnoreCase("avg")) {
                         // Three decimals with the leading zero removed: 0.275 becomes ".275". A
                         // value of 1.000 keeps its "1".
                         totalsArray[i] =
@@ -426,7 +423,7 @@ public class StatGroupView extends RelativeLayout {
         names.add("TEAM");
         mStatTableView.addRow(totalsArray);
         mStatNameListView.setNames(names);
-        mTitleView.setText(g.title);
+        mTitleView.setText(group.title);
         // Clears the previous group's image so it is not shown while the new one loads or when
         // there is no URL.
         mImageView.setImageDrawable(null);
@@ -458,8 +455,8 @@ public class StatGroupView extends RelativeLayout {
     }
 
     private boolean isAverageStat(String stat) {
-        String attempts_pattern = ".[0-9]+";
-        Pattern compiledPattern = Pattern.compile(attempts_pattern);
+        String average_pattern = ".[0-9]+";
+        Pattern compiledPattern = Pattern.compile(average_pattern);
         return matchesPattern(compiledPattern, stat);
     }
 
@@ -494,8 +491,7 @@ public class StatGroupView extends RelativeLayout {
         Pattern compiledPattern = Pattern.compile(pattern_string);
         Matcher m = compiledPattern.matcher(stat);
         if (m.matches()) {
-            // Group 1, the first number, goes into the array passed first. setData passes its
-            // teamAttempts array there.
+            // Group 1, the first number, is the made count.
             int playerMade = Integer.parseInt(m.group(1));
             int playerAttempts = Integer.parseInt(m.group(2));
             teamMade[column] += playerMade;
