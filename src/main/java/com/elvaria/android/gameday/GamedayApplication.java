@@ -207,11 +207,11 @@ public class GamedayApplication extends SLApplication {
      *
      * @return true iff this is the first run for the latest version of the app
      */
-    public boolean runCountForCurrentVersion(String runCount) {
+    public boolean isFirstRunForCurrentVersion(String runKey) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // check if the first run has been completed yet.
-        boolean isFirstRunComplete = prefs.getBoolean(getVersionKey(runCount), false);
+        boolean isFirstRunComplete = prefs.getBoolean(getVersionKey(runKey), false);
         // A patch release keeps the same key, so it does not count as a new first run.
         return !isFirstRunComplete;
     }
@@ -219,12 +219,12 @@ public class GamedayApplication extends SLApplication {
     /**
      * Sets first run to complete so it will not be repeated
      */
-    public void setRunComplete(String runCount) {
+    public void setRunComplete(String runKey) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         final SharedPreferences.Editor editor = prefs.edit();
 
         // run is complete
-        editor.putBoolean(getVersionKey(runCount), true);
+        editor.putBoolean(getVersionKey(runKey), true);
         editor.commit();
     }
 
@@ -233,7 +233,7 @@ public class GamedayApplication extends SLApplication {
      *
      * @return e.g. "firstrun5.11"
      */
-    public String getVersionKey(String runCount) {
+    public String getVersionKey(String runKey) {
         // Stays null when the package info or its versionName is unavailable.
         String versionKey = null;
 
@@ -242,7 +242,7 @@ public class GamedayApplication extends SLApplication {
             if ((pInfo != null) && (pInfo.versionName != null)) {
                 // get major minor version
                 String majorMinorVersion = pInfo.versionName.substring(0, pInfo.versionName.lastIndexOf('.'));
-                versionKey = runCount + majorMinorVersion;
+                versionKey = runKey + majorMinorVersion;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

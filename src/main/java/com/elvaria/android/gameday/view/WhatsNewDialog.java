@@ -17,7 +17,7 @@ import java.util.Scanner;
  * as done ("firstrun" key of GamedayApplication), if the application is still there.
  */
 public class WhatsNewDialog extends AlertDialog {
-    private static final String RUN_COUNT = "firstrun";
+    private static final String FIRST_RUN_KEY = "firstrun";
 
     public WhatsNewDialog(Activity activity, int rawResId, final WeakReference<GamedayApplication> application) {
         super(activity);
@@ -29,7 +29,7 @@ public class WhatsNewDialog extends AlertDialog {
             public void onDismiss(DialogInterface dialog) {
                 GamedayApplication app = application.get();
                 if (app != null) {
-                    app.setRunComplete(RUN_COUNT);
+                    app.setRunComplete(FIRST_RUN_KEY);
                 }
             }
         });
