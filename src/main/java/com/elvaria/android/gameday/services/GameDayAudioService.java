@@ -23,17 +23,17 @@ public class GameDayAudioService extends AudioService {
 	public static final String EXTRA_SELECTED_SPORT = "extra_selected_sport";
 
 	/**
-	 * Holds the play start timestamp in milliseconds, not a duration. It is static, so all service
-	 * instances share it, and 0 means no start has been recorded.
+	 * The play start timestamp in milliseconds. It is static, so all service instances share it,
+	 * and 0 means no start has been recorded.
 	 */
-	private static long playDuration;
+	private static long playStartTime;
 	private String mSportCode;
 	private Calendar mAudioStartTime;
 
 	public static long getPlayDuration(){
-		if(playDuration != 0){
+		if(playStartTime != 0){
 			// The elapsed time is truncated to whole seconds: a start 90,500 ms ago gives 90.
-			final long duration = System.currentTimeMillis() - playDuration;
+			final long duration = System.currentTimeMillis() - playStartTime;
 			return TimeUnit.SECONDS.convert(duration, TimeUnit.MILLISECONDS) ;
 		}
 
@@ -41,7 +41,7 @@ public class GameDayAudioService extends AudioService {
 	}
 
 	public static void setPlayStartTime() {
-		playDuration = System.currentTimeMillis();
+		playStartTime = System.currentTimeMillis();
 	}
 
 	@Override
@@ -72,8 +72,7 @@ public class GameDayAudioService extends AudioService {
 
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
 		// extras, so the latest sport code wins.
-		PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return intent;
+		return PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override
