@@ -52,8 +52,7 @@ public class LiveMediaFeedLoader extends BaseFeedLoader<Schedule> {
 
     @Produce
     public LiveMediaUpdatedEvent createLiveMediaUpdatedEvent() {
-        LiveMediaUpdatedEvent updatedEvent = new LiveMediaUpdatedEvent();
-        return updatedEvent;
+        return new LiveMediaUpdatedEvent();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class MetaData {
     public static boolean containsKey(Context context, String key) {
         Map<String, Object> map = MetaData.getMetaData(context);
         if (map != null) {
-            boolean exists = map.containsKey(key);
-            return exists;
+            return map.containsKey(key);
         } else {
             return false;
         }
@@ -50,8 +49,7 @@ public class MetaData {
     public static Object getValue(Context context, String key) {
         Map<String, Object> map = MetaData.getMetaData(context);
         if (map != null) {
-            Object obj = map.get(key);
-            return obj;
+            return map.get(key);
         } else {
             return null;
         }
