@@ -550,10 +550,10 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
         // sponsor callback.
         if (mSplashSponsorImageUrl.length() == 0) mSplashSponsorImageUrlMetadataIsMissing = true;
         if (!mSplashSponsorImageHasLoaded) {
-            Feed f = new Feed();
-            f.setUrl(mSplashSponsorImageUrl);
+            Feed feed = new Feed();
+            feed.setUrl(mSplashSponsorImageUrl);
             String[] params = new String[] { "codeBase", "gameday" };
-            String url = ((GamedayApplication) getApplication()).getAppState().getAppConfigManager().getPopulatedFeedUrl(f, params);
+            String url = ((GamedayApplication) getApplication()).getAppState().getAppConfigManager().getPopulatedFeedUrl(feed, params);
             Picasso.with(this).load(url).priority(Picasso.Priority.HIGH).into(mSplashSponsorFileTarget);
         }
     }
@@ -581,10 +581,10 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
         if(!mSplashLogoImageRequested && !mSplashLogoImageHasLoaded) {
             mSplashLogoImageRequested = true;
 
-            Feed f = new Feed() ;
-            f.setUrl(mSplashLogoImageUrl) ;
+            Feed feed = new Feed() ;
+            feed.setUrl(mSplashLogoImageUrl) ;
 
-            String url = appState.getAppConfigManager().getPopulatedFeedUrl(f);
+            String url = appState.getAppConfigManager().getPopulatedFeedUrl(feed);
 
             Picasso.with(this).load(url).priority(Picasso.Priority.HIGH).into(mSplashLogoFileTarget) ;
         }
@@ -687,9 +687,9 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
             mSplashLogoImageView.setImageBitmap(bitmap);
         }
 
-        View schoolColorOverly = (View) findViewById(R.id.school_color_overlay);
-        schoolColorOverly.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.app_primary_1, null));
-        schoolColorOverly.setAlpha(0.8f);
+        View schoolColorOverlay = findViewById(R.id.school_color_overlay);
+        schoolColorOverlay.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.app_primary_1, null));
+        schoolColorOverlay.setAlpha(0.8f);
 
         // Make the window translucent to make the background clear while the
         // video is transparent
@@ -745,8 +745,8 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
                     mSplashContentContainerView.setVisibility(View.VISIBLE);
                 }
 
-                Animation animation = new AnimationUtils().loadAnimation(SplashActivity.this, R.anim.abc_fade_out);
-                animation.setAnimationListener(new Animation.AnimationListener() {
+                final Animation fadeOut = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.abc_fade_out);
+                fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -763,8 +763,6 @@ public class SplashActivity extends SLActivity implements NetworkResponseListene
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-
-                final Animation fadeOut = animation;
 
 
                 // Timeline after prepare: the content starts fading out at 3000 ms and the hashtag
