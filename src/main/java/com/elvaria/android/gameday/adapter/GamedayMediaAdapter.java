@@ -33,6 +33,7 @@ import com.elvaria.android.gameday.old_core.event.wrapper.EventWrapper;
 import com.elvaria.android.gameday.old_core.event.wrapper.EventWrapperFactory;
 import com.elvaria.android.gameday.old_core.media.livestream.LiveStreamPlayerActivity;
 import com.elvaria.android.gameday.old_core.media.ooyala.OoyalaVideoActivity;
+import com.elvaria.android.gameday.old_core.media.service.AudioService;
 import com.elvaria.android.gameday.old_core.media.util.AssetUtils;
 import com.elvaria.android.gameday.old_core.media.util.filter.AudioServiceFilter;
 import com.elvaria.android.gameday.old_core.model.media.Media;
@@ -43,6 +44,7 @@ import com.elvaria.android.gameday.old_core.model.schedule.Participant;
 import com.elvaria.android.gameday.services.GameDayAudioService;
 import com.elvaria.android.gameday.utils.AdUtil;
 import com.elvaria.android.gameday.utils.AnalyticsUtil;
+import com.elvaria.android.gameday.utils.EventUtils;
 import com.elvaria.android.gameday.utils.HeaderType;
 import com.elvaria.android.gameday.utils.MetaData;
 import com.elvaria.android.gameday.utils.UrlGenerator;
@@ -123,8 +125,9 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
     }
 
     /**
-     * Values read by getView's switch: -1 and 0 mean idle, 1, 3 and 4 show a paused indicator, 2
-     * animates it. Any other value matches no case and leaves the indicator as it was.
+     * An AudioService.STATE_* value, read by getView's switch: error and stopped mean idle,
+     * preparing, paused and buffering show a paused indicator, playing animates it. Any other
+     * value matches no case and leaves the indicator as it was.
      */
     public void setAudioState(int value) {
         this.mAudioState = value;
@@ -693,20 +696,20 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                     audioControlHolderView.setVisibility(View.GONE);
                     audioStatusView.setIcon(AudioStatusView.Icon.None);
                     switch(mAudioState) {
-                        case -1:
-                        case 0:
+                        case AudioService.STATE_ERROR:
+                        case AudioService.STATE_STOPPED:
                             audioStatusView.stop();
                             audioStatusView.setVisibility(View.GONE);
                             audioStatusStaticView.setVisibility(View.GONE);
                             media_event_background_image.setAlpha(1.0f);
                             break;
-                        case 1:
+                        case AudioService.STATE_PREPARING:
                             audioStatusView.pause();
                             audioStatusView.setVisibility(View.VISIBLE);
                             audioStatusStaticView.setVisibility(View.GONE);
                             media_event_background_image.setAlpha(0.0f);
                             break;
-                        case 2:
+                        case AudioService.STATE_PLAYING:
                             audioStatusView.start();
                             // Remember the running indicator so stopAudioAnimation can stop it
                             // later.
@@ -715,8 +718,8 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                             audioStatusStaticView.setVisibility(View.GONE);
                             media_event_background_image.setAlpha(0.0f);
                             break;
-                        case 3:
-                        case 4:
+                        case AudioService.STATE_PAUSED:
+                        case AudioService.STATE_BUFFERING:
                             audioStatusView.pause();
                             audioStatusView.setVisibility(View.VISIBLE);
                             audioStatusStaticView.setVisibility(View.GONE);
@@ -794,7 +797,7 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
         }
 
         // Whole-row click acts only when exactly one control is visible, as set by this bind.
-        // Audio-only plays when the host's audio state is 0. Video-only plays video. Both or
+        // Audio-only plays when the host's audio is stopped. Video-only plays video. Both or
         // neither visible does nothing.
         final View fConvertView = convertView;
         final Media fAudioMedia = eAudioMedia;
@@ -820,7 +823,7 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                 else
                     audioButtonVisable = false;
 
-                if(audioButtonVisable && !videoButtonVisable && hostAudioState == 0) {
+                if(audioButtonVisable && !videoButtonVisable && hostAudioState == AudioService.STATE_STOPPED) {
                     BusProvider.getInstance().post(new PlayAudioEvent(fAudioMedia, fAudioId, fEventWrapper));
                 } else if(!audioButtonVisable && videoButtonVisable) {
                     if(item instanceof Media) {
@@ -1170,8 +1173,8 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
         Calendar cal = Calendar.getInstance();
         TimeZone tz = cal.getTimeZone(); // get my default time zone
         eventTime += tz.getRawOffset(); // add the raw offset of the default time zone
-        long eventDateTime = eventTime / (1000 * 60 * 60 * 24);
-        long todaysDateTime = (System.currentTimeMillis() + tz.getRawOffset()) / (1000 * 60 * 60 * 24);
+        long eventDateTime = eventTime / EventUtils.DAYS_IN_MILLIS;
+        long todaysDateTime = (System.currentTimeMillis() + tz.getRawOffset()) / EventUtils.DAYS_IN_MILLIS;
         return todaysDateTime == eventDateTime;
     }
 
@@ -1181,10 +1184,10 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
         Calendar cal = Calendar.getInstance();
         TimeZone tz = cal.getTimeZone(); // get my default time zone
         eventTime += tz.getRawOffset(); // add the raw offset of the default time zone
-        long eventDateTime = eventTime / (1000 * 60 * 60 * 24);
+        long eventDateTime = eventTime / EventUtils.DAYS_IN_MILLIS;
         // Tomorrow's day number is one day past the shifted current time, compared against the
         // event's shifted day number.
-        long tomorrowsDateTime = (System.currentTimeMillis() + tz.getRawOffset() + (1000 * 60 * 60 * 24)) / (1000 * 60 * 60 * 24);
+        long tomorrowsDateTime = (System.currentTimeMillis() + tz.getRawOffset() + EventUtils.DAYS_IN_MILLIS) / EventUtils.DAYS_IN_MILLIS;
         return eventDateTime == tomorrowsDateTime;
 
     }
