@@ -151,11 +151,6 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
         boolean external = false;
         String externalUrl = null;
         String eAudioId = null;
-        Calendar now = Calendar.getInstance();
-        now.set(Calendar.HOUR_OF_DAY, 0);
-        now.set(Calendar.MINUTE, 0);
-        now.set(Calendar.SECOND, 0);
-        now.set(Calendar.MILLISECOND, 0);
         
         Map<String, Object> closestMediaAsset = null;
         Map<String, Object> closestMediaAssetSub = null;
@@ -426,15 +421,15 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                 // from different entries.
                 if (listBackgroundMedia != null) {
                     for (int i = 0; i < listBackgroundMedia.size(); i++) {
-                        Map m1 = (Map) listBackgroundMedia.get(i);
-                        if (m1 != null && m1.containsKey("mediaAsset")) {
-                            Map m2 = (Map) m1.get("mediaAsset");
+                        Map mediaAssetInfo = (Map) listBackgroundMedia.get(i);
+                        if (mediaAssetInfo != null && mediaAssetInfo.containsKey("mediaAsset")) {
+                            Map mediaAsset = (Map) mediaAssetInfo.get("mediaAsset");
 
-                            if (m2 != null && m2.containsKey("uid")) {
-                                uid = (String) m2.get("uid");
+                            if (mediaAsset != null && mediaAsset.containsKey("uid")) {
+                                uid = (String) mediaAsset.get("uid");
                             }
-                            if (m2 != null && m2.containsKey("thumbnail")) {
-                                eThumbnailUrl = (String) m2.get("thumbnail");
+                            if (mediaAsset != null && mediaAsset.containsKey("thumbnail")) {
+                                eThumbnailUrl = (String) mediaAsset.get("thumbnail");
                             }
                         }
                     }
@@ -442,7 +437,7 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                 }
 
                 final String finalUid = uid;
-                final String finalThumpnailUrl = eThumbnailUrl;
+                final String finalThumbnailUrl = eThumbnailUrl;
                 // A cached source for this uid is used first. Only the empty uid never gets
                 // cached, because the success callbacks skip it.
                 if (mLiveMediaThumbnailUrls.containsKey(uid)) {
@@ -468,7 +463,7 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                                 @Override
                                 public void onSuccess() {
                                     if(finalUid != null && !TextUtils.isEmpty(finalUid)){
-                                        mLiveMediaThumbnailUrls.put(finalUid, finalThumpnailUrl);
+                                        mLiveMediaThumbnailUrls.put(finalUid, finalThumbnailUrl);
                                     }
                                 }
 
@@ -528,7 +523,7 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                     convertView.findViewById(R.id.view_media_event_event_info_date).setVisibility(View.VISIBLE);
                 }
             } else if(item instanceof Media) {
-                    final Media m = (Media)item;
+                    final Media media = (Media)item;
 
                     if((convertView == null) || (convertView != null && convertView.getTag() == null) || (convertView != null && convertView.getTag() != null && !(convertView.getTag() instanceof GamedayMediaViewHolder))) {
                         convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_media_event, null);
@@ -560,7 +555,7 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                     // Rebinding the row that holds the inline player points the activity at this
                     // recycled view again. The overlay shows only while the draggable player is
                     // visible.
-                    if(m.getUid().equals(mMainActivity.mPlayingUid)) {                        
+                    if(media.getUid().equals(mMainActivity.mPlayingUid)) {                        
                         mMainActivity.mPlayingView = fConvertView;
                         if (mMainActivity.mDraggableOoyalaPlayerView.getVisibility() == View.VISIBLE) {
                             videoPlayingOverlay.setVisibility(View.VISIBLE);
@@ -574,12 +569,12 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                     }
 
                     this.hideBannerAd();
-                    String formattedDate = setDisplayDateText(m.getDate(), false);
+                    String formattedDate = setDisplayDateText(media.getDate(), false);
 
                     ((TextView) convertView.findViewById(R.id.view_media_event_event_info_date)).setText(formattedDate);
-                    ((TextView) convertView.findViewById(R.id.view_media_event_event_info_name)).setText(m.getTitle());
+                    ((TextView) convertView.findViewById(R.id.view_media_event_event_info_name)).setText(media.getTitle());
 
-                    MediaType mediaType = m.getMediaType();
+                    MediaType mediaType = media.getMediaType();
                     final String uid;
 
 
@@ -596,14 +591,14 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
                         eHasVideo = true;
                     }
 
-                    uid = m.getUid();
+                    uid = media.getUid();
 
                     if (eHasAudio) {
-                        eAudioMedia = m;
-                        eAudioId = m.getUid();
+                        eAudioMedia = media;
+                        eAudioId = media.getUid();
                     }
 
-                    final String thumbnailUrl = m.getThumbnail();
+                    final String thumbnailUrl = media.getThumbnail();
 
                     // Same cache lookup as for events, keyed by the media's own uid.
                     if (mLiveMediaThumbnailUrls.containsKey(uid)) {
@@ -810,22 +805,22 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
             @Override
             public void onClick(View v) {
                 int hostAudioState = ((MainActivity) getContext()).mAudioState;
-                final boolean videoButtonVisable;
-                final boolean audioButtonVisable;
+                final boolean videoButtonVisible;
+                final boolean audioButtonVisible;
                 
                 if(fConvertView.findViewById(R.id.view_media_event_head_to_head_media_control_video).getVisibility()==View.VISIBLE)
-                    videoButtonVisable = true;
+                    videoButtonVisible = true;
                 else
-                    videoButtonVisable = false;
+                    videoButtonVisible = false;
                 
                 if(fConvertView.findViewById(R.id.view_media_event_head_to_head_media_control_audio).getVisibility()==View.VISIBLE)
-                    audioButtonVisable = true;
+                    audioButtonVisible = true;
                 else
-                    audioButtonVisable = false;
+                    audioButtonVisible = false;
 
-                if(audioButtonVisable && !videoButtonVisable && hostAudioState == AudioService.STATE_STOPPED) {
+                if(audioButtonVisible && !videoButtonVisible && hostAudioState == AudioService.STATE_STOPPED) {
                     BusProvider.getInstance().post(new PlayAudioEvent(fAudioMedia, fAudioId, fEventWrapper));
-                } else if(!audioButtonVisable && videoButtonVisable) {
+                } else if(!audioButtonVisible && videoButtonVisible) {
                     if(item instanceof Media) {
                         playOoyalaVideo(item);
                     }
@@ -857,10 +852,6 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
         String thumbnailUrl = "";
         boolean forceGeneric = false;
         MainActivity mainActivity = (MainActivity) context;
-        final String finalUid = uid;
-        final View finalView = convertView;
-        final Context finalContext = context;
-        final int finalPicassoCount = picassoCount;
 
         if(picassoCount == 1) {
             // Template placeholders are filled by UrlGenerator from the activity. An empty result
@@ -880,10 +871,10 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
 
                 @Override
                 public void onSuccess() {
-                    if(finalUid != null && !TextUtils.isEmpty(finalUid)){
+                    if(uid != null && !TextUtils.isEmpty(uid)){
                         // getView parses everything after "DRAWABLE_ID" as an int resource id, so
                         // this suffix must stay digits only.
-                        mLiveMediaThumbnailUrls.put(finalUid, "DRAWABLE_ID" + R.drawable.background_generic);
+                        mLiveMediaThumbnailUrls.put(uid, "DRAWABLE_ID" + R.drawable.background_generic);
                     }
                 }
 
@@ -898,14 +889,14 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
 
                 @Override
                 public void onSuccess() {
-                    if(finalUid != null && !TextUtils.isEmpty(finalUid)){
-                        mLiveMediaThumbnailUrls.put(finalUid, finalThumbnailUrl);
+                    if(uid != null && !TextUtils.isEmpty(uid)){
+                        mLiveMediaThumbnailUrls.put(uid, finalThumbnailUrl);
                     }
                 }
 
                 @Override
                 public void onError() {
-                    loadGenericThumbnail(finalView, finalContext, finalPicassoCount + 1, finalUid);
+                    loadGenericThumbnail(convertView, context, picassoCount + 1, uid);
                 }
             });
         }
@@ -916,9 +907,9 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
      * the service if it is not running.
      */
     private void stopAudio(){
-        Intent sIntent = new Intent("AudioService.STOP");
-        sIntent.setClass(getContext(), GameDayAudioService.class);
-        getContext().startService(sIntent);
+        Intent intent = new Intent("AudioService.STOP");
+        intent.setClass(getContext(), GameDayAudioService.class);
+        getContext().startService(intent);
     }
 
     /**
@@ -1114,17 +1105,17 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
         String uid = media.getUid();
 
         MetaData.getMetaData(getContext());
-        String adsetKEYINT = getContext().getString(R.string.metadata_key_ooyala_adset_code_int);
+        String adsetKeyInt = getContext().getString(R.string.metadata_key_ooyala_adset_code_int);
         String adsetKeyProd = getContext().getString(R.string.metadata_key_ooyala_adset_code_prod);
         String domainKey = getContext().getString(R.string.metadata_key_ooyala_domain);
         String pcodeKey = getContext().getString(R.string.metadata_key_ooyala_partner_code);
 
-        if (MetaData.containsKey(getContext(), adsetKEYINT) && MetaData.containsKey(getContext(), adsetKeyProd) && MetaData.containsKey(getContext(), domainKey) && MetaData.containsKey(getContext(), pcodeKey)) {
+        if (MetaData.containsKey(getContext(), adsetKeyInt) && MetaData.containsKey(getContext(), adsetKeyProd) && MetaData.containsKey(getContext(), domainKey) && MetaData.containsKey(getContext(), pcodeKey)) {
             String pcode = MetaData.getSafeString(getContext(),pcodeKey);
             String domain =  MetaData.getSafeString(getContext(), domainKey);
             String adsetCode = "";
             if(getContext().getResources().getBoolean(R.bool.ooyala_asset_code_int)){
-                adsetCode = MetaData.getSafeString(getContext(), adsetKEYINT);
+                adsetCode = MetaData.getSafeString(getContext(), adsetKeyInt);
             } else {
                 adsetCode =  MetaData.getSafeString(getContext(),adsetKeyProd);
             }
@@ -1220,8 +1211,8 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
 
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     publishAdView.destroy();
 
                     mediaAdContainer.setVisibility(View.GONE);
