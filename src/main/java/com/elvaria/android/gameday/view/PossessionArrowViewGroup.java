@@ -33,10 +33,10 @@ public class PossessionArrowViewGroup extends LinearLayoutEventViewGroup {
                 0, 0);
         try {
 
-            // Index 0 is the first attribute of R.styleable.PossessionArrowViewGroup. If it is
-            // absent, mIconColor stays null and the arrow drawable is left untinted.
-            if(a.getString(0) != null)
-                mIconColor = a.getString(0);
+            // If the attribute is absent, mIconColor stays null and the arrow drawable is left
+            // untinted.
+            if(a.getString(R.styleable.PossessionArrowViewGroup_possessionIconColor) != null)
+                mIconColor = a.getString(R.styleable.PossessionArrowViewGroup_possessionIconColor);
         } finally {
             a.recycle();
         }

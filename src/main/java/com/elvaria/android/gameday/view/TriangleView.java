@@ -62,10 +62,9 @@ public class TriangleView extends View {
 
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.TriangleViewStyle, defStyleAttr, 0);
-        // In R.styleable.TriangleViewStyle, index 1 is the color (default white) and index 0 is
-        // the direction (default 0, which is LEFT).
-        mTriangleColor = a.getColor(1, defaultTriangleColor);
-        mTriangleDirection = TriangleDirection.fromValue( a.getInt(0, 0));
+        // The color defaults to white and the direction to 0, which is LEFT.
+        mTriangleColor = a.getColor(R.styleable.TriangleViewStyle_triangleColor, defaultTriangleColor);
+        mTriangleDirection = TriangleDirection.fromValue( a.getInt(R.styleable.TriangleViewStyle_triangleDirection, 0));
 
         a.recycle();
 
