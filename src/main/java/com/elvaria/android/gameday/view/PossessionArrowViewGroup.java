@@ -106,29 +106,29 @@ public class PossessionArrowViewGroup extends LinearLayoutEventViewGroup {
      * in any case. Any other non-null value gets the light color.
      */
     private Drawable getPossessionIndicatorDrawable(String eventSportCode){
-        Drawable tempDrawable = null;
+        Drawable drawable = null;
         if(eventSportCode.equalsIgnoreCase("m-footbl")) {
-            tempDrawable = ResourcesCompat.getDrawable(getResources(),R.drawable.ic_possession_football, null);
-            if(tempDrawable != null && mIconColor != null) {
+            drawable = ResourcesCompat.getDrawable(getResources(),R.drawable.ic_possession_football, null);
+            if(drawable != null && mIconColor != null) {
                 if (mIconColor.equalsIgnoreCase("dark")) {
-                    tempDrawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_dark, null), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_dark, null), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    tempDrawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_light, null), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_light, null), PorterDuff.Mode.MULTIPLY);
                 }
             }
         }
         else if(eventSportCode.equalsIgnoreCase("m-basebl") ||
                 eventSportCode.equalsIgnoreCase("w-softbl")) {
-            tempDrawable = ResourcesCompat.getDrawable(getResources(),R.drawable.ic_possession_baseball, null);
-            if(tempDrawable != null && mIconColor != null) {
+            drawable = ResourcesCompat.getDrawable(getResources(),R.drawable.ic_possession_baseball, null);
+            if(drawable != null && mIconColor != null) {
 
                 if (mIconColor.equalsIgnoreCase("dark")) {
-                    tempDrawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_dark, null), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_dark, null), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    tempDrawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_light, null), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_light, null), PorterDuff.Mode.MULTIPLY);
                 }
             }
         }
-        return tempDrawable;
+        return drawable;
     }
 }

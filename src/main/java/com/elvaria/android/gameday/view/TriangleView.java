@@ -114,10 +114,10 @@ public class TriangleView extends View {
 
         topX = 0;
         topY = containerRect.top;
-        // Example: height 41 gives a swap of 20 and midY of 41 - 20 = 21, so with an odd height
-        // the tip sits one pixel below the exact middle.
-        int swap = (containerRect.bottom - containerRect.top) / 2;
-        midY = containerRect.bottom - swap;
+        // Example: height 41 gives a halfHeight of 20 and midY of 41 - 20 = 21, so with an odd
+        // height the tip sits one pixel below the exact middle.
+        int halfHeight = (containerRect.bottom - containerRect.top) / 2;
+        midY = containerRect.bottom - halfHeight;
         bottomX = 0;
         bottomY = containerRect.bottom;
 
