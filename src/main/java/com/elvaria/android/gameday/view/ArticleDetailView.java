@@ -206,13 +206,13 @@ public class ArticleDetailView extends FrameLayout {
                     sectionId = getResources().getString(R.string.admob_gamecenterrecap);
                 }
 
-                PublisherAdRequest.Builder mBuilder = AdUtil.createPublisherAdRequestBuilder(
+                PublisherAdRequest.Builder builder = AdUtil.createPublisherAdRequestBuilder(
                         getContext(), sectionId, "bottom1");
 
                 mArticleAdView.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         // mArticleAdView stays non-null after destroy, so no later update creates
                         // or requests another banner.
                         mArticleAdView.destroy(); // no banner available
@@ -220,22 +220,22 @@ public class ArticleDetailView extends FrameLayout {
                         mArticleAdContainer.setVisibility(GONE);
                     }
                 });
-                mArticleAdView.loadAd(mBuilder.build());
+                mArticleAdView.loadAd(builder.build());
                 // Shown before the result arrives. A failed load hides it again.
                 mArticleAdContainer.setVisibility(VISIBLE);
 
                 //DFP google analytics
                 String sponsorName = "DFP";
-                SponsorItem mItem = null;
+                SponsorItem sponsor = null;
                 GamedayApplication app = (GamedayApplication) AnalyticsUtil.getApp();
                 if (app != null && app.getSponsorsList() != null) {
                     if (app.getSponsorsList().getSponsorByType(getContext().getString(R.string.sponsor_type_scoreboard)) != null) {
-                        mItem = app.getSponsorsList().getSponsorByType(getContext().getString(R.string.sponsor_type_scoreboard));
+                        sponsor = app.getSponsorsList().getSponsorByType(getContext().getString(R.string.sponsor_type_scoreboard));
                     }
                 }
                 // "DFP" stays the sponsor name unless a scoreboard-type sponsor exists.
-                if (mItem != null) {
-                    sponsorName = mItem.getSponsorName();
+                if (sponsor != null) {
+                    sponsorName = sponsor.getSponsorName();
                 }
                 // The label stays "" when the sport or its name is unknown, and the event is still
                 // sent.
