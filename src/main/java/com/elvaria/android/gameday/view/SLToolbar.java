@@ -85,18 +85,18 @@ public class SLToolbar {
             // Assumes R.id.toolbar_sponsor_image exists, because the container is used without a
             // null check.
             loadDFPServedAd();
-            String mAppPackage = mActivity.getResources().getString(R.string.app_package);
+            String appPackage = mActivity.getResources().getString(R.string.app_package);
             // For these package names the down arrow is hidden, and that view must exist. The font
             // asset must also be present, or createFromAsset fails.
-            if (mToolbarTitleText != null && mAppPackage.equals("com.cfp.gameday")) {
-                ImageView mDownArrow = (ImageView) mActivity.findViewById(R.id.toolbar_sport_selector_down_arrow);
-                mDownArrow.setVisibility(View.INVISIBLE);
+            if (mToolbarTitleText != null && appPackage.equals("com.cfp.gameday")) {
+                ImageView downArrow = (ImageView) mActivity.findViewById(R.id.toolbar_sport_selector_down_arrow);
+                downArrow.setVisibility(View.INVISIBLE);
                 Typeface type = Typeface.createFromAsset(mActivity.getAssets(), "Graduate-Regular.ttf");
                 mToolbarTitleText.setTypeface(type);
             }
-            if (mAppPackage.equals("com.pennr.gameday")) {
-                ImageView mDownArrow = (ImageView) mActivity.findViewById(R.id.toolbar_sport_selector_down_arrow);
-                mDownArrow.setVisibility(View.INVISIBLE);
+            if (appPackage.equals("com.pennr.gameday")) {
+                ImageView downArrow = (ImageView) mActivity.findViewById(R.id.toolbar_sport_selector_down_arrow);
+                downArrow.setVisibility(View.INVISIBLE);
             }
             // Needs mToolbarTitleSpan to be non-null. The centering itself waits for the first
             // layout pass.
@@ -168,8 +168,8 @@ public class SLToolbar {
 
                 int toolbarTitleSpanWidthPixels = mToolbarTitleSpan.getWidth();
                 // This is the full display width from system metrics, not the window's width.
-                int screenWithPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
-                int chromeWidthPixels = screenWithPixels - toolbarTitleSpanWidthPixels;
+                int screenWidthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
+                int chromeWidthPixels = screenWidthPixels - toolbarTitleSpanWidthPixels;
                 int wrapperWidthPixels = mToolbarTitleWrapper.getWidth();
                 int netCenteredLeftOffset = (toolbarTitleSpanWidthPixels - wrapperWidthPixels - chromeWidthPixels) / 2;
                 mToolbarTitleWrapper.setX(netCenteredLeftOffset);
@@ -232,11 +232,11 @@ public class SLToolbar {
                 null, null, new InlineAdUtils.AdLoadedListener() {
                     @Override
                     public void onAdLoaded() {
-                        int bottomPadding = getToolbarHeight();
-                        holder.bannerContainer.getLayoutParams().height = bottomPadding;
+                        int toolbarHeight = getToolbarHeight();
+                        holder.bannerContainer.getLayoutParams().height = toolbarHeight;
                         // sponsor container is 1.8 times as wide as it is high
-                        int bottomPaddingResized = (int) ((double) bottomPadding * (double) 1.8);
-                            holder.bannerContainer.getLayoutParams().width = bottomPaddingResized;
+                        int sponsorWidth = (int) (toolbarHeight * 1.8);
+                            holder.bannerContainer.getLayoutParams().width = sponsorWidth;
                             holder.bannerContainer.requestLayout();
                             holder.bannerContainer.setVisibility(View.VISIBLE);
                             holder.bannerAdView.setVisibility(View.VISIBLE);
