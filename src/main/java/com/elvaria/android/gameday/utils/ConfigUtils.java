@@ -22,7 +22,7 @@ public class ConfigUtils {
      *
      * @return merged config, or an empty string on failure.
      */
-    public static String convertAppConfig(String engineerResponseList, String cmsResponse, Context context) {
+    public static String convertAppConfig(String engineeringResponse, String cmsResponse, Context context) {
         // Any missing required key (metadata, feeds, sections, defaultOrder, sports) or any parse
         // error is logged, and the method returns "". Callers must treat "" as failure.
         String TAG = ConfigUtils.class.getSimpleName();
@@ -30,7 +30,7 @@ public class ConfigUtils {
         JSONObject cmsJsonObject, engineerJsonObject;
 
         try {
-            engineerJsonObject = new JSONObject(engineerResponseList);
+            engineerJsonObject = new JSONObject(engineeringResponse);
             cmsJsonObject = new JSONObject(cmsResponse);
 
             JSONObject cmsMetadata = cmsJsonObject.getJSONObject("metadata");
