@@ -225,7 +225,7 @@ public class GamedayEventListAdapter extends BannerAdAdapter<Event> {
                 // "Past" goes on the first card only when at least one entry comes before the last
                 // past game.
                 if (position == 0 && mLastGamePosition > 0) { // First card is "past"
-                    ((GamedayScoresEventView) currentView).showSectionLabel(R.string.scores_past);
+                    eventView.showSectionLabel(R.string.scores_past);
                 } else if (position == mTodaysGamesStartPosition) { // First card is "today"
                     eventView.showSectionLabel(R.string.scores_todays);
                     if (this.mTodaysGamesStartPosition > 0) { // if there are previous card(s)

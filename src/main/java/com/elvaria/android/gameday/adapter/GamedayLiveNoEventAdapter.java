@@ -65,7 +65,7 @@ public class GamedayLiveNoEventAdapter extends BaseAdapter {
         // The sponsor image stays hidden until Picasso loads it, and also when there is no sponsor
         // or the load fails.
         sponsorImageView.setVisibility(View.GONE);
-        updateAd((GamedayApplication) parent.getContext().getApplicationContext(), parent.getContext(), sponsorImageView);
+        updateAd(application, parent.getContext(), sponsorImageView);
 
         return convertView;
     }
