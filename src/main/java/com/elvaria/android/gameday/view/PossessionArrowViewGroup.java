@@ -33,10 +33,10 @@ public class PossessionArrowViewGroup extends LinearLayoutEventViewGroup {
                 0, 0);
         try {
 
-            // Index 0 is the first attribute of R.styleable.PossessionArrowViewGroup. If it is
-            // absent, mIconColor stays null and the arrow drawable is left untinted.
-            if(a.getString(0) != null)
-                mIconColor = a.getString(0);
+            // If the attribute is absent, mIconColor stays null and the arrow drawable is left
+            // untinted.
+            if(a.getString(R.styleable.PossessionArrowViewGroup_possessionIconColor) != null)
+                mIconColor = a.getString(R.styleable.PossessionArrowViewGroup_possessionIconColor);
         } finally {
             a.recycle();
         }
@@ -106,29 +106,29 @@ public class PossessionArrowViewGroup extends LinearLayoutEventViewGroup {
      * in any case. Any other non-null value gets the light color.
      */
     private Drawable getPossessionIndicatorDrawable(String eventSportCode){
-        Drawable tempDrawable = null;
+        Drawable drawable = null;
         if(eventSportCode.equalsIgnoreCase("m-footbl")) {
-            tempDrawable = ResourcesCompat.getDrawable(getResources(),R.drawable.ic_possession_football, null);
-            if(tempDrawable != null && mIconColor != null) {
+            drawable = ResourcesCompat.getDrawable(getResources(),R.drawable.ic_possession_football, null);
+            if(drawable != null && mIconColor != null) {
                 if (mIconColor.equalsIgnoreCase("dark")) {
-                    tempDrawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_dark, null), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_dark, null), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    tempDrawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_light, null), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_light, null), PorterDuff.Mode.MULTIPLY);
                 }
             }
         }
         else if(eventSportCode.equalsIgnoreCase("m-basebl") ||
                 eventSportCode.equalsIgnoreCase("w-softbl")) {
-            tempDrawable = ResourcesCompat.getDrawable(getResources(),R.drawable.ic_possession_baseball, null);
-            if(tempDrawable != null && mIconColor != null) {
+            drawable = ResourcesCompat.getDrawable(getResources(),R.drawable.ic_possession_baseball, null);
+            if(drawable != null && mIconColor != null) {
 
                 if (mIconColor.equalsIgnoreCase("dark")) {
-                    tempDrawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_dark, null), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_dark, null), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    tempDrawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_light, null), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(ResourcesCompat.getColor(getContext().getResources(), R.color.possession_icon_light, null), PorterDuff.Mode.MULTIPLY);
                 }
             }
         }
-        return tempDrawable;
+        return drawable;
     }
 }
