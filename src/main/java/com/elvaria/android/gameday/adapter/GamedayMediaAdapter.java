@@ -903,11 +903,11 @@ public class GamedayMediaAdapter extends BannerAdAdapter<Object> {
     }
     
     /**
-     * Asks GameDayAudioService to stop through its "AudioService.STOP" action. startService starts
+     * Asks GameDayAudioService to stop through its ACTION_STOP action. startService starts
      * the service if it is not running.
      */
     private void stopAudio(){
-        Intent intent = new Intent("AudioService.STOP");
+        Intent intent = new Intent(AudioService.ACTION_STOP);
         intent.setClass(getContext(), GameDayAudioService.class);
         getContext().startService(intent);
     }

@@ -48,7 +48,7 @@ public class GameDayAudioService extends AudioService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The sport code is taken only from PLAY intents that carry it. Other intents keep the
 		// previous value, and a null intent on restart is tolerated.
-		if (intent != null && "AudioService.PLAY".equals(intent.getAction())) {
+		if (intent != null && ACTION_PLAY.equals(intent.getAction())) {
 			if (intent.hasExtra(EXTRA_SELECTED_SPORT)) {
 				mSportCode = intent.getStringExtra(EXTRA_SELECTED_SPORT);
 			}
